@@ -1,0 +1,4 @@
+package com.lanriro.chargingpile;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,80 @@
+package com.lanriro.chargingpile.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.lanriro.chargingpile.R;
+import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.base.BaseEvent;
+import com.lanriro.chargingpile.base.RecyclerBaseAdapter;
+import com.lanriro.chargingpile.base.ViewHolder;
+import com.lanriro.chargingpile.data.AllCityBean;
+import com.lanriro.chargingpile.gen.CityRecordDao;
+import com.lanriro.chargingpile.table.CityRecord;
+import com.lanriro.chargingpile.util.EventBusUtil;
+
+import java.util.List;
+
+public class SelectCitySearchAdapter extends RecyclerBaseAdapter<AllCityBean> {
+    private Activity activity;
+    private CityRecordDao cityRecordDao;
+
+    public SelectCitySearchAdapter(Context context, List<AllCityBean> dataList, Activity activity) {
+        super(context, dataList);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void bindDataForView(ViewHolder holder, final AllCityBean data, int position) {
+        TextView evsdk_tv_city = (TextView) holder.getView(R.id.evsdk_tv_city);
+        evsdk_tv_city.setText(data.getCity());
+        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.evsdk_layout);
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CityRecord cityrecord = new CityRecord();
+                cityrecord.setCity(data.getCity());
+                cityrecord.setPoi_jing(data.getPoi_jing());
+                cityrecord.setPoi_wei(data.getPoi_wei());
+                cityrecord.setCnt(data.getCnt());
+                cityrecord.setPinyin(data.getPinyin());
+                cityrecord.setCreat_time(System.currentTimeMillis() / 1000 + "");
+
+                insertData(cityrecord);
+
+                MainApplication.getInstance().setmCurrentCity(data.getCity());
+                EventBusUtil.postEvent(new BaseEvent("event_select_city", Double.parseDouble(data.getPoi_jing()), Double.parseDouble(data.getPoi_wei())));
+                activity.finish();
+            }
+        });
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.evsdk_item_search_city, viewGroup, false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    private void insertData(CityRecord cityrecord) {
+        cityRecordDao = MainApplication.getInstance().getDaoSession().getCityRecordDao();
+        List<CityRecord> datas = cityRecordDao.loadAll();
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).getCity().equals(cityrecord.getCity())) {
+                deleteSingleCityRecordData(datas.get(i));
+            }
+        }
+        LogUtils.e(cityrecord);
+        cityRecordDao.insert(cityrecord);
+    }
+
+    public void deleteSingleCityRecordData(CityRecord mSingleCityRecord) {
+        cityRecordDao.delete(mSingleCityRecord);
+    }
+}

@@ -1,0 +1,124 @@
+package com.lanriro.chargingpile.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanriro.chargingpile.R;
+import com.lanriro.chargingpile.adapter.MyAllMessageAdapter;
+import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.data.MyAllMessage;
+import com.lanriro.chargingpile.util.JsonUtils;
+import com.lanriro.chargingpile.util.ToastUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import okhttp3.Call;
+
+public class QaMarkFragment extends Fragment {
+    private static final String TAG = "QaMarkFragment";
+    private ListView lv;
+    private MyAllMessageAdapter adapter;
+    private SwipeRefreshLayout srl;
+    private ArrayList<MyAllMessage> list;
+    private TextView tv_tip;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_qa_mark,null);
+        initView(view);
+        getData();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    private void initView(View view) {
+        lv = (ListView) view.findViewById(R.id.lv);
+        srl = (SwipeRefreshLayout) view.findViewById(R.id.srl);
+        srl.setColorSchemeResources(R.color.lvse);
+        tv_tip = (TextView)view.findViewById(R.id.tv_tip);
+        initListener();
+    }
+
+    private void initListener() {
+        srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                srl.setRefreshing(true);
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getData();
+                    }
+                });
+            }
+        });
+
+    }
+
+    //获取数据
+    private void getData() {
+        String url = MainApplication.url+"/zhannew/basic/web/index.php/question/care-info?user_id="+ MainApplication.userId
+                +"&phone="+MainApplication.userPhone+"&password="+ URLEncoder.encode(MainApplication.userPassword);
+        OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showToast(getContext(),"请检查当前网络",0);
+                        if (srl.isRefreshing()){
+                            srl.setRefreshing(false);
+                        }
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        if (srl.isRefreshing()){
+                            srl.setRefreshing(false);
+                        }
+                        String flag = JsonUtils.getKeyResult(response, "rtnCode");
+                        if ("01".equals(flag)){
+                            tv_tip.setVisibility(View.GONE);
+                            lv.setVisibility(View.VISIBLE);
+                            String rtnMsg = JsonUtils.getKeyResult(response,"rtnMsg");
+                            Gson gson = new Gson();
+                            list = gson.fromJson(rtnMsg, new TypeToken<ArrayList<MyAllMessage>>(){}.getType());
+                            if (adapter != null){
+                                adapter.changeData(list);
+                            }else{
+                                adapter = new MyAllMessageAdapter(list,getActivity());
+                            }
+                            lv.setAdapter(adapter);
+                        }else{
+                            tv_tip.setVisibility(View.VISIBLE);
+                            lv.setVisibility(View.GONE);
+                        }
+
+                    }
+                });
+    }
+
+}

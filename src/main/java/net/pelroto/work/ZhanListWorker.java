@@ -1,0 +1,45 @@
+package net.pelroto.work;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import net.pelroto.requestDataPack.RequestDataProvider;
+import net.pelroto.restful.exception.RequestParameterException;
+import net.pelroto.restful.exception.ResponseNullException;
+import net.pelroto.restful.exception.RestClientException;
+import net.pelroto.restful.exception.ServiceRefuseException;
+import net.pelroto.restful.exception.UserPermissionException;
+import net.pelroto.restful.network.NetworkConnection;
+
+import org.json.JSONException;
+
+public class ZhanListWorker {
+    public ZhanListWorker() {
+    }
+
+    public static Bundle start() throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException, UserPermissionException, ServiceRefuseException, ResponseNullException, RequestParameterException {
+        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService("http://203.0.113.10/zhannew/basic/web/index.php/zhuanrdbz/getlist", 1, RequestDataProvider.ZhanListMap);
+
+        try {
+            Log.e("zhanlistworker", wsResult.wsResponse);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Bundle bundle = new Bundle();
+
+        try {
+            bundle.putString("zhanList", wsResult.wsResponse);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        bundle.putInt("net.pelroto.workerType", 2);
+        return bundle;
+    }
+}
