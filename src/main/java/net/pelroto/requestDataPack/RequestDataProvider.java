@@ -4,14 +4,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Eighteen global, mutable parameter maps, named after the eighteen work types in
- * PoCRequestManager. Entries stay between requests unless they are removed, and the plain HashMaps
- * have no locking of their own.
+ * Global, mutable parameter maps, named after the eighteen work types in PoCRequestManager (type 2
+ * has two: ZhanListMap for ZhanListWorker and GetZhanListMap for GetZhanListWorker). Entries stay
+ * between requests unless they are removed, and the plain HashMaps have no locking of their own.
  */
 public class RequestDataProvider {
 
 	public static Map<String, String> GetFeedbackMap = new HashMap<String, String>();
 	public static Map<String, String> ZhanListMap = new HashMap<String, String>();
+	public static Map<String, String> GetZhanListMap = new HashMap<String, String>();
 	public static Map<String, String> getYuyueListMap = new HashMap<String, String>();
 	public static Map<String, String> addZhanListMap = new HashMap<String, String>();
 	public static Map<String, String> setYuyueMap = new HashMap<String, String>();

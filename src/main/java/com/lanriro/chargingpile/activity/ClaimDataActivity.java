@@ -357,7 +357,7 @@ public class ClaimDataActivity extends Activity {
 				break;
 			case 2:
 				try {
-					JSONObject jsonBject = new JSONObject(msg.obj.toString());
+					jsonBject = new JSONObject(msg.obj.toString());
 					String rtnCode = jsonBject.getString("rtnCode");
 					String rtnMsg = jsonBject.getString("rtnMsg");
 				

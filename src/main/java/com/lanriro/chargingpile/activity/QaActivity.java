@@ -158,9 +158,9 @@ public class QaActivity extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.tab_me:
                 MobclickAgent.onEvent(getApplicationContext(), "0106");
-                Intent intent = new Intent(getApplication(), UserCenterActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(intent);
+                Intent intent4 = new Intent(getApplication(), UserCenterActivity.class);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent4);
                 finish();
                 overridePendingTransition(0, 0);
 

@@ -832,7 +832,7 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
             tvRouteTips.setText("最长单段里程" + getMToKm(String.valueOf(maxRouteLength)) + "，点击查看详情");
             rlRouteTip.setVisibility(View.VISIBLE);
             LogUtils.e("list_zhong=" + list_zhong.size());
-            List<RouteInfoData> routeInfoDataList = new ArrayList<>();
+            ArrayList<RouteInfoData> routeInfoDataList = new ArrayList<>();
             for (int i = 0; i < list_zhong.size(); i++) {
                 Zhan bean = list_zhong.get(i);
                 if (i == 0) {

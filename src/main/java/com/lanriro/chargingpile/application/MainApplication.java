@@ -67,6 +67,7 @@ public class MainApplication extends MultiDexApplication {
 	public static String userNickname = "";
 	public static String userTpye = "";
 	public static String userId = "";
+	public static String push_id = ""; // 推送注册ID
 	public static String mianStop = ""; // 停车免费开关
 	public static String freestop = "";
 	public static String details_flag = "0";
@@ -184,6 +185,7 @@ public class MainApplication extends MultiDexApplication {
 		userId = ProfileManager.getInstance().getUserid(getApplicationContext());
 		userPassword = ProfileManager.getInstance().getKeyUserpassword(getApplicationContext());
 		userCar = ProfileManager.getInstance().getUsercar(getApplicationContext());
+		push_id = ProfileManager.getInstance().getPushID(getApplicationContext());
 		userIcon = ProfileManager.getInstance().getUsericon(getApplicationContext());
 		Log.e("111", "onCreate: "+userIcon );
 

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanriro.chargingpile.R;
 import com.lanriro.chargingpile.adapter.SvVideoPagerAdapter;
-import com.lanriro.chargingpile.view.sview.SvVideoShowView;
 import com.lanriro.chargingpile.view.sview.VerticalViewPager;
 
 import java.util.ArrayList;

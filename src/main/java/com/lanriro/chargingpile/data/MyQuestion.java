@@ -1,0 +1,32 @@
+package com.lanriro.chargingpile.data;
+
+/**
+ * One of my questions (question/my-question).
+ */
+public class MyQuestion {
+    private String id;
+    private String title;
+    private String answer_nums;
+    private String care;
+    private String ctime;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAnswer_nums() {
+        return answer_nums;
+    }
+
+    public String getCare() {
+        return care;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the old WeChat SDK (libammsdk, com.tencent.mm.sdk; not served by any registry): only the members this app calls.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+}
