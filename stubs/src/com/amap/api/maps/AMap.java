@@ -81,6 +81,7 @@ public final class AMap {
             @Override
             protected void onRemove() {
                 markers.remove(this);
+                mapView.invalidate();
             }
 
             @Override
@@ -97,6 +98,7 @@ public final class AMap {
             }
         };
         markers.add(marker);
+        mapView.invalidate();
         return marker;
     }
 
@@ -204,6 +206,7 @@ public final class AMap {
             return;
         }
         camera = next;
+        mapView.invalidate();
         if (!cameraChangePending) {
             cameraChangePending = true;
             handler.post(new Runnable() {
