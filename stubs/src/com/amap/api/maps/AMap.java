@@ -19,6 +19,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public final class AMap {
 
     private final MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Marker> markers = new ArrayList<>();
+    private final List<Marker> markers = new CopyOnWriteArrayList<>();
     private final Map<Marker, View> infoWindows = new HashMap<>();
     private final UiSettings uiSettings = new UiSettings();
 
@@ -81,7 +82,7 @@ public final class AMap {
             @Override
             protected void onRemove() {
                 markers.remove(this);
-                mapView.invalidate();
+                mapView.postInvalidate();
             }
 
             @Override
@@ -98,7 +99,7 @@ public final class AMap {
             }
         };
         markers.add(marker);
-        mapView.invalidate();
+        mapView.postInvalidate();
         return marker;
     }
 
@@ -206,7 +207,7 @@ public final class AMap {
             return;
         }
         camera = next;
-        mapView.invalidate();
+        mapView.postInvalidate();
         if (!cameraChangePending) {
             cameraChangePending = true;
             handler.post(new Runnable() {

@@ -64,21 +64,21 @@ public class OkHttpUtils {
     }
 
     /**
-     * Trusts exactly the given X.509 certificates for HTTPS; with none given, the platform's default trust.
+     * Trusts exactly the given X.509 certificates for HTTPS; with none given, the trust set before stays.
      */
     public void setCertificates(InputStream... certificates) {
+        if (certificates.length == 0) {
+            return;
+        }
         try {
-            KeyStore keyStore = null;
-            if (certificates.length > 0) {
-                CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-                keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keyStore.load(null);
-                int index = 0;
-                for (InputStream certificate : certificates) {
-                    Certificate cert = certificateFactory.generateCertificate(certificate);
-                    keyStore.setCertificateEntry(Integer.toString(index++), cert);
-                    certificate.close();
-                }
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null);
+            int index = 0;
+            for (InputStream certificate : certificates) {
+                Certificate cert = certificateFactory.generateCertificate(certificate);
+                keyStore.setCertificateEntry(Integer.toString(index++), cert);
+                certificate.close();
             }
             TrustManagerFactory trustManagerFactory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
