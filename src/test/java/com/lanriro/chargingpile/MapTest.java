@@ -1,13 +1,10 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -17,16 +14,9 @@ import com.lanriro.chargingpile.activity.NewScreenActivity;
 import com.lanriro.chargingpile.data.Zhan;
 import com.lanriro.chargingpile.util.ZhanDBHelper;
 
-import chargeserver.ChargeServer;
-
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The map job against the stand-in backend: server time, the station mirror, the stations of the visible box, the filter. */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
-
-    private ChargeServer server;
-
-    @Before
-    public void startBackend() {
-        server = ChargeServer.start(19080, Paths.get("stubs/server/stations.json"));
-    }
-
-    @After
-    public void stopBackend() {
-        server.close();
-    }
+public class MapTest extends BackendTest {
 
     @Test
     public void mapShowsTheBackendStationsOfTheVisibleBoxAndTheFilterChangesThem() {
@@ -57,10 +35,10 @@ public class MapTest {
         AMap map = ((MapView) controller.get().findViewById(R.id.mapView)).getMap();
 
         // near Tiananmen (the test location): the three stations of the seed data around it, not the far ones
-        waitFor(() -> stationsOnMap(map).size() == 3);
+        waitUntil(() -> stationsOnMap(map).size() == 3);
         assertEquals(new TreeSet<>(Set.of("1001", "1002", "1003")), stationsOnMap(map));
         assertTrue("cha is learned from the socket's timer", Math.abs(MainMapActivity.cha) <= 2);
-        waitFor(() -> mirroredStations() == 12);
+        waitUntil(() -> mirroredStations() == 12);
 
         // slow piles only: 前门 (1003) has none
         ActivityController<NewScreenActivity> filter = Robolectric.buildActivity(NewScreenActivity.class).setup();
@@ -68,7 +46,7 @@ public class MapTest {
         filter.get().findViewById(R.id.tv_sure).performClick();
         assertTrue(filter.get().isFinishing());
         controller.pause().resume();
-        waitFor(() -> !stationsOnMap(map).contains("1003"));
+        waitUntil(() -> !stationsOnMap(map).contains("1003"));
         assertEquals(new TreeSet<>(Set.of("1001", "1002")), stationsOnMap(map));
     }
 
@@ -87,19 +65,5 @@ public class MapTest {
                 .rawQuery("select count(*) from zhan_list", null)) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
-    }
-
-    /** Runs the main looper (and its delayed posts) while the app's socket threads work, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
