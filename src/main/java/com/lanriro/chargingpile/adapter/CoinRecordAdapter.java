@@ -1,11 +1,5 @@
 package com.lanriro.chargingpile.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.lanriro.chargingpile.R;
 
 import java.util.ArrayList;
@@ -16,74 +10,17 @@ import org.json.JSONObject;
 /**
  * Charging-coin log: what each entry was for, when, and the coins it added or took.
  */
-public class CoinRecordAdapter extends BaseAdapter {
-    private ArrayList<JSONObject> datas;
+public class CoinRecordAdapter extends JsonRecordAdapter {
 
     public CoinRecordAdapter(ArrayList<JSONObject> datas) {
-        setData(datas);
-    }
-
-    /**
-     * A null list becomes an empty one. A non-null list is kept by reference, so the caller's
-     * later edits show after changeData or notifyDataSetChanged.
-     */
-    public void setData(ArrayList<JSONObject> datas) {
-        if (datas != null){
-            this.datas = datas;
-        }else {
-            this.datas = new ArrayList<JSONObject>();
-        }
-    }
-    public void changeData(ArrayList<JSONObject> datas){
-        setData(datas);
-        notifyDataSetChanged();
+        super(datas, R.layout.item_coin_record, R.id.tv_coin_record_content,
+                R.id.tv_coin_record_time, R.id.tv_coin_record_score);
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return datas.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.item_coin_record, parent, false);
-            holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_coin_record_content);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_coin_record_time);
-            holder.tv_score = (TextView) convertView.findViewById(R.id.tv_coin_record_score);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        JSONObject item = datas.get(i);
-        // getString throws JSONException when a key is missing. The row is still returned, and
-        // fields set before the missing key keep their new text.
-        try {
-            holder.tv_title.setText(item.getString("content"));
-            holder.tv_time.setText(item.getString("timer"));
-            holder.tv_score.setText(item.getString("score"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return convertView;
-    }
-
-    private class ViewHolder{
-        TextView tv_title;
-        TextView tv_time;
-        TextView tv_score;
+    protected void bind(ViewHolder holder, JSONObject item) throws JSONException {
+        holder.tv_title.setText(item.getString("content"));
+        holder.tv_time.setText(item.getString("timer"));
+        holder.tv_value.setText(item.getString("score"));
     }
 }

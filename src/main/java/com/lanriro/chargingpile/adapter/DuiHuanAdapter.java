@@ -1,11 +1,5 @@
 package com.lanriro.chargingpile.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.lanriro.chargingpile.R;
 
 import java.util.ArrayList;
@@ -16,66 +10,21 @@ import org.json.JSONObject;
 /**
  * Exchange records of the points mall: the goods, when they were exchanged and the coins paid.
  */
-public class DuiHuanAdapter extends BaseAdapter {
-    private ArrayList<JSONObject> datas;
+public class DuiHuanAdapter extends JsonRecordAdapter {
 
     /**
      * A null list shows no rows. A non-null list is kept by reference, so the caller's later
      * edits show after notifyDataSetChanged.
      */
     public DuiHuanAdapter(ArrayList<JSONObject> datas) {
-        if (datas != null){
-            this.datas = datas;
-        }else {
-            this.datas = new ArrayList<JSONObject>();
-        }
+        super(datas, R.layout.item_duihuan_record, R.id.tv_duihuan_name,
+                R.id.tv_duihuan_time, R.id.tv_duihuan_price);
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return datas.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.item_duihuan_record, parent, false);
-            holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_duihuan_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_duihuan_time);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_duihuan_price);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        JSONObject item = datas.get(i);
-        // getString throws JSONException when a key is missing. The row is still returned, and
-        // fields set before the missing key keep their new text.
-        try {
-            holder.tv_title.setText(item.getString("name"));
-            holder.tv_time.setText(item.getString("timer"));
-            holder.tv_price.setText(item.getString("price") + "充电币");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return convertView;
-    }
-
-    private class ViewHolder{
-        TextView tv_title;
-        TextView tv_time;
-        TextView tv_price;
+    protected void bind(ViewHolder holder, JSONObject item) throws JSONException {
+        holder.tv_title.setText(item.getString("name"));
+        holder.tv_time.setText(item.getString("timer"));
+        holder.tv_value.setText(item.getString("price") + "充电币");
     }
 }

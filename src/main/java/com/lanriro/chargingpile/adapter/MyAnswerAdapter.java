@@ -2,11 +2,6 @@ package com.lanriro.chargingpile.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.lanriro.chargingpile.R;
 import com.lanriro.chargingpile.activity.AnswerDetailsActivity;
@@ -18,79 +13,29 @@ import java.util.ArrayList;
  * My answers: the question's title, the answer text, its agree count and time; a tap opens the
  * answer.
  */
-public class MyAnswerAdapter extends BaseAdapter {
-    private ArrayList<MyAnswer> datas;
-    private Context context;
+public class MyAnswerAdapter extends QaListAdapter<MyAnswer> {
 
-    public MyAnswerAdapter(ArrayList<MyAnswer> datas, Context context) {
-        setData(datas);
-        this.context = context;
+    public MyAnswerAdapter(ArrayList<? extends MyAnswer> datas, Context context) {
+        super(datas, context, R.layout.item_my_answer, R.id.tv_my_answer_title,
+                R.id.tv_my_answer_content, R.id.tv_my_answer_info);
+    }
+
+    @Override
+    protected void bind(Holder holder, MyAnswer myAnswer) {
+        holder.tv_title.setText(myAnswer.getTitle());
+        holder.tv_line1.setText(myAnswer.getContent());
+        holder.tv_line2.setText(myAnswer.getAgree() + "赞同 · " + myAnswer.getCtime());
     }
 
     /**
-     * A null list (the server sent no rows) is replaced by an empty one. A non-null list is kept
-     * by reference.
+     * tag "0": the answer page was not opened from its question, so its question link opens the
+     * question instead of going back.
      */
-    public void setData(ArrayList<MyAnswer> datas) {
-        if (datas != null) {
-            this.datas = datas;
-        } else {
-            this.datas = new ArrayList<MyAnswer>();
-        }
-    }
-
-    public void changeData(ArrayList<MyAnswer> datas) {
-        setData(datas);
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        Holder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_my_answer, parent, false);
-            holder = new Holder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_my_answer_title);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_my_answer_content);
-            holder.tv_info = (TextView) convertView.findViewById(R.id.tv_my_answer_info);
-            convertView.setTag(holder);
-        } else {
-            holder = (Holder) convertView.getTag();
-        }
-        final MyAnswer myAnswer = datas.get(position);
-        holder.tv_title.setText(myAnswer.getTitle());
-        holder.tv_content.setText(myAnswer.getContent());
-        holder.tv_info.setText(myAnswer.getAgree() + "赞同 · " + myAnswer.getCtime());
-        // tag "0": the answer page was not opened from its question, so its question link opens
-        // the question instead of going back.
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, AnswerDetailsActivity.class);
-                intent.putExtra("id", myAnswer.getId());
-                intent.putExtra("tag", "0");
-                context.startActivity(intent);
-            }
-        });
-        return convertView;
-    }
-
-    class Holder {
-        TextView tv_title, tv_content, tv_info;
+    protected Intent getOpenIntent(MyAnswer myAnswer) {
+        Intent intent = new Intent(context, AnswerDetailsActivity.class);
+        intent.putExtra("id", myAnswer.getId());
+        intent.putExtra("tag", "0");
+        return intent;
     }
 }

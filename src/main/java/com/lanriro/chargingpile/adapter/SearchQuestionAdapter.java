@@ -2,11 +2,6 @@ package com.lanriro.chargingpile.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.lanriro.chargingpile.R;
 import com.lanriro.chargingpile.activity.QuestionActivity;
@@ -18,77 +13,24 @@ import java.util.ArrayList;
  * Question search results: title, answer and follower counts and time of each; a tap opens the
  * question.
  */
-public class SearchQuestionAdapter extends BaseAdapter {
-    private ArrayList<MyQSearch> datas;
-    private Context context;
+public class SearchQuestionAdapter extends QaListAdapter<MyQSearch> {
 
     public SearchQuestionAdapter(ArrayList<MyQSearch> datas, Context context) {
-        setData(datas);
-        this.context = context;
-    }
-
-    /**
-     * A null list (the server sent no rows) is replaced by an empty one. A non-null list is kept
-     * by reference.
-     */
-    public void setData(ArrayList<MyQSearch> datas) {
-        if (datas != null) {
-            this.datas = datas;
-        } else {
-            this.datas = new ArrayList<MyQSearch>();
-        }
-    }
-
-    public void changeData(ArrayList<MyQSearch> datas) {
-        setData(datas);
-        notifyDataSetChanged();
+        super(datas, context, R.layout.item_my_question, R.id.tv_my_question_title,
+                R.id.tv_my_question_info, R.id.tv_my_question_time);
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        Holder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_my_question, parent, false);
-            holder = new Holder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_my_question_title);
-            holder.tv_info = (TextView) convertView.findViewById(R.id.tv_my_question_info);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_my_question_time);
-            convertView.setTag(holder);
-        } else {
-            holder = (Holder) convertView.getTag();
-        }
-        final MyQSearch myQSearch = datas.get(position);
+    protected void bind(Holder holder, MyQSearch myQSearch) {
         holder.tv_title.setText(myQSearch.getTitle());
-        holder.tv_info.setText(myQSearch.getAnswer_nums() + "回答 · " + myQSearch.getCare() + "关注");
-        holder.tv_time.setText(myQSearch.getCtime());
-        // The listener is set on every bind, so a recycled row opens its current question.
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, QuestionActivity.class);
-                intent.putExtra("q_id", myQSearch.getId());
-                context.startActivity(intent);
-            }
-        });
-        return convertView;
+        holder.tv_line1.setText(myQSearch.getAnswer_nums() + "回答 · " + myQSearch.getCare() + "关注");
+        holder.tv_line2.setText(myQSearch.getCtime());
     }
 
-    class Holder {
-        TextView tv_title, tv_info, tv_time;
+    @Override
+    protected Intent getOpenIntent(MyQSearch myQSearch) {
+        Intent intent = new Intent(context, QuestionActivity.class);
+        intent.putExtra("q_id", myQSearch.getId());
+        return intent;
     }
 }

@@ -53,7 +53,10 @@ public class RouteHistoryBean {
             this.waypoint = waypoint;
         }
 
-        public static class StartBean {
+        /**
+         * A place by its name and coordinates, as text.
+         */
+        public static class PlaceBean {
             private String name;
             private String lat;
             private String lon;
@@ -83,34 +86,10 @@ public class RouteHistoryBean {
             }
         }
 
-        public static class EndBean {
-            private String name;
-            private String lat;
-            private String lon;
+        public static class StartBean extends PlaceBean {
+        }
 
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getLat() {
-                return lat;
-            }
-
-            public void setLat(String lat) {
-                this.lat = lat;
-            }
-
-            public String getLon() {
-                return lon;
-            }
-
-            public void setLon(String lon) {
-                this.lon = lon;
-            }
+        public static class EndBean extends PlaceBean {
         }
 
         public static class WaypointBean implements Serializable {

@@ -1,45 +1,21 @@
 package com.lanriro.chargingpile.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Route-plan address history (table address_history in route_address.db): keyword is the place
  * name, type its address, jing/wei its longitude/latitude, time the millis of the pick. The name
  * argument is not used.
  */
-public class DBOpenHand extends SQLiteOpenHelper {
-
-    private static final int DB_VERSION = 1;
+public class DBOpenHand extends HistoryDBOpenHelper {
 
     private final static String CREATE_TBL = "CREATE TABLE IF NOT EXISTS address_history(_id INTEGER primary key autoincrement, " +
             "time INTEGER, keyword TEXT, type TEXT, jing TEXT, wei TEXT)";
     public static final String TABLE_NAME = "address_history";
 
     public DBOpenHand(Context context, String name) {
-        super(context, "route_address.db", null, DB_VERSION);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(CREATE_TBL);
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
-    }
-
-    //添加数据
-    public void insert(ContentValues values) {
-        getWritableDatabase().insert(TABLE_NAME, null, values);
-    }
-
-    //查询数据，最新的在前；调用者负责关闭cursor
-    public Cursor query() {
-        return getWritableDatabase().query(TABLE_NAME, null, null, null, null, null, "time desc");
+        super(context, "route_address.db", TABLE_NAME, CREATE_TBL);
     }
 
     /**
@@ -47,18 +23,6 @@ public class DBOpenHand extends SQLiteOpenHelper {
      * row for it.
      */
     public Cursor queryOne(String keyword) {
-        SQLiteDatabase db = getWritableDatabase();
-        Cursor c = db.rawQuery("select * from " + TABLE_NAME + " where keyword=?", new String[]{keyword});
-        if (c.getCount() > 0) {
-            db.delete(TABLE_NAME, "keyword=?", new String[]{keyword});
-        }
-        return c;
-    }
-
-    //清空历史表
-    public void delTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("drop table if exists " + TABLE_NAME);
-        db.execSQL(CREATE_TBL);
+        return queryOneWhere("keyword=?", new String[]{keyword});
     }
 }

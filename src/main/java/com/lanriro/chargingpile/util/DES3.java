@@ -39,6 +39,13 @@ public class DES3 {
      * @return the plain text
      */
     public static String decode(String encryptText) throws Exception {
+        return decode(encryptText, secretKey, iv);
+    }
+
+    /**
+     * 3DES解密 with the given key (24 bytes) and vector (8 bytes).
+     */
+    static String decode(String encryptText, String secretKey, String iv) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key(secretKey), new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
         byte[] decryptData = cipher.doFinal(android.util.Base64.decode(encryptText, android.util.Base64.DEFAULT));

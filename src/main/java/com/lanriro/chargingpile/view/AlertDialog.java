@@ -20,6 +20,7 @@ import com.lanriro.chargingpile.R;
 public class AlertDialog {
 
     private Context context;
+    private int layout;
     private Dialog dialog;
     private LinearLayout layout_bg;
     private TextView txt_title;
@@ -34,7 +35,15 @@ public class AlertDialog {
     private boolean showNegBtn = false;
 
     public AlertDialog(Context context) {
+        this(context, R.layout.view_alert_dialog);
+    }
+
+    /**
+     * For a subclass that shows the same views on its own layout.
+     */
+    protected AlertDialog(Context context, int layout) {
         this.context = context;
+        this.layout = layout;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
     }
@@ -46,7 +55,7 @@ public class AlertDialog {
         showPosBtn = false;
         showNegBtn = false;
         // 获取Dialog布局
-        View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
+        View view = LayoutInflater.from(context).inflate(layout, null);
 
         // 获取自定义Dialog布局中的控件
         layout_bg = (LinearLayout) view.findViewById(R.id.layout_bg);
@@ -93,20 +102,7 @@ public class AlertDialog {
      */
     public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
         showPosBtn = true;
-        if ("".equals(text)) {
-            btn_pos.setText("确定");
-        } else {
-            btn_pos.setText(text);
-        }
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        setButton(btn_pos, text, "确定", listener);
         return this;
     }
 
@@ -115,12 +111,20 @@ public class AlertDialog {
      */
     public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
         showNegBtn = true;
+        setButton(btn_neg, text, "取消", listener);
+        return this;
+    }
+
+    /**
+     * An empty text shows defaultText.
+     */
+    private void setButton(Button button, String text, String defaultText, final View.OnClickListener listener) {
         if ("".equals(text)) {
-            btn_neg.setText("取消");
+            button.setText(defaultText);
         } else {
-            btn_neg.setText(text);
+            button.setText(text);
         }
-        btn_neg.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -129,7 +133,6 @@ public class AlertDialog {
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     private void setLayout() {
