@@ -1,3 +1,4 @@
+// Stand-in for the app's backend servers (none can be reached here): see README, "The stand-in backend".
 package chargeserver;
 
 import com.sun.net.httpserver.HttpServer;
