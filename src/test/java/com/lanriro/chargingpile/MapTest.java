@@ -1,6 +1,5 @@
 package com.lanriro.chargingpile;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -35,8 +34,7 @@ public class MapTest extends BackendTest {
         AMap map = ((MapView) controller.get().findViewById(R.id.mapView)).getMap();
 
         // near Tiananmen (the test location): the three stations of the seed data around it, not the far ones
-        waitUntil(() -> stationsOnMap(map).size() == 3);
-        assertEquals(new TreeSet<>(Set.of("1001", "1002", "1003")), stationsOnMap(map));
+        waitUntil(() -> stationsOnMap(map).equals(Set.of("1001", "1002", "1003")));
         assertTrue("cha is learned from the socket's timer", Math.abs(MainMapActivity.cha) <= 2);
         waitUntil(() -> mirroredStations() == 12);
 
@@ -46,8 +44,7 @@ public class MapTest extends BackendTest {
         filter.get().findViewById(R.id.tv_sure).performClick();
         assertTrue(filter.get().isFinishing());
         controller.pause().resume();
-        waitUntil(() -> !stationsOnMap(map).contains("1003"));
-        assertEquals(new TreeSet<>(Set.of("1001", "1002")), stationsOnMap(map));
+        waitUntil(() -> stationsOnMap(map).equals(Set.of("1001", "1002")));
     }
 
     private static Set<String> stationsOnMap(AMap map) {
