@@ -13,8 +13,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -25,8 +29,9 @@ import static chargeserver.Store.str;
  * The HTTP and HTTPS API of every host the app names. A request is routed by the part of its
  * path after "index.php/" (e.g. "suppiler/suppiler-list"), or by the whole path without the
  * leading slash (e.g. "zhannew/xd_url.php"); parameters come from the query string and from a
- * url-encoded form body. Files under zhannew/uploadfile/ are answered with a small PNG; any other
- * unknown path gets 404.
+ * url-encoded or multipart form body (its files in files(exchange)). Files under zhannew/uploadfile/
+ * are answered with what was uploaded under that name, else with a small PNG; any other unknown path
+ * gets 404. The paths of each job stand in a part of their own (a Part), which adds its routes.
  */
 final class HttpApi implements HttpHandler {
     private static final String UPLOADS = "zhannew/uploadfile/";
@@ -36,11 +41,19 @@ final class HttpApi implements HttpHandler {
         String answer(Map<String, String> params, HttpExchange exchange);
     }
 
+    /** A part of the API, for one job or a few: adds its routes. */
+    interface Part {
+        void register(Map<String, Route> routes);
+    }
+
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
 
     HttpApi(Store store) {
         this.store = store;
+        for (Part part : List.of(new AccountApi(store))) {
+            part.register(routes);
+        }
         routes.put("suppiler/suppiler-list", this::operators);
         routes.put("tpappcomments/getcont", this::commentCount);
         routes.put("zhangonggao/release", this::notices);
@@ -61,7 +74,8 @@ final class HttpApi implements HttpHandler {
                 key = key.substring(0, key.length() - 1);
             }
             if (key.startsWith(UPLOADS) && key.length() > UPLOADS.length()) {
-                send(exchange, 200, "image/png", png(key.hashCode() & 0xffffff));
+                byte[] file = store.uploaded(key.substring(UPLOADS.length()));
+                send(exchange, 200, "image/png", file != null ? file : png(key.hashCode() & 0xffffff));
                 return;
             }
             Route route = routes.get(key);
@@ -153,7 +167,20 @@ final class HttpApi implements HttpHandler {
         return reply.toString();
     }
 
-    private static String legacy(String code, String message) {
+    /** The user whose phone (or id, userid, user_id) and password (or pwd) the call sends, or null. */
+    static JsonObject member(Store store, Map<String, String> p) {
+        String id = p.getOrDefault("id", p.getOrDefault("userid", p.getOrDefault("user_id", "")));
+        return store.member(p.getOrDefault("phone", ""), id, p.getOrDefault("password", p.getOrDefault("pwd", "")));
+    }
+
+    /** The files of a multipart request by field name (each with its file name under name + ".name"). */
+    @SuppressWarnings("unchecked")
+    static Map<String, byte[]> files(HttpExchange exchange) {
+        Object files = exchange.getAttribute("files");
+        return files != null ? (Map<String, byte[]>) files : Map.of();
+    }
+
+    static String legacy(String code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("rtnCode", code);
         reply.addProperty("rtnMsg", message);
@@ -166,8 +193,45 @@ final class HttpApi implements HttpHandler {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            Map<String, byte[]> files = new HashMap<>();
+            multipart(exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9), params, files);
+            exchange.setAttribute("files", files);
         }
         return params;
+    }
+
+    /** Splits a multipart body: text fields into params, file fields into files. */
+    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1); // one char a byte, so indexes are byte offsets
+        String delimiter = "--" + boundary.replace("\"", "");
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int start = at + delimiter.length();
+            int next = text.indexOf(delimiter, start);
+            if (next < 0 || text.startsWith("--", start)) {
+                break;
+            }
+            int headerEnd = text.indexOf("\r\n\r\n", start);
+            if (headerEnd > 0 && headerEnd < next) {
+                String header = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+                byte[] content = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
+                String name = attribute(header, "name");
+                String fileName = attribute(header, "filename");
+                if (fileName != null) {
+                    files.put(name, content);
+                    files.put(name + ".name", fileName.getBytes(StandardCharsets.UTF_8));
+                } else if (name != null) {
+                    params.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static String attribute(String header, String name) {
+        Matcher m = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(header);
+        return m.find() ? m.group(1) : null;
     }
 
     private static void parse(String query, Map<String, String> params) {

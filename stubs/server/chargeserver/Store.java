@@ -48,8 +48,22 @@ final class Store {
     private final long logBase;
     private final Map<String, JsonObject> pings = new HashMap<>();
     private final Map<String, Integer> impressions = new HashMap<>();
+    /** The data file as read, for the parts of the API that seed their own state from a key of it. */
+    private final JsonObject data;
+    /** Users by userid, in the order of the data file and then of registration. */
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final JsonArray levels;
+    private final JsonArray piles;
+    /** Files stored under uploadfile/ by name. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     private Store(JsonObject data) {
+        this.data = data;
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            users.put(str(user.getAsJsonObject(), "userid"), user.getAsJsonObject().deepCopy());
+        }
+        levels = data.getAsJsonArray("levels");
+        piles = data.getAsJsonArray("piles");
         operators = data.getAsJsonArray("operators");
         init = data.getAsJsonObject("init");
         notices = data.getAsJsonArray("notices");
@@ -192,6 +206,100 @@ final class Store {
     /** Counts an ad impression or click reported by the tracking URLs. */
     synchronized int impression(String type) {
         return impressions.merge(type, 1, Integer::sum);
+    }
+
+    /** A copy of a key of the data file (a part of the API seeds its own state from it); null when absent. */
+    synchronized JsonElement seed(String key) {
+        JsonElement e = data.get(key);
+        return e == null ? null : e.deepCopy();
+    }
+
+    /**
+     * The live record of the user with this id, or null. Callers that read or change it hold the
+     * store's lock (synchronized (store)).
+     */
+    synchronized JsonObject user(String userId) {
+        return users.get(userId);
+    }
+
+    /** The live record of the user with this phone number, or null (see user). */
+    synchronized JsonObject userByPhone(String phone) {
+        for (JsonObject user : users.values()) {
+            if (!phone.isEmpty() && str(user, "tel").equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user named by phone or by id whose password matches, or null. A call that sends both is
+     * checked by the phone.
+     */
+    synchronized JsonObject member(String phone, String userId, String password) {
+        JsonObject user = phone.isEmpty() ? users.get(userId) : userByPhone(phone);
+        return user != null && str(user, "password").equals(password) ? user : null;
+    }
+
+    /** Adds a user with the next free id and answers its live record. */
+    synchronized JsonObject addUser(JsonObject user) {
+        long id = 10001;
+        for (String key : users.keySet()) {
+            id = Math.max(id, num(key, 0) + 1);
+        }
+        user.addProperty("userid", String.valueOf(id));
+        users.put(String.valueOf(id), user);
+        return user;
+    }
+
+    /** Live records of all users (see user). */
+    synchronized List<JsonObject> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    /** The level name of a grow score: the highest level whose minimum it reaches. */
+    synchronized String level(long growScore) {
+        String name = "";
+        for (JsonElement level : levels) {
+            if (growScore >= level.getAsJsonObject().get("min").getAsLong()) {
+                name = str(level.getAsJsonObject(), "name");
+            }
+        }
+        return name;
+    }
+
+    /** Live records of the piles of a station, or of all stations for "" (see user). */
+    synchronized List<JsonObject> piles(String zhanId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement pile : piles) {
+            if (zhanId.isEmpty() || str(pile.getAsJsonObject(), "zhan_id").equals(zhanId)) {
+                list.add(pile.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** Keeps a file under uploadfile/ and answers the name it is served by. */
+    synchronized String upload(byte[] content, String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        String name = "up_" + (uploads.size() + 1) + (dot >= 0 ? fileName.substring(dot) : ".jpg");
+        uploads.put(name, content);
+        return name;
+    }
+
+    /** A stored upload, or null. */
+    synchronized byte[] uploaded(String name) {
+        return uploads.get(name);
+    }
+
+    /** Today in Beijing time, as yyyy-MM-dd. */
+    static String today() {
+        return LocalDateTime.now(ZONE).toLocalDate().toString();
+    }
+
+    /** Now in Beijing time, as the data file writes times. */
+    static String now() {
+        return LocalDateTime.now(ZONE).format(TIME);
     }
 
     private static long epoch(String time) {
