@@ -1,5 +1,5 @@
 // Stand-in for Matisse (com.zhihu.android:matisse, not served by any registry): only the members this app calls.
-// No picker screen here: forResult() starts nothing, so the caller gets no selection.
+// The picker is ui/MatisseActivity, which picks from the device's Pictures folder.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -14,11 +14,14 @@ public final class Matisse {
 
     public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
 
-    private Matisse() {
+    final Activity activity;
+
+    private Matisse(Activity activity) {
+        this.activity = activity;
     }
 
     public static Matisse from(Activity activity) {
-        return new Matisse();
+        return new Matisse(activity);
     }
 
     /** The picked items of a picker result; empty if it holds none. */
@@ -28,6 +31,6 @@ public final class Matisse {
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
-        return new SelectionCreator();
+        return new SelectionCreator(this);
     }
 }

@@ -1,13 +1,21 @@
 // Stand-in for Matisse (com.zhihu.android:matisse, not served by any registry): only the members this app calls.
-// The options are not kept: forResult() starts no picker, so the caller gets no selection.
+// forResult() starts the picker stand-in ui/MatisseActivity with the most items to pick; the other options are not kept.
 package com.zhihu.matisse;
+
+import android.content.Intent;
+
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 public final class SelectionCreator {
 
-    SelectionCreator() {
+    private final Matisse matisse;
+    private int maxSelectable = 1;
+
+    SelectionCreator(Matisse matisse) {
+        this.matisse = matisse;
     }
 
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
@@ -19,6 +27,7 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
+        this.maxSelectable = maxSelectable;
         return this;
     }
 
@@ -35,5 +44,7 @@ public final class SelectionCreator {
     }
 
     public void forResult(int requestCode) {
+        matisse.activity.startActivityForResult(new Intent(matisse.activity, MatisseActivity.class)
+                .putExtra(MatisseActivity.EXTRA_MAX, maxSelectable), requestCode);
     }
 }

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import chargeserver.ChargeServer;
 import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.application.MainApplication;
+import com.zhihu.matisse.ui.MatisseActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs against the stand-in backend: the server runs on the SOCKS port that the pom's backend properties name. */
 public abstract class BackendTest {
@@ -43,6 +54,37 @@ public abstract class BackendTest {
         login.findViewById(R.id.tv_userLogin).performClick();
         waitUntil(login::isFinishing);
         assertEquals(phone, MainApplication.userPhone);
+    }
+
+    /** Puts a small picture in the device's Pictures folder, where the picker stand-in and the gallery find it. */
+    protected static File putPicture(String name, int color) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /**
+     * Answers the picker that the activity started for a result as a user picks from the Pictures folder:
+     * Matisse's picker stand-in runs; the device's gallery (ACTION_PICK, ACTION_GET_CONTENT) answers its first picture.
+     */
+    protected static void pickPictures(Activity activity) {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no picker started", pick);
+        if (pick.intent.getComponent() != null && pick.intent.getComponent().getClassName().equals(MatisseActivity.class.getName())) {
+            Activity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).create().get();
+            shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        } else {
+            File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+            Arrays.sort(pictures);
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictures[0])));
+        }
     }
 
     /** Runs the main looper (and its delayed posts) while the app's network and timer threads work, until there is a value. */
