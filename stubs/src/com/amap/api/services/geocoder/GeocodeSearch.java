@@ -2,22 +2,21 @@
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.PlaceService;
+
+import org.json.JSONObject;
 
 /**
- * 地理编码 / 逆地理编码。这是在线服务，这里没有服务可连：查询总是在主线程
- * 以“无结果”和非成功的返回码回调监听器。
+ * 逆地理编码：向搜索服务（PlaceService）查询一个点附近的地址和兴趣点，在主线程回调监听器；
+ * 连不上服务时以 null 和非成功的返回码回调。
  */
 public class GeocodeSearch {
 
     /** 高德坐标系 */
     public static final String AMAP = "autonavi";
 
-    /** 没有在线服务时回调的返回码（不是 AMapException.CODE_AMAP_SUCCESS） */
-    private static final int CODE_NO_SERVICE = 1802;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) {
@@ -27,16 +26,24 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    public void getFromLocationAsyn(RegeocodeQuery query) {
+    public void getFromLocationAsyn(final RegeocodeQuery query) {
         final OnGeocodeSearchListener target = listener;
-        handler.post(new Runnable() {
+        PlaceService.ask("v3/geocode/regeo", new PlaceService.Answer() {
             @Override
-            public void run() {
-                if (target != null) {
-                    target.onRegeocodeSearched(null, CODE_NO_SERVICE);
+            public void answer(JSONObject reply) {
+                if (target == null) {
+                    return;
+                }
+                JSONObject regeocode = reply == null ? null : reply.optJSONObject("regeocode");
+                if (regeocode == null) {
+                    target.onRegeocodeSearched(null, PlaceService.CODE_NO_SERVICE);
+                } else {
+                    target.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(regeocode.optString("formatted_address"),
+                            PlaceService.pois(regeocode.optJSONArray("pois")))), AMapException.CODE_AMAP_SUCCESS);
                 }
             }
-        });
+        }, "location", query.getPoint().getLongitude() + "," + query.getPoint().getLatitude(),
+                "radius", String.valueOf(Math.round(query.getRadius())));
     }
 
     public interface OnGeocodeSearchListener {

@@ -2,21 +2,22 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.PlaceService;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
- * 兴趣点搜索。这是在线服务，这里没有服务可连：搜索总是在主线程
- * 以“无结果”和非成功的返回码回调监听器。
+ * 兴趣点搜索：向搜索服务（PlaceService）按关键字、城市和分页查询，在主线程回调监听器；
+ * 连不上服务时以 null 和非成功的返回码回调。
  */
 public class PoiSearch {
 
-    /** 没有在线服务时回调的返回码（不是 AMapException.CODE_AMAP_SUCCESS） */
-    private static final int CODE_NO_SERVICE = 1802;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Query query;
     private OnPoiSearchListener listener;
 
@@ -34,14 +35,21 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         final OnPoiSearchListener target = listener;
-        handler.post(new Runnable() {
+        PlaceService.ask("v3/place/text", new PlaceService.Answer() {
             @Override
-            public void run() {
-                if (target != null) {
-                    target.onPoiSearched(null, CODE_NO_SERVICE);
+            public void answer(JSONObject reply) {
+                if (target == null) {
+                    return;
+                }
+                if (reply == null) {
+                    target.onPoiSearched(null, PlaceService.CODE_NO_SERVICE);
+                } else {
+                    target.onPoiSearched(new PoiResult(query, PlaceService.pois(reply.optJSONArray("pois")),
+                            new ArrayList<SuggestionCity>()), AMapException.CODE_AMAP_SUCCESS);
                 }
             }
-        });
+        }, "keywords", query.getQueryString(), "city", query.getCity(), "offset", String.valueOf(query.getPageSize()),
+                "page", String.valueOf(query.getPageNum()));
     }
 
     public interface OnPoiSearchListener {
