@@ -680,7 +680,7 @@ public class MainMapActivity extends Activity implements LocationSource,
 
 				ProfileManager.getInstance().setAtCity(getApplicationContext(),MainApplication.atCity);
 				location_city = amapLocation.getCity();
-				center = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+				center = MainApplication.center = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 				mlocationClient.stopLocation();
 				Log.e("!@#$", amapLocation.getLatitude() + "```" + amapLocation.getLongitude());
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
