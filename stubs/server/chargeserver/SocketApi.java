@@ -134,7 +134,7 @@ final class SocketApi {
         return reply.toString();
     }
 
-    /** Cities with the number of stations that pass the filters, at the mean position of those stations. */
+    /** Cities with the number of stations that pass the filters, at the mean position of those stations (in AMap's GCJ-02). */
     private String getCity(JsonObject req) {
         Map<String, double[]> cities = new LinkedHashMap<>();
         for (JsonObject zhan : store.stations()) {
@@ -152,8 +152,9 @@ final class SocketApi {
             city.addProperty("city", e.getKey());
             city.addProperty("cnt", String.valueOf((int) sum[2]));
             city.addProperty("pinyin", store.pinyin(e.getKey()));
-            city.addProperty("poi_jing", String.format(Locale.ROOT, "%.6f", sum[0] / sum[2]));
-            city.addProperty("poi_wei", String.format(Locale.ROOT, "%.6f", sum[1] / sum[2]));
+            double[] centre = SearchApi.gcj(sum[0] / sum[2], sum[1] / sum[2]); // the app moves its AMap camera there
+            city.addProperty("poi_jing", String.format(Locale.ROOT, "%.6f", centre[0]));
+            city.addProperty("poi_wei", String.format(Locale.ROOT, "%.6f", centre[1]));
             data.add(city);
         }
         JsonObject reply = new JsonObject();

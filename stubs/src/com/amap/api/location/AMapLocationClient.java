@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 定位客户端。这里没有定位设备：startLocation() 之后在主线程向监听器报告一次结果，
+ * 定位客户端。这里没有定位设备：startLocation() 之后稍等片刻，在主线程向监听器报告一次结果，
  * 经纬度和城市取自 JVM 系统属性 amap.location.lat / amap.location.lng / amap.location.city；
  * 没有设置经纬度时报告定位失败（错误码不为 0）。
  */
@@ -16,6 +16,8 @@ public class AMapLocationClient {
     private static final int ERROR_NO_FIX = 13;
     /** 定位结果来源：卫星定位 */
     private static final int TYPE_GPS = 1;
+    /** 定位需要一点时间（毫秒），和设备上一样：页面先完成布局，再收到结果 */
+    private static final long FIX_DELAY = 300;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -45,7 +47,7 @@ public class AMapLocationClient {
     public void startLocation() {
         started = true;
         handler.removeCallbacks(report);
-        handler.post(report);
+        handler.postDelayed(report, FIX_DELAY);
     }
 
     public void stopLocation() {
