@@ -190,9 +190,34 @@ public final class ChargeServer {
         open.add(inner);
         inner.connect(new InetSocketAddress(LOOPBACK, target));
         out.write(new byte[]{5, 0, 0, 1, 127, 0, 0, 1, 0, 0});
+        if (target == http.getAddress().getPort()) {
+            passRequestLine(in, inner.getOutputStream());
+        }
         AtomicInteger running = new AtomicInteger(2);
         pool.execute(() -> copy(client, inner, running));
         copy(inner, client, running);
+    }
+
+    /**
+     * Passes on the request line of a plain HTTP connection with the characters that a web server takes
+     * in a query but java.net.URI refuses ({ } [ ] " | \ ^ ` < >) percent-encoded; the app writes such
+     * queries (e.g. a route as JSON). The HTTP API answers "Connection: close", so a connection carries one request.
+     */
+    private static void passRequestLine(InputStream in, OutputStream out) throws IOException {
+        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            if ("{}[]\"|\\^`<>".indexOf(b) >= 0) {
+                line.write(String.format("%%%02X", b).getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+            } else {
+                line.write(b);
+            }
+            if (b == '\n') {
+                break;
+            }
+        }
+        out.write(line.toByteArray());
+        out.flush();
     }
 
     /**

@@ -51,7 +51,7 @@ final class HttpApi implements HttpHandler {
 
     HttpApi(Store store) {
         this.store = store;
-        for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store))) {
+        for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store), new RouteApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);
@@ -248,6 +248,7 @@ final class HttpApi implements HttpHandler {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close"); // one request a connection: see ChargeServer.passRequestLine
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

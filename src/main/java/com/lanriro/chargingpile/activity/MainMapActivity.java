@@ -3194,6 +3194,7 @@ public class MainMapActivity extends Activity implements LocationSource,
 					cv.put("suit_car", list_add.get(i).getSuit_car());
 					cv.put("own_pay",list_add.get(i).getOwn_pay());
 					cv.put("city",list_add.get(i).getCity());
+					cv.put("supplier",list_add.get(i).getSupplier());
 					long result=db.insert("zhan_list", null, cv);
 					if (result>0) {
 
@@ -3233,6 +3234,7 @@ public class MainMapActivity extends Activity implements LocationSource,
 					cv.put("suit_car", list_up.get(i).getSuit_car());
 					cv.put("own_pay",list_up.get(i).getOwn_pay());
 					cv.put("city",list_up.get(i).getCity());
+					cv.put("supplier",list_up.get(i).getSupplier());
 					long result=db.update("zhan_list",cv,"id=?",args);
 					if (result>0) {
 

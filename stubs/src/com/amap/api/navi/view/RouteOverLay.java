@@ -8,7 +8,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.AMapNaviPath;
 
 /**
- * 在地图上画一条导航路线的图层。导航服务不会给出路线，这里只保存路线，不往地图上画，样式设置也不起作用。
+ * 在地图上画一条导航路线的图层。这里只保存路线，不往地图上画，样式设置也不起作用。
  */
 public class RouteOverLay {
 
