@@ -196,6 +196,16 @@ final class Store {
         return null;
     }
 
+    /**
+     * The live list of charge orders (see user), oldest first; ChargeApi adds them. An order has
+     * order_id, out_order_id, user_id, zhan_id, zhan_name, pile_id, stub_id, start_time and status
+     * "1" while charging; an ended one has status "9", end_time, time_charge (seconds), energy (kWh),
+     * elec_money, service_money and money (yuan, taken from the user's money when it ended).
+     */
+    synchronized JsonArray orders() {
+        return orders;
+    }
+
     /** Remembers the last location ping of each device. */
     synchronized void ping(JsonObject ping) {
         JsonObject copy = ping.deepCopy();

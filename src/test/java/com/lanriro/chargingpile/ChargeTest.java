@@ -1,0 +1,123 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.client.android.CaptureActivity;
+import com.lanriro.chargingpile.activity.ChargingStatusActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MainScanActivity;
+import com.lanriro.chargingpile.activity.OderDetailsActivity;
+import com.lanriro.chargingpile.activity.TLDLoadingActivity;
+import com.lanriro.chargingpile.manager.CameraManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Charging from the Charge tab against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTest extends BackendTest {
+
+    @Test
+    public void scanAPileChargeStopAndTheOrderTakesItsMoneyFromTheBalance() throws Exception {
+        signIn("13800000001", "123456");
+        ActivityController<MainScanActivity> tab = chargeTab();
+        CaptureActivity scanner = openScanner(tab.get());
+
+        // The camera is Robolectric's: the surface comes up, and the preview shows the QR of pile 100101 (station 1001).
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("100101", size.width, size.height));
+
+        Intent loading = waitFor(() -> shadowOf(scanner).getNextStartedActivity());
+        assertEquals(TLDLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Activity tld = Robolectric.buildActivity(TLDLoadingActivity.class, loading).setup().get();
+        Intent status = waitFor(() -> shadowOf(tld).getNextStartedActivity());
+        assertEquals(ChargingStatusActivity.class.getName(), status.getComponent().getClassName());
+
+        ChargingStatusActivity charging = Robolectric.buildActivity(ChargingStatusActivity.class, status).setup().get();
+        TextView energy = charging.findViewById(R.id.tv_chongdianliang);
+        waitUntil(() -> energy.getText().length() > 0);
+        double first = Double.parseDouble(energy.getText().toString());
+        Thread.sleep(10_000); // the screen asks again every 10 s
+        waitUntil(() -> Double.parseDouble(energy.getText().toString()) > first);
+        assertEquals("国家电网王府井充电站", ((TextView) charging.findViewById(R.id.tv_zhuang_num)).getText().toString());
+
+        charging.findViewById(R.id.tv_stop).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent order = waitFor(() -> shadowOf(charging).getNextStartedActivity());
+        assertEquals(OderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        OderDetailsActivity details = Robolectric.buildActivity(OderDetailsActivity.class, order).setup().get();
+        String kwh = ((TextView) details.findViewById(R.id.tv_charging_liang)).getText().toString().replace("度", "");
+        String paid = ((TextView) details.findViewById(R.id.tv_charging_shifu)).getText().toString();
+        // Station 1001 charges 1.20 元/度 and a service fee of 0.80 元/度.
+        assertEquals(String.format(Locale.ROOT, "%.2f", Double.parseDouble(kwh) * 2.00), paid);
+        assertTrue(Double.parseDouble(kwh) > first);
+
+        tab.pause().resume();
+        String balance = String.format(Locale.ROOT, "余额：%.2f元", 200.00 - Double.parseDouble(paid));
+        waitUntil(() -> balance.equals(((TextView) tab.get().findViewById(R.id.tv_yue)).getText().toString()));
+    }
+
+    /** The Charge tab as the map's tab_screening opens it. */
+    private static ActivityController<MainScanActivity> chargeTab() {
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_screening).performClick();
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(MainScanActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainScanActivity.class, intent).setup();
+    }
+
+    /** The scanner that the Charge tab's scan button opens (camera allowed; the beep's sound file has media info). */
+    private static CaptureActivity openScanner(MainScanActivity tab) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        tab.findViewById(R.id.iv_scan).performClick();
+        Intent intent = waitFor(() -> shadowOf(tab).getNextStartedActivity());
+        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+    }
+
+    /** A camera preview frame (NV21: its luminance plane first) showing the QR code of the text. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) {
+                    frame[(y + (height - qr.getHeight()) / 2) * width + x + (width - qr.getWidth()) / 2] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+}
