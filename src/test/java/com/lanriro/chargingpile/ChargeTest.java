@@ -11,16 +11,21 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.client.android.CaptureActivity;
 import com.lanriro.chargingpile.activity.ChargingStatusActivity;
+import com.lanriro.chargingpile.activity.InputCodeActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MainScanActivity;
 import com.lanriro.chargingpile.activity.OderDetailsActivity;
+import com.lanriro.chargingpile.activity.SelectPileActivity;
 import com.lanriro.chargingpile.activity.TLDLoadingActivity;
 import com.lanriro.chargingpile.manager.CameraManager;
 
@@ -34,12 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Charging from the Charge tab against the stand-in backend. */
+/**
+ * Charging from the Charge tab against the stand-in backend. Some of its hosts are HTTPS: Robolectric's
+ * Conscrypt provider stops the JDK's TLS server in this JVM, so the JDK's own provider serves both ends.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChargeTest extends BackendTest {
 
     @Test
@@ -85,6 +96,37 @@ public class ChargeTest extends BackendTest {
         tab.pause().resume();
         String balance = String.format(Locale.ROOT, "余额：%.2f元", 200.00 - Double.parseDouble(paid));
         waitUntil(() -> balance.equals(((TextView) tab.get().findViewById(R.id.tv_yue)).getText().toString()));
+    }
+
+    @Test
+    public void typeThePileGroupsCodePickAGunAndItsChargeStarts() {
+        signIn("13800000001", "123456");
+        CaptureActivity scanner = openScanner(chargeTab().get());
+        scanner.findViewById(R.id.tv_input_code).performClick();
+        Intent typing = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(InputCodeActivity.class.getName(), typing.getComponent().getClassName());
+        InputCodeActivity input = Robolectric.buildActivity(InputCodeActivity.class, typing).setup().get();
+        input.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请输入充电桩编码", ShadowToast.getTextOfLatestToast());
+
+        // Pile 100104 has three guns.
+        ((EditText) input.findViewById(R.id.et_code)).setText("100104");
+        input.findViewById(R.id.tv_sure).performClick();
+        Intent select = waitFor(() -> shadowOf(input).getNextStartedActivity());
+        assertEquals(SelectPileActivity.class.getName(), select.getComponent().getClassName());
+        SelectPileActivity pick = Robolectric.buildActivity(SelectPileActivity.class, select).setup().get();
+        RecyclerView guns = pick.findViewById(R.id.rv_pile);
+        waitUntil(() -> guns.getAdapter() != null && guns.getChildCount() == 3);
+        assertEquals("2", ((TextView) guns.getChildAt(1).findViewById(R.id.tv_pileno)).getText().toString());
+        assertEquals("未插枪", ((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString());
+
+        guns.getChildAt(1).findViewById(R.id.rl_layout).performClick();
+        pick.findViewById(R.id.tv_charging).performClick();
+        Intent loading = waitFor(() -> shadowOf(pick).getNextStartedActivity());
+        assertEquals(TLDLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        pick.findViewById(R.id.tv_refresh).performClick();
+        waitUntil(() -> guns.getChildCount() == 3
+                && "充电中".equals(((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString()));
     }
 
     /** The Charge tab as the map's tab_screening opens it. */
