@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import net.pelroto.pocRequestmanager.PoCRequestManager;
+import net.pelroto.work.GetYuyueListWorker;
 import net.pelroto.work.ResetSmsWorker;
 import net.pelroto.work.SearchZhanListWorker;
 import net.pelroto.work.SetRecentZhanWorker;
@@ -40,6 +41,9 @@ public class PoCService extends IntentService {
 			switch (workerType) {
 			case PoCRequestManager.CHARGING_WORE_TYPE_ZHANLIST:
 				result = ZhanListWorker.start();
+				break;
+			case PoCRequestManager.CHARGING_WORE_TYPE_GET_YUYUELIST:
+				result = GetYuyueListWorker.start();
 				break;
 			case PoCRequestManager.CHARGING_WORE_TYPE_SET_YUYUE:
 				result = SetYuyueWorker.start();

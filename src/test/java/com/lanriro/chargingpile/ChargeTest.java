@@ -12,6 +12,8 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,15 +22,22 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.client.android.CaptureActivity;
+import com.lanriro.chargingpile.activity.AppointmentTimeActivity;
 import com.lanriro.chargingpile.activity.ChargingStatusActivity;
 import com.lanriro.chargingpile.activity.InputCodeActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MainScanActivity;
+import com.lanriro.chargingpile.activity.MakeAppointmentActivity;
+import com.lanriro.chargingpile.activity.MyYuyueActicity;
 import com.lanriro.chargingpile.activity.OderDetailsActivity;
 import com.lanriro.chargingpile.activity.SelectPileActivity;
 import com.lanriro.chargingpile.activity.TLDLoadingActivity;
 import com.lanriro.chargingpile.manager.CameraManager;
+import com.lanriro.chargingpile.manager.ProfileManager;
 
+import net.pelroto.service.PoCService;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -40,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +137,45 @@ public class ChargeTest extends BackendTest {
         pick.findViewById(R.id.tv_refresh).performClick();
         waitUntil(() -> guns.getChildCount() == 3
                 && "充电中".equals(((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString()));
+    }
+
+    @Test
+    public void bookAnAppointmentAndMyAppointmentsListIt() {
+        signIn("13800000001", "123456");
+        // The booking screens have no caller; they keep the user under the profile id that the web pages' sign-in sets (the phone).
+        ProfileManager.getInstance().setId(RuntimeEnvironment.getApplication(), "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeAppointmentActivity.class)
+                .putExtra("name", "国家电网王府井充电站").putExtra("kuai", "100101");
+        MakeAppointmentActivity book = Robolectric.buildActivity(MakeAppointmentActivity.class, intent).setup().get();
+        book.findViewById(R.id.rl_yuyue_time).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
+        AppointmentTimeActivity time = Robolectric.buildActivity(AppointmentTimeActivity.class, pick.intent).setup().get();
+        time.findViewById(R.id.rb_two).performClick();
+        GridView times = time.findViewById(R.id.gv_time);
+        shadowOf(times).performItemClick(1);
+        time.findViewById(R.id.tv_make_sure_select).performClick();
+        shadowOf(book).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        book.findViewById(R.id.tv_yuyue_type).performClick();
+        book.findViewById(R.id.rb_type2).performClick();
+        book.findViewById(R.id.tv_yuyue_submit).performClick();
+        runService();
+        waitUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        MyYuyueActicity mine = Robolectric.buildActivity(MyYuyueActicity.class).setup().get();
+        runService();
+        ListView rows = mine.findViewById(R.id.lv_yuyue_list);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).populateItems();
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(System.currentTimeMillis() + 86_400_000L);
+        assertEquals(tomorrow + " 09：30", ((TextView) rows.getChildAt(0).findViewById(R.id.item_yuyue_time)).getText().toString());
+        assertEquals("类型：快充", ((TextView) rows.getChildAt(0).findViewById(R.id.item_yuyue_type)).getText().toString());
+        assertEquals("地址：北京市东城区王府井大街138号地下停车场B2", ((TextView) rows.getChildAt(0).findViewById(R.id.item_yuyue_address)).getText().toString());
+    }
+
+    /** Runs the PoC service that the screen started, as Android would. */
+    private static void runService() {
+        Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PoCService.class, work).create().startCommand(0, 1);
     }
 
     /** The Charge tab as the map's tab_screening opens it. */
