@@ -82,6 +82,7 @@ final class SocketApi {
     /** Start-up content: ads, version of the latest app, activity and level labels. */
     private String init(JsonObject req) {
         JsonObject reply = new JsonObject();
+        reply.addProperty("rtnCode", "0");
         reply.add("data", store.init());
         return reply.toString();
     }
