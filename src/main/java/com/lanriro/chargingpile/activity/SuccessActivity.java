@@ -104,6 +104,10 @@ public class SuccessActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
+        confirmButton = (Button) findViewById(R.id.confirmButton);
+        confirmButton.setOnClickListener(this);
+        cancleButton = (Button) findViewById(R.id.cancleButton);
+        cancleButton.setOnClickListener(this);
     }
 
     public SuitCarFragment addSuitCarFragment = null;

@@ -2,6 +2,7 @@ package com.lanriro.chargingpile.data;
 
 /**
  * Car check-in at a station (adaptation/getlist).
+ * The setters are for fastjson (JsonUtils), which fills a bean only through them.
  */
 public class SigninData {
     private String id;
@@ -43,5 +44,37 @@ public class SigninData {
 
     public String getMessage() {
         return message;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setUserpic(String userpic) {
+        this.userpic = userpic;
+    }
+
+    public void setChexing(String chexing) {
+        this.chexing = chexing;
+    }
+
+    public void setNt(String nt) {
+        this.nt = nt;
+    }
+
+    public void setTimer(String timer) {
+        this.timer = timer;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

@@ -23,6 +23,8 @@ import com.lanriro.chargingpile.R;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
 import com.lanriro.chargingpile.adapter.QianDaoAdapter;
 import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.data.SigninData;
+import com.lanriro.chargingpile.util.JsonUtils;
 import com.lanriro.chargingpile.util.OkHttpUtil;
 import com.lanriro.chargingpile.view.CustomScrollView;
 import com.lanriro.chargingpile.view.MyListView;
@@ -68,6 +70,8 @@ public class SuitCarFragment extends Fragment {
 						sv.setVisibility(View.VISIBLE);
 						ll_tishi.setVisibility(View.GONE);
 					}
+					qianDaoAdapter = new QianDaoAdapter(JsonUtils.parseToObjectList(msg.obj.toString(), SigninData.class));
+					listview.setAdapter(qianDaoAdapter);
 					NewZhanDetailsActivity.btn_zhanSuitNo.setVisibility(View.VISIBLE);
 					//动态设置车型适应的条目
 					if (datas != null) {

@@ -1,0 +1,188 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.lanriro.chargingpile.activity.ChargingQianDaoActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MyCollectActivity;
+import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
+import com.lanriro.chargingpile.activity.SuccessActivity;
+import com.lanriro.chargingpile.activity.UserCenterActivity;
+import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.data.Zhan;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Station details (piles, prices, favourites, cars that charged here, parking lock) from a map marker. */
+@RunWith(RobolectricTestRunner.class)
+public class StationDetailsTest extends BackendTest {
+
+    @Test
+    public void markerOpensTheDetailsWithPilesAndPricesAndAFavouriteIsListed() throws IOException {
+        NewZhanDetailsActivity details = openDetailsOf("1001");
+        waitUntil(() -> "国家电网王府井充电站".equals(text(details, R.id.tv_zhan_name)));
+        assertEquals("停车费：5元/小时", text(details, R.id.tv_stop_cost));
+        // the seeded piles of 1001: three idle, one charging
+        List<String> statuses = waitFor(() -> rows(details.findViewById(R.id.lv_status), R.id.tv_zhuang_staus));
+        assertEquals(4, statuses.size());
+        assertEquals(3, statuses.stream().filter("空闲中"::equals).count());
+        assertEquals(1, statuses.stream().filter("充电中"::equals).count());
+        waitUntil(() -> text(details, R.id.tv_price_slots).startsWith("00:00-08:00  电费0.40"));
+
+        details.findViewById(R.id.iv_collect).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // MyCollectActivity keeps favourites still open on the map mirror at the device's path of the app's databases
+        Path mirror = Paths.get("/data/user/0/com.lanriro.chargingpile/databases");
+        Files.createDirectories(mirror.getParent());
+        Files.deleteIfExists(mirror);
+        Files.createSymbolicLink(mirror, RuntimeEnvironment.getApplication().getDatabasePath("zhan_list").getParentFile().toPath());
+
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_me).performClick();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        center.findViewById(R.id.rl_collection).performClick();
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView list = collect.findViewById(R.id.collect_listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent again = shadowOf(collect).getNextStartedActivity();
+        assertEquals("1001", again.getStringExtra("zhan_id"));
+        assertEquals(NewZhanDetailsActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCheckInIsListedAndTheUserDeletesIt() {
+        signIn("13800000001", "123456");
+        NewZhanDetailsActivity details = openDetailsOf("1001");
+        // the seeded check-ins of 1001 in the station's list
+        waitUntil(() -> "(2)".equals(text(details, R.id.btn_zhanSuitNo)));
+        details.findViewById(R.id.rl).performClick();
+        ActivityController<ChargingQianDaoActivity> checkins = Robolectric.buildActivity(ChargingQianDaoActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        ListView rows = checkins.get().findViewById(R.id.lv_qiandao);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+
+        checkins.get().findViewById(R.id.tv_qiandao).performClick();
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(checkins.get()).getNextStartedActivity()).setup().get();
+        Spinner brand = success.findViewById(R.id.spinner_province_search_event);
+        waitUntil(() -> brand.getAdapter().getCount() == 4);
+        brand.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Spinner model = success.findViewById(R.id.spinner_city_search_event);
+        model.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        success.findViewById(R.id.confirmButton).performClick();
+        waitUntil(success::isFinishing);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        checkins.pause().resume();
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
+        View mine = rows.getAdapter().getView(0, null, rows);
+        assertEquals("比亚迪汉EV", ((TextView) mine.findViewById(R.id.tv_car)).getText().toString());
+        assertEquals("电动小王", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+
+        mine.findViewById(R.id.rl).performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_pos).performClick();
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        assertFalse(get("adaptation/getlist?zhan_id=1001").contains("汉EV"));
+    }
+
+    @Test
+    public void lockDownWithAWrongPasswordShowsTheMessageAndLeavesTheLockUp() throws JSONException {
+        signIn("13800000001", "123456");
+        MainApplication.userPassword = "654321";
+        NewZhanDetailsActivity details = openDetailsOf("1001");
+        ListView piles = details.findViewById(R.id.lv_status);
+        waitUntil(() -> piles.getAdapter() != null && piles.getAdapter().getCount() == 4);
+        View locked = piles.getAdapter().getView(0, null, piles);
+        assertEquals("桩编码：100101", ((TextView) locked.findViewById(R.id.tv_pile_id)).getText().toString());
+        locked.findViewById(R.id.tv_control_parking_lock).performClick();
+        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject pile = new JSONObject(get("zhanlist/get-piles?zhan_id=1001")).getJSONArray("rtnMsg").getJSONObject(0);
+        assertEquals("L100101", pile.getString("lock_num"));
+        assertEquals("1", pile.getString("lock_status"));
+    }
+
+    /** The map, its marker of the station, the marker's info window: the details screen as it opens. */
+    private static NewZhanDetailsActivity openDetailsOf(String zhanId) {
+        MainMapActivity.cha = 12345;
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        MapView mapView = map.findViewById(R.id.mapView);
+        Marker marker = waitFor(() -> {
+            for (Marker m : mapView.getMap().getMapScreenMarkers()) {
+                if (m.getObject() instanceof Bundle && zhanId.equals(((Zhan) ((Bundle) m.getObject()).getSerializable("info")).getZhan_id())) {
+                    return m;
+                }
+            }
+            return null;
+        });
+        map.onMarkerClick(marker);
+        map.findViewById(R.id.ll_paoxiang).performClick();
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(NewZhanDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewZhanDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The text of a view of each row of the list, or null while the list has no rows. */
+    private static List<String> rows(ListView list, int id) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null || adapter.getCount() == 0) {
+            return null;
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The server's answer to a path of the legacy API, asked by the test itself. */
+    private static String get(String path) {
+        try (InputStream in = new URL("http://stations.example/zhannew/basic/web/index.php/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
