@@ -141,7 +141,11 @@ public class StationDetailsTest extends BackendTest {
     }
 
     /** The map, its marker of the station, the marker's info window: the details screen as it opens. */
-    private static NewZhanDetailsActivity openDetailsOf(String zhanId) {
+    static NewZhanDetailsActivity openDetailsOf(String zhanId) {
+        return openDetails(zhanId).get();
+    }
+
+    static ActivityController<NewZhanDetailsActivity> openDetails(String zhanId) {
         MainMapActivity.cha = 12345;
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         MapView mapView = map.findViewById(R.id.mapView);
@@ -157,7 +161,7 @@ public class StationDetailsTest extends BackendTest {
         map.findViewById(R.id.ll_paoxiang).performClick();
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(NewZhanDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(NewZhanDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewZhanDetailsActivity.class, intent).setup();
     }
 
     /** The text of a view of each row of the list, or null while the list has no rows. */
@@ -173,12 +177,12 @@ public class StationDetailsTest extends BackendTest {
         return texts;
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The server's answer to a path of the legacy API, asked by the test itself. */
-    private static String get(String path) {
+    static String get(String path) {
         try (InputStream in = new URL("http://stations.example/zhannew/basic/web/index.php/" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {

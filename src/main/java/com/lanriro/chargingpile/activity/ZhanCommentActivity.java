@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.data.CommentsBean;
-import com.lanriro.chargingpile.fragment.CommentFragment;
+import com.lanriro.chargingpile.fragment.ZhanCommentFragment;
 import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.JsonUtils;
 import com.lanriro.chargingpile.util.LoadingDialog;
@@ -158,14 +158,14 @@ public class ZhanCommentActivity extends Activity implements View.OnClickListene
                                     finish();
                                 }
                             }, 1500);
-                            CommentFragment.relativeLayout.setVisibility(View.VISIBLE);
-                            CommentFragment.textView.setVisibility(View.VISIBLE);
-                            CommentFragment.textView.startAnimation(CommentFragment.animation);
+                            ZhanCommentFragment.rl_point.setVisibility(View.VISIBLE);
+                            ZhanCommentFragment.tv_point.setVisibility(View.VISIBLE);
+                            ZhanCommentFragment.tv_point.startAnimation(ZhanCommentFragment.animation);
                             new Handler().postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    CommentFragment.textView.setVisibility(View.GONE);
+                                    ZhanCommentFragment.tv_point.setVisibility(View.GONE);
                                 }
                             }, 2000);
                         }
