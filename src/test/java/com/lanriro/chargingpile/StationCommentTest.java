@@ -5,26 +5,33 @@ import static com.lanriro.chargingpile.StationDetailsTest.openDetails;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.lanriro.chargingpile.activity.AlterTwoActivity;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
 import com.lanriro.chargingpile.activity.ZhanCommentActivity;
 import com.lanriro.chargingpile.fragment.ZhanCommentFragment;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Station comments from the details screen: write and rate, reply as another user, an empty reply. */
+/** Station comments from the details screen (write and rate, reply as another user, an empty reply) and a position correction. */
 @RunWith(RobolectricTestRunner.class)
 public class StationCommentTest extends BackendTest {
 
@@ -65,6 +72,32 @@ public class StationCommentTest extends BackendTest {
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", new JSONObject(get("tpmember/commentcount?userid=10003")).getString("rtnMsg"));
         waitUntil(() -> "谢谢分享".equals(reply()));
+    }
+
+    @Test
+    public void aPositionCorrectionIsKeptWithTheNewPositionAndAddress() throws JSONException {
+        signIn("13800000001", "123456");
+        // AlterTwoActivity has no caller in the app: started by its class with the extras it reads
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlterTwoActivity.class)
+                .putExtra("zhanid", "1001").putExtra("jing", "116.417512").putExtra("wei", "39.920341")
+                .putExtra("zhanname", "国家电网王府井充电站").putExtra("zhanaddress", "北京市东城区王府井大街138号地下停车场B2");
+        AlterTwoActivity alter = Robolectric.buildActivity(AlterTwoActivity.class, intent).setup().get();
+        EditText address = alter.findViewById(R.id.et_address);
+        waitUntil(() -> "北京市东城区王府井大街138号地下停车场B2".equals(address.getText().toString()));
+        // the user drags the map to the station's right place
+        ((MapView) alter.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.91405, 116.41101)));
+        waitUntil(() -> address.getText().toString().startsWith("北京市东城区王府井大街255号"));
+        ((EditText) alter.findViewById(R.id.et_remark)).setText("13800000001");
+        alter.findViewById(R.id.tv_submit).performClick();
+        waitUntil(alter::isFinishing);
+        assertEquals("感谢您的纠错,我们会尽快审核您提供的充电站信息", ShadowToast.getTextOfLatestToast());
+
+        JSONObject kept = new JSONArray(get("zhanalterpoi/getlist?zhan_id=1001")).getJSONObject(0);
+        assertEquals("10001", kept.getString("user_id"));
+        assertEquals(116.41101, kept.getDouble("poi_jing"), 1e-6);
+        assertEquals(39.91405, kept.getDouble("poi_wei"), 1e-6);
+        assertEquals(address.getText().toString(), kept.getString("zhan_address"));
+        assertEquals("13800000001", kept.getString("contact"));
     }
 
     private static String count(String zhanId) throws JSONException {
