@@ -1,6 +1,7 @@
 package com.lanriro.chargingpile.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.lanriro.chargingpile.R;
-import com.lanriro.chargingpile.activity.ChatActivity;
 import com.lanriro.chargingpile.activity.EditQuestionOneActivity;
 import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.adapter.QADataFramAdapter;
@@ -51,7 +51,7 @@ public class QaActivityFragment extends Fragment implements View.OnClickListener
     private ImageView iv_ask;
 
     public QADataFramAdapter adapter;
-    private ChatActivity chatActivity;
+    private Activity chatActivity;
     private static final String TAG = "QaActivity";
     private boolean isFirst = true;
     private ArrayList<QAData> datas = new ArrayList<>();
@@ -67,7 +67,7 @@ public class QaActivityFragment extends Fragment implements View.OnClickListener
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        chatActivity = (ChatActivity) context;
+        chatActivity = (Activity) context;
     }
 
     @Override

@@ -52,6 +52,7 @@ public class RichTextView extends LinearLayout {
         params.topMargin = (int) (8 * getResources().getDisplayMetrics().density);
         params.bottomMargin = params.topMargin;
         addView(imageView, index, params);
-        Glide.with(getContext()).load(imagePath).into(imageView);
+        // Callers pass the picture as "address&width&height".
+        Glide.with(getContext()).load(imagePath.replaceAll("&[^&]*&[^&]*$", "")).into(imageView);
     }
 }

@@ -1,0 +1,170 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanriro.chargingpile.fragment.QaActivityFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanriro.chargingpile.activity.AnswerDetailsActivity;
+import com.lanriro.chargingpile.activity.ChatActivity;
+import com.lanriro.chargingpile.activity.EditAnswerActivity;
+import com.lanriro.chargingpile.activity.EditQuestionOneActivity;
+import com.lanriro.chargingpile.activity.EditQuestionTwoActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.QuestionActivity;
+import com.lanriro.chargingpile.activity.UnansweredActivity;
+import com.lanriro.chargingpile.activity.UserCenterActivity;
+import com.lanriro.chargingpile.view.xrichtext.RichTextEditor;
+import com.lanriro.chargingpile.view.xrichtext.RichTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Q&A from the community tab and the Me tab against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class QaTest extends BackendTest {
+    private static final String TITLE = "晚上去哪个站充电不用排队？";
+
+    @Test
+    public void askWithAPhotoThenAnotherUserAnswersAndAgrees() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        putPicture("question.png", Color.RED);
+        signIn("13800000001", "123456");
+        ChatActivity chat = qaTab();
+        qaPage(chat).findViewById(R.id.iv_ask).performClick();
+        EditQuestionOneActivity one = next(chat, EditQuestionOneActivity.class);
+        one.findViewById(R.id.tv_next).performClick();
+        assertEquals("字数不符合规定限制", ShadowToast.getTextOfLatestToast());
+        ((EditText) one.findViewById(R.id.et_question)).setText(TITLE);
+        one.findViewById(R.id.tv_next).performClick();
+        EditQuestionTwoActivity two = next(one, EditQuestionTwoActivity.class);
+        RichTextEditor editor = two.findViewById(R.id.et_new_content);
+        ((EditText) ((ViewGroup) editor.getChildAt(0)).getChildAt(0)).setText("工作日晚上八点以后人少吗？");
+        two.findViewById(R.id.iv_edit_pic).performClick();
+        pickPictures(two);
+        waitUntil(() -> "图片插入成功".equals(ShadowToast.getTextOfLatestToast()));
+        two.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()) && two.isFinishing());
+
+        // The asker comes back to the tab: the question heads the list and the unanswered list.
+        chat = qaTab();
+        assertEquals(TITLE, text(row(qaList(chat), 0), R.id.tv_q_title));
+        assertEquals("待回答", text(row(qaList(chat), 0), R.id.tv_q_d));
+        chat.findViewById(R.id.act_bar_help_question).performClick();
+        UnansweredActivity unanswered = next(chat, UnansweredActivity.class);
+        ListView open = ((PullToRefreshListView) unanswered.findViewById(R.id.lv_info)).getRefreshableView();
+        waitUntil(() -> open.getAdapter() != null);
+        assertEquals(TITLE, text(row(open, 0), R.id.tv_q_title));
+
+        // Its photo went up to the server and loads in the question.
+        row(qaList(chat), 0).findViewById(R.id.ll_question).performClick();
+        ActivityController<QuestionActivity> shown = Robolectric.buildActivity(QuestionActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        QuestionActivity question = shown.get();
+        RichTextView content = question.findViewById(R.id.tv_q_content);
+        waitUntil(() -> "工作日晚上八点以后人少吗？".equals(((TextView) question.findViewById(R.id.tv_d)).getText().toString()));
+        question.findViewById(R.id.tv_control).performClick();
+        waitUntil(() -> content.getChildAt(0) instanceof ImageView && ((ImageView) content.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+
+        // Another user answers it from the question.
+        signIn("13800000002", "abc123");
+        question.findViewById(R.id.rl_answer).performClick();
+        EditAnswerActivity answer = next(question, EditAnswerActivity.class);
+        ((EditText) answer.findViewById(R.id.et_answer)).setText("西单大悦城站九点以后基本空着。");
+        answer.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "回答成功".equals(ShadowToast.getTextOfLatestToast()) && answer.isFinishing());
+        shown.pause().resume();
+        ListView answers = question.findViewById(R.id.lv);
+        waitUntil(() -> "1个回答".equals(((TextView) question.findViewById(R.id.tv_q_num)).getText().toString()));
+        assertEquals("西单大悦城站九点以后基本空着。", text(row(answers, 0), R.id.tv_a_content));
+        chat = qaTab();
+        chat.findViewById(R.id.act_bar_help_question).performClick();
+        UnansweredActivity after = next(chat, UnansweredActivity.class);
+        ListView left = ((PullToRefreshListView) after.findViewById(R.id.lv_info)).getRefreshableView();
+        waitUntil(() -> left.getAdapter() != null);
+        for (int i = 0; i < left.getAdapter().getCount(); i++) {
+            assertTrue(!TITLE.equals(text(row(left, i), R.id.tv_q_title)));
+        }
+
+        // One user agrees from two open copies of the answer: it counts once.
+        row(answers, 0).findViewById(R.id.ll_a).performClick();
+        AnswerDetailsActivity first = next(question, AnswerDetailsActivity.class);
+        row(answers, 0).findViewById(R.id.ll_a).performClick();
+        AnswerDetailsActivity second = next(question, AnswerDetailsActivity.class);
+        waitUntil(() -> "0".equals(agrees(first)) && "0".equals(agrees(second)));
+        first.findViewById(R.id.rl_agree).performClick();
+        waitUntil(() -> "1".equals(agrees(first)));
+        second.findViewById(R.id.rl_agree).performClick();
+        waitUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        second.findViewById(R.id.rl_go_qdetails).performClick();
+        row(answers, 0).findViewById(R.id.ll_a).performClick();
+        AnswerDetailsActivity again = next(question, AnswerDetailsActivity.class);
+        waitUntil(() -> "1".equals(agrees(again)));
+    }
+
+    private static String agrees(AnswerDetailsActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_qdetails_agree)).getText().toString();
+    }
+
+    private static ListView qaList(ChatActivity chat) {
+        ListView list = ((PullToRefreshListView) qaPage(chat).findViewById(R.id.lv_info)).getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** The row view that the list's adapter binds for a position. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static ChatActivity qaTab() {
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_me).performClick();
+        UserCenterActivity me = next(map, UserCenterActivity.class);
+        me.findViewById(R.id.tab_qa).performClick();
+        ChatActivity chat = next(me, ChatActivity.class);
+        chat.findViewById(R.id.act_bar_title_help).performClick();
+        return chat;
+    }
+
+    /** The Q&A page (the second tab) of the community screen. */
+    private static View qaPage(ChatActivity chat) {
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QaActivityFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no Q&A page");
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
