@@ -48,19 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Charging from the Charge tab against the stand-in backend. Some of its hosts are HTTPS: Robolectric's
- * Conscrypt provider stops the JDK's TLS server in this JVM, so the JDK's own provider serves both ends.
- */
+/** Charging from the Charge tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChargeTest extends BackendTest {
 
     @Test
