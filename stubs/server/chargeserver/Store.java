@@ -196,6 +196,18 @@ final class Store {
         return null;
     }
 
+    /** Copies of the user's charge orders that have ended (status not "1"), oldest first. */
+    synchronized List<JsonObject> endedOrders(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : orders) {
+            JsonObject order = e.getAsJsonObject();
+            if (!userId.isEmpty() && str(order, "user_id").equals(userId) && !str(order, "status").equals("1")) {
+                list.add(order.deepCopy());
+            }
+        }
+        return list;
+    }
+
     /** Remembers the last location ping of each device. */
     synchronized void ping(JsonObject ping) {
         JsonObject copy = ping.deepCopy();

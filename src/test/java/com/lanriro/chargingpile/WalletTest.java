@@ -1,0 +1,132 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanriro.chargingpile.activity.AccountRechargeActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MyBalanceActivity;
+import com.lanriro.chargingpile.activity.RefundActivity;
+import com.lanriro.chargingpile.activity.RefundListActivity;
+import com.lanriro.chargingpile.activity.UserCenterActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The money jobs from the Me tab against the stand-in backend: recharge, balance, refunds. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest extends BackendTest {
+
+    @Test
+    public void aRechargeStaysUnpaidUntilTheProvidersNoticeThenTheBalanceShowsIt() throws IOException {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        AccountRechargeActivity recharge = open(me, R.id.rl_chongzhi, AccountRechargeActivity.class).get();
+        TextView hundred = recharge.findViewById(R.id.tv_cz2);
+        waitUntil(() -> "100返10".equals(hundred.getText().toString()));
+        hundred.performClick();
+        recharge.findViewById(R.id.tv_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivityController<MyBalanceActivity> balance = open(me, R.id.rl_yue, MyBalanceActivity.class);
+        waitUntil(() -> "200.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
+
+        // the provider's notice for the order the app was given (its number is in the order string)
+        String reply = ShadowLog.getLogsForTag("response====").get(0).msg;
+        Matcher order = Pattern.compile("out_trade_no%22%3A%22(\\w+)%22").matcher(reply);
+        assertTrue(order.find());
+        assertEquals("success", call("payment/notify?trade_status=TRADE_SUCCESS&out_trade_no=" + order.group(1)));
+
+        balance.pause().resume();
+        waitUntil(() -> "310.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
+        ListView list = balance.get().findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("支付宝充值（赠送10.00元）", text(row, R.id.tv_balance_record_title));
+        assertEquals("+100.00元", text(row, R.id.tv_balance_record_money));
+    }
+
+    @Test
+    public void aRefundTakesTheBalanceAndCancellingItPutsItBack() {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        ActivityController<MyBalanceActivity> balance = open(me, R.id.rl_yue, MyBalanceActivity.class);
+        RefundActivity refund = open(balance.get(), R.id.tv_refund, RefundActivity.class).get();
+        waitUntil(() -> "180.00".equals(text(refund, R.id.tv_recharge_money)) && "20.00".equals(text(refund, R.id.tv_give_money)));
+        refund.findViewById(R.id.tv_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_sure).performClick();
+        Intent next = waitFor(() -> shadowOf(refund).getNextStartedActivity());
+        assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
+
+        RefundListActivity refunds = Robolectric.buildActivity(RefundListActivity.class, next).setup().get();
+        ListView list = refunds.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("退款金额：180.00", text(row, R.id.goods_name));
+        assertEquals("退款中", text(row, R.id.goods_status));
+        balance.pause().resume();
+        waitUntil(() -> "0.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
+
+        row.findViewById(R.id.cancel_refund).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.cancel_refund).performClick();
+        waitUntil(() -> "取消退款成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "取消退款成功".equals(text(list.getAdapter().getView(0, null, list), R.id.goods_status)));
+        balance.pause().resume();
+        waitUntil(() -> "200.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
+    }
+
+    /** The Me tab (UserCenterActivity) as the map opens it, with the user signed in. */
+    private static UserCenterActivity meTab(String phone, String password) {
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_me).performClick();
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(map).getNextStartedActivity()).setup();
+        signIn(phone, password);
+        center.pause().resume();
+        return center.get();
+    }
+
+    /** Clicks the entry view and starts the screen it opens, as the caller built its intent. */
+    private static <T extends Activity> ActivityController<T> open(Activity from, int entry, Class<T> screen) {
+        from.findViewById(entry).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** A call to the stand-in server's API, as the payment provider makes it. */
+    private static String call(String path) throws IOException {
+        try (InputStream in = new URL("http://stations.example/zhannew/basic/web/index.php/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
