@@ -21,7 +21,9 @@ import static chargeserver.Store.str;
 
 /**
  * The wallet: recharge packages and orders (unpaid until the payment provider's notice, a call that
- * only a test makes), the consumption rows (paid recharges, ended charges) and refunds. The balance is the user's money, of which give_money is the gift part. Seeded from the data
+ * only a test makes), the consumption rows (paid recharges, ended charges, settled orders), refunds,
+ * and Alipay password-free payment (enabled only by the provider's agreement notice, again a test's
+ * call). The balance is the user's money, of which give_money is the gift part. Seeded from the data
  * file's "wallet" key.
  */
 final class WalletApi implements HttpApi.Part {
@@ -31,6 +33,8 @@ final class WalletApi implements HttpApi.Part {
     private final JsonArray packages;
     /** Recharge orders: order_id, user_id, recharge_id, money, give_money, pay, status ("0" unpaid, "1" paid), time, pay_time. */
     private final JsonArray recharges;
+    /** Charge orders left unpaid: order_id, user_id, zhan_name, money, end_time, status ("0" unpaid, "1" settled), pay_time. */
+    private final JsonArray unpaid;
     /** Refunds: id, user_id, time, refund_money, give_money, schedule ("0" pending, "1" cancelled or failed, "2" done), remarks. */
     private final JsonArray refunds;
 
@@ -39,6 +43,7 @@ final class WalletApi implements HttpApi.Part {
         JsonObject seed = store.seed("wallet").getAsJsonObject();
         packages = seed.getAsJsonArray("packages");
         recharges = seed.getAsJsonArray("recharges");
+        unpaid = seed.getAsJsonArray("unpaid");
         refunds = seed.getAsJsonArray("refunds");
     }
 
@@ -53,6 +58,11 @@ final class WalletApi implements HttpApi.Part {
         routes.put("refund/re_fund", this::refund);
         routes.put("refund/list", this::refundList);
         routes.put("refunds/cancel", this::cancelRefund);
+        routes.put("free/index", this::freeSignPage);
+        routes.put("free/isopen", this::freeIsOpen);
+        routes.put("free/notify", this::freeNotice);
+        routes.put("free/pay", this::freePay);
+        routes.put("free/close", this::freeClose);
     }
 
     /** user_id, sign -> 200 data[{id, money, give_money, type}]; 300 unknown user or no sign. */
@@ -132,7 +142,7 @@ final class WalletApi implements HttpApi.Part {
 
     /**
      * phone, password, user_id, sign -> 200 data[{title, timer, money}], newest first: paid recharges
-     * (+) and the user's ended charges in the store's orders (-); else 300.
+     * (+), the user's ended charges in the store's orders and settled unpaid orders (-); else 300.
      */
     private String consumption(Map<String, String> p, HttpExchange exchange) {
         synchronized (store) {
@@ -152,6 +162,12 @@ final class WalletApi implements HttpApi.Part {
             }
             for (JsonObject order : store.endedOrders(userId)) {
                 rows.add(row(str(order, "zhan_name") + " 充电", str(order, "end_time"), "-" + yuan(amount(order, "money"))));
+            }
+            for (JsonElement e : unpaid) {
+                JsonObject order = e.getAsJsonObject();
+                if (str(order, "user_id").equals(userId) && str(order, "status").equals("1")) {
+                    rows.add(row(str(order, "zhan_name") + " 充电（免密支付）", str(order, "pay_time"), "-" + yuan(amount(order, "money"))));
+                }
             }
             rows.sort(Comparator.comparing((JsonObject r) -> str(r, "timer")).reversed());
             JsonArray data = new JsonArray();
@@ -257,6 +273,91 @@ final class WalletApi implements HttpApi.Part {
             reply.addProperty("code", "300");
             reply.addProperty("err", "没有可取消的退款");
             return reply.toString();
+        }
+    }
+
+    /** user_id, tel -> 200 url: the Alipay agreement signing page for the user; 300 when they don't match. */
+    private String freeSignPage(Map<String, String> p, HttpExchange exchange) {
+        synchronized (store) {
+            JsonObject user = store.user(p.getOrDefault("user_id", ""));
+            if (user == null || !str(user, "tel").equals(p.getOrDefault("tel", ""))) {
+                return code("300", "用户验证失败");
+            }
+            String params = "external_agreement_no=FREE" + str(user, "userid") + "&personal_product_code=GENERAL_WITHHOLDING_P"
+                    + "&notify_url=" + "http://stations.example/zhannew/basic/web/index.php/free/notify" + "&return_url=chongdianzhuang://";
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "200");
+            reply.addProperty("url", "alipays://platformapi/startapp?appId=60000157&sign_params=" + encode(params));
+            return reply.toString();
+        }
+    }
+
+    /** user_id -> 100 when password-free payment is enabled, 200 when not; 300 unknown user. */
+    private String freeIsOpen(Map<String, String> p, HttpExchange exchange) {
+        synchronized (store) {
+            JsonObject user = store.user(p.getOrDefault("user_id", ""));
+            if (user == null) {
+                return code("300", "用户不存在");
+            }
+            return str(user, "free_status").equals("1") ? code("100", "已开通") : code("200", "未开通");
+        }
+    }
+
+    /**
+     * Alipay's notice that the user signed the agreement (made here only by a test): external_agreement_no
+     * (FREE + user id), alipay_user_id -> "success" and password-free payment is enabled; else "fail".
+     */
+    private String freeNotice(Map<String, String> p, HttpExchange exchange) {
+        synchronized (store) {
+            String agreement = p.getOrDefault("external_agreement_no", "");
+            JsonObject user = agreement.startsWith("FREE") ? store.user(agreement.substring(4)) : null;
+            if (user == null) {
+                return "fail";
+            }
+            user.addProperty("free_status", "1");
+            user.addProperty("alipay_user_id", p.getOrDefault("alipay_user_id", ""));
+            return "success";
+        }
+    }
+
+    /**
+     * user_id, money, third_id -> 200: the user's unpaid order third_id is settled from the balance;
+     * 300 when password-free payment is off, there is no such unpaid order or the balance is short.
+     */
+    private String freePay(Map<String, String> p, HttpExchange exchange) {
+        synchronized (store) {
+            JsonObject user = store.user(p.getOrDefault("user_id", ""));
+            if (user == null || !str(user, "free_status").equals("1")) {
+                return code("300", "未开通免密支付");
+            }
+            for (JsonElement e : unpaid) {
+                JsonObject order = e.getAsJsonObject();
+                if (str(order, "order_id").equals(p.getOrDefault("third_id", "")) && str(order, "user_id").equals(str(user, "userid"))
+                        && str(order, "status").equals("0")) {
+                    BigDecimal left = amount(user, "money").subtract(amount(order, "money"));
+                    if (left.signum() < 0) {
+                        return code("300", "余额不足");
+                    }
+                    user.addProperty("money", yuan(left));
+                    user.addProperty("give_money", yuan(amount(user, "give_money").min(left)));
+                    order.addProperty("status", "1");
+                    order.addProperty("pay_time", Store.now());
+                    return code("200", "结算成功");
+                }
+            }
+            return code("300", "订单不存在或已结算");
+        }
+    }
+
+    /** user_id -> 200 and password-free payment is off; 300 when it was not on. */
+    private String freeClose(Map<String, String> p, HttpExchange exchange) {
+        synchronized (store) {
+            JsonObject user = store.user(p.getOrDefault("user_id", ""));
+            if (user == null || !str(user, "free_status").equals("1")) {
+                return code("300", "您尚未开通免密支付");
+            }
+            user.addProperty("free_status", "0");
+            return code("200", "已关闭");
         }
     }
 

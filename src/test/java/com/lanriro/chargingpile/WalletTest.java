@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanriro.chargingpile.activity.AccountRechargeActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MyAccountActivity;
 import com.lanriro.chargingpile.activity.MyBalanceActivity;
+import com.lanriro.chargingpile.activity.NonSecretSeettingActivity;
 import com.lanriro.chargingpile.activity.RefundActivity;
 import com.lanriro.chargingpile.activity.RefundListActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
@@ -22,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,13 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The money jobs from the Me tab against the stand-in backend: recharge, balance, refunds. */
+/** The money jobs from the Me tab against the stand-in backend: recharge, balance, refunds, password-free payment. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends BackendTest {
 
@@ -95,6 +102,46 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> "取消退款成功".equals(text(list.getAdapter().getView(0, null, list), R.id.goods_status)));
         balance.pause().resume();
         waitUntil(() -> "200.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
+    }
+
+    @Test
+    public void passwordFreePaymentIsOffUntilAlipaysNoticeThenSettlesAnUnpaidOrderFromTheBalance() throws IOException {
+        UserCenterActivity me = meTab("13800000002", "abc123");
+        ActivityController<MyAccountActivity> account = open(me, R.id.rl_myaccount, MyAccountActivity.class);
+        waitUntil(() -> "5.00".equals(text(account.get(), R.id.tv_yue)));
+        ActivityController<NonSecretSeettingActivity> setting = open(account.get(), R.id.rl_nonsecretpayment, NonSecretSeettingActivity.class);
+        waitUntil(() -> "未开通".equals(text(setting.get(), R.id.tv_state)));
+
+        View toggle = setting.get().findViewById(R.id.tb_nosecret);
+        toggle.performClick();
+        assertEquals("请安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        toggle.performClick();
+        Intent signing = waitFor(() -> shadowOf(setting.get()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, signing.getAction());
+
+        // Alipay's notice that the user signed the agreement named in the signing page's parameters
+        Matcher agreement = Pattern.compile("external_agreement_no=(\\w+)").matcher(signing.getData().getQueryParameter("sign_params"));
+        assertTrue(agreement.find());
+        assertEquals("success", call("free/notify?alipay_user_id=2088000000000002&external_agreement_no=" + agreement.group(1)));
+        setting.pause().resume();
+        waitUntil(() -> "已开通".equals(text(setting.get(), R.id.tv_state)));
+
+        // the Charge tab's unpaid-order dialog ("结算") opens this screen with the order when password-free payment was off
+        Intent settle = new Intent(RuntimeEnvironment.getApplication(), NonSecretSeettingActivity.class)
+                .putExtra("user_id", "10002").putExtra("order_id", "U1").putExtra("money", "3.60").putExtra("tag", "1")
+                .setData(Uri.parse("chongdianzhuang://"));
+        Robolectric.buildActivity(NonSecretSeettingActivity.class, settle).setup();
+        waitUntil(() -> "结算订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        account.pause().resume();
+        waitUntil(() -> "1.40".equals(text(account.get(), R.id.tv_yue)));
+
+        toggle.performClick();
+        waitUntil(() -> "您已关闭免密支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未开通", text(setting.get(), R.id.tv_state));
     }
 
     /** The Me tab (UserCenterActivity) as the map opens it, with the user signed in. */
