@@ -173,6 +173,11 @@ final class Store {
         return n;
     }
 
+    /** The live list of station comments, oldest first (see user). */
+    synchronized JsonArray comments() {
+        return comments;
+    }
+
     /** Replies to the user's comments that the user has not read yet. */
     synchronized int unreadReplies(String userId) {
         int n = 0;
@@ -194,6 +199,16 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * The live list of charge orders (see user), oldest first; ChargeApi adds them. An order has
+     * order_id, out_order_id, user_id, zhan_id, zhan_name, pile_id, stub_id, start_time and status
+     * "1" while charging; an ended one has status "9", end_time, time_charge (seconds), energy (kWh),
+     * elec_money, service_money and money (yuan, taken from the user's money when it ended).
+     */
+    synchronized JsonArray orders() {
+        return orders;
     }
 
     /** Copies of the user's charge orders that have ended (status not "1"), oldest first. */
