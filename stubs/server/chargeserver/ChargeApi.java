@@ -209,9 +209,24 @@ final class ChargeApi implements HttpApi.Part {
         }
     }
 
-    /** user_id, password -> code 200 (the scanner may open); 600 wrong password. */
+    /** user_id, password -> code 200 (the scanner may open); 2000 data{user_id, order_id, money} an order is unpaid; 600 wrong password. */
     private String startLimit(Map<String, String> p, HttpExchange exchange) {
-        return member(store, p) != null ? code("200", "") : code("600", "用户验证失败，请联系客服");
+        synchronized (store) {
+            JsonObject user = member(store, p);
+            JsonObject unpaid = user == null ? null : store.unpaidOrder(str(user, "userid"));
+            if (unpaid != null) {
+                JsonObject data = new JsonObject();
+                data.addProperty("user_id", str(user, "userid"));
+                data.addProperty("order_id", str(unpaid, "order_id"));
+                data.addProperty("money", str(unpaid, "money"));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", "2000");
+                reply.addProperty("error_message", "您有一笔" + str(unpaid, "money") + "元的充电订单未结算，请先结算");
+                reply.add("data", data);
+                return reply.toString();
+            }
+            return user != null ? code("200", "") : code("600", "用户验证失败，请联系客服");
+        }
     }
 
     /**

@@ -205,7 +205,8 @@ final class Store {
      * The live list of charge orders (see user), oldest first; ChargeApi adds them. An order has
      * order_id, out_order_id, user_id, zhan_id, zhan_name, pile_id, stub_id, start_time and status
      * "1" while charging; an ended one has status "9", end_time, time_charge (seconds), energy (kWh),
-     * elec_money, service_money and money (yuan, taken from the user's money when it ended).
+     * elec_money, service_money and money (yuan, taken from the user's money when it ended; one left
+     * unpaid has paid "0" until free/pay settles it).
      */
     synchronized JsonArray orders() {
         return orders;
@@ -221,6 +222,20 @@ final class Store {
             }
         }
         return list;
+    }
+
+    /** The live record of the user's ended charge order left unpaid (paid "0"), or null (see user). */
+    synchronized JsonObject unpaidOrder(String userId) {
+        for (JsonObject order : endedOrders(userId)) {
+            if (str(order, "paid").equals("0")) {
+                for (JsonElement e : orders) {
+                    if (str(e.getAsJsonObject(), "order_id").equals(str(order, "order_id"))) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Remembers the last location ping of each device. */

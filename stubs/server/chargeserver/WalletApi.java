@@ -33,8 +33,6 @@ final class WalletApi implements HttpApi.Part {
     private final JsonArray packages;
     /** Recharge orders: order_id, user_id, recharge_id, money, give_money, pay, status ("0" unpaid, "1" paid), time, pay_time. */
     private final JsonArray recharges;
-    /** Charge orders left unpaid: order_id, user_id, zhan_name, money, end_time, status ("0" unpaid, "1" settled), pay_time. */
-    private final JsonArray unpaid;
     /** Refunds: id, user_id, time, refund_money, give_money, schedule ("0" pending, "1" cancelled or failed, "2" done), remarks. */
     private final JsonArray refunds;
 
@@ -43,7 +41,6 @@ final class WalletApi implements HttpApi.Part {
         JsonObject seed = store.seed("wallet").getAsJsonObject();
         packages = seed.getAsJsonArray("packages");
         recharges = seed.getAsJsonArray("recharges");
-        unpaid = seed.getAsJsonArray("unpaid");
         refunds = seed.getAsJsonArray("refunds");
     }
 
@@ -142,7 +139,7 @@ final class WalletApi implements HttpApi.Part {
 
     /**
      * phone, password, user_id, sign -> 200 data[{title, timer, money}], newest first: paid recharges
-     * (+), the user's ended charges in the store's orders and settled unpaid orders (-); else 300.
+     * (+) and the user's ended charges in the store's orders, once paid (-); else 300.
      */
     private String consumption(Map<String, String> p, HttpExchange exchange) {
         synchronized (store) {
@@ -161,12 +158,8 @@ final class WalletApi implements HttpApi.Part {
                 }
             }
             for (JsonObject order : store.endedOrders(userId)) {
-                rows.add(row(str(order, "zhan_name") + " 充电", str(order, "end_time"), "-" + yuan(amount(order, "money"))));
-            }
-            for (JsonElement e : unpaid) {
-                JsonObject order = e.getAsJsonObject();
-                if (str(order, "user_id").equals(userId) && str(order, "status").equals("1")) {
-                    rows.add(row(str(order, "zhan_name") + " 充电（免密支付）", str(order, "pay_time"), "-" + yuan(amount(order, "money"))));
+                if (!str(order, "paid").equals("0")) {
+                    rows.add(row(str(order, "zhan_name") + " 充电", str(order, "end_time"), "-" + yuan(amount(order, "money"))));
                 }
             }
             rows.sort(Comparator.comparing((JsonObject r) -> str(r, "timer")).reversed());
@@ -321,8 +314,8 @@ final class WalletApi implements HttpApi.Part {
     }
 
     /**
-     * user_id, money, third_id -> 200: the user's unpaid order third_id is settled from the balance;
-     * 300 when password-free payment is off, there is no such unpaid order or the balance is short.
+     * user_id, money, third_id -> 200: the user's unpaid charge order third_id (in the store's orders) is
+     * settled from the balance; 300 when password-free payment is off, there is no such unpaid order or the balance is short.
      */
     private String freePay(Map<String, String> p, HttpExchange exchange) {
         synchronized (store) {
@@ -330,22 +323,19 @@ final class WalletApi implements HttpApi.Part {
             if (user == null || !str(user, "free_status").equals("1")) {
                 return code("300", "未开通免密支付");
             }
-            for (JsonElement e : unpaid) {
-                JsonObject order = e.getAsJsonObject();
-                if (str(order, "order_id").equals(p.getOrDefault("third_id", "")) && str(order, "user_id").equals(str(user, "userid"))
-                        && str(order, "status").equals("0")) {
-                    BigDecimal left = amount(user, "money").subtract(amount(order, "money"));
-                    if (left.signum() < 0) {
-                        return code("300", "余额不足");
-                    }
-                    user.addProperty("money", yuan(left));
-                    user.addProperty("give_money", yuan(amount(user, "give_money").min(left)));
-                    order.addProperty("status", "1");
-                    order.addProperty("pay_time", Store.now());
-                    return code("200", "结算成功");
-                }
+            JsonObject order = store.unpaidOrder(str(user, "userid"));
+            if (order == null || !str(order, "order_id").equals(p.getOrDefault("third_id", ""))) {
+                return code("300", "订单不存在或已结算");
             }
-            return code("300", "订单不存在或已结算");
+            BigDecimal left = amount(user, "money").subtract(amount(order, "money"));
+            if (left.signum() < 0) {
+                return code("300", "余额不足");
+            }
+            user.addProperty("money", yuan(left));
+            user.addProperty("give_money", yuan(amount(user, "give_money").min(left)));
+            order.addProperty("paid", "1");
+            order.addProperty("pay_time", Store.now());
+            return code("200", "结算成功");
         }
     }
 

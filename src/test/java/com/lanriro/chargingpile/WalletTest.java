@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanriro.chargingpile.activity.AccountRechargeActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MainScanActivity;
 import com.lanriro.chargingpile.activity.MyAccountActivity;
 import com.lanriro.chargingpile.activity.MyBalanceActivity;
 import com.lanriro.chargingpile.activity.NonSecretSeettingActivity;
@@ -130,14 +132,19 @@ public class WalletTest extends BackendTest {
         setting.pause().resume();
         waitUntil(() -> "已开通".equals(text(setting.get(), R.id.tv_state)));
 
-        // the Charge tab's unpaid-order dialog ("结算") opens this screen with the order when password-free payment was off
-        Intent settle = new Intent(RuntimeEnvironment.getApplication(), NonSecretSeettingActivity.class)
-                .putExtra("user_id", "10002").putExtra("order_id", "U1").putExtra("money", "3.60").putExtra("tag", "1")
-                .setData(Uri.parse("chongdianzhuang://"));
-        Robolectric.buildActivity(NonSecretSeettingActivity.class, settle).setup();
+        // the Charge tab's scan button meets the user's unpaid charge order; its dialog's "结算" settles it from the balance
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_screening).performClick();
+        MainScanActivity tab = Robolectric.buildActivity(MainScanActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        waitUntil(() -> tab.findViewById(R.id.ll_yue).getVisibility() == View.INVISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tab.findViewById(R.id.iv_scan).performClick();
+        Dialog unpaid = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("您有一笔3.70元的充电订单未结算，请先结算", ((TextView) unpaid.findViewById(R.id.txt_msg)).getText().toString());
+        unpaid.findViewById(R.id.btn_pos).performClick();
         waitUntil(() -> "结算订单成功".equals(ShadowToast.getTextOfLatestToast()));
         account.pause().resume();
-        waitUntil(() -> "1.40".equals(text(account.get(), R.id.tv_yue)));
+        waitUntil(() -> "1.30".equals(text(account.get(), R.id.tv_yue)));
 
         toggle.performClick();
         waitUntil(() -> "您已关闭免密支付".equals(ShadowToast.getTextOfLatestToast()));
