@@ -21,9 +21,9 @@ import static chargeserver.Store.str;
 
 /**
  * The wallet: recharge packages and orders (unpaid until the payment provider's notice, a call that
- * only a test makes), the consumption rows (paid recharges, ended charges, settled orders), refunds,
- * and Alipay password-free payment (enabled only by the provider's agreement notice, again a test's
- * call). The balance is the user's money, of which give_money is the gift part. Seeded from the data
+ * only a test makes), the consumption rows (paid recharges, the store's ended and paid charge orders),
+ * refunds, and Alipay password-free payment (enabled only by the provider's agreement notice, again a
+ * test's call; it settles a charge order left unpaid). The balance is the user's money, of which give_money is the gift part. Seeded from the data
  * file's "wallet" key.
  */
 final class WalletApi implements HttpApi.Part {
