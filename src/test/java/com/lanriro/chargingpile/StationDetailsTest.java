@@ -30,9 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StationDetailsTest extends BackendTest {
 
     @Test
-    public void markerOpensTheDetailsWithPilesAndPricesAndAFavouriteIsListed() throws IOException {
+    public void markerOpensTheDetailsWithPilesAndPricesAndAFavouriteIsListed() {
         NewZhanDetailsActivity details = openDetailsOf("1001");
         waitUntil(() -> "国家电网王府井充电站".equals(text(details, R.id.tv_zhan_name)));
         assertEquals("停车费：5元/小时", text(details, R.id.tv_stop_cost));
@@ -65,11 +61,6 @@ public class StationDetailsTest extends BackendTest {
 
         details.findViewById(R.id.iv_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        // MyCollectActivity keeps favourites still open on the map mirror at the device's path of the app's databases
-        Path mirror = Paths.get("/data/user/0/com.lanriro.chargingpile/databases");
-        Files.createDirectories(mirror.getParent());
-        Files.deleteIfExists(mirror);
-        Files.createSymbolicLink(mirror, RuntimeEnvironment.getApplication().getDatabasePath("zhan_list").getParentFile().toPath());
 
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         map.findViewById(R.id.tab_me).performClick();

@@ -117,7 +117,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		String sql = "select id,status from zhan_list where status = 4 and id in "+idList;
 		Map<String,String> zhanStatusMap = new HashMap<>();
 		try {
-			 db = SQLiteDatabase.openDatabase("/data/user/0/com.lanriro.chargingpile/databases/zhan_list", null, SQLiteDatabase.OPEN_READWRITE);
+			 db = SQLiteDatabase.openDatabase(getDatabasePath("zhan_list").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			Cursor cursor = db.rawQuery(sql, null);
 			while(cursor.moveToNext()) {
 				zhanStatusMap.put(cursor.getString(cursor.getColumnIndex("id")),cursor.getString(cursor.getColumnIndex("status")));

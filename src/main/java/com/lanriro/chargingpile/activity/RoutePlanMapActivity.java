@@ -1192,7 +1192,7 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
         Log.e("k==", zhanQueryCount + "");
         Zhan zhan;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/user/0/com.lanriro.chargingpile/databases/zhan_list", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(getDatabasePath("zhan_list").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             Cursor cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 zhan = new Zhan();
