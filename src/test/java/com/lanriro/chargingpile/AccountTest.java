@@ -209,7 +209,7 @@ public class AccountTest extends BackendTest {
     }
 
     /** Runs the action that asks for an SMS code and answers the code the server sent (its log stands in for the SMS). */
-    private static String smsCode(String phone, Runnable ask) {
+    static String smsCode(String phone, Runnable ask) {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {

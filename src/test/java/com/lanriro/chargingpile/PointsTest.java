@@ -1,0 +1,135 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanriro.chargingpile.activity.FindActivity;
+import com.lanriro.chargingpile.activity.LoginActivity;
+import com.lanriro.chargingpile.activity.MemberCenterActivity;
+import com.lanriro.chargingpile.activity.MyWebViewActivity;
+import com.lanriro.chargingpile.activity.RankingListActivity;
+import com.lanriro.chargingpile.activity.RegisterActivity;
+import com.lanriro.chargingpile.activity.RoutePlanShowAddressActivity;
+import com.lanriro.chargingpile.activity.UserCenterActivity;
+import com.lanriro.chargingpile.activity.YaoQingListActivity;
+import com.lanriro.chargingpile.application.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Points, sign-in, ranking, the Discover tab and invites, from the Me and Discover tabs against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest extends BackendTest {
+
+    @Test
+    public void signInOnceADayRaisesTheCoins() {
+        signIn("13800000001", "123456");
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        TextView coins = center.get().findViewById(R.id.tv_chongdianbi);
+        waitUntil(() -> "320".equals(coins.getText().toString()));
+        center.get().findViewById(R.id.iv_gift).performClick();
+        Dialog signed = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num) != null ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("5", ((TextView) signed.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("1", ((TextView) signed.findViewById(R.id.tv_first)).getText().toString());
+        waitUntil(() -> "325".equals(coins.getText().toString()));
+
+        signed.dismiss();
+        center.get().findViewById(R.id.iv_gift).performClick();
+        center.get().findViewById(R.id.iv_qiandao).performClick();
+        MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(center.get()).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "325".equals(((TextView) member.findViewById(R.id.tv_integral)).getText().toString()));
+        assertTrue(ShadowDialog.getLatestDialog() == signed);
+    }
+
+    @Test
+    public void theRankingListsUsersByTheEnergyTheyCharged() {
+        signIn("13800000001", "123456");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.iv_paihang).performClick();
+        RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        ranking.findViewById(R.id.tv_totalList).performClick();
+        ListView total = ranking.findViewById(R.id.lv_total);
+        waitUntil(() -> total.getAdapter() != null && total.getAdapter().getCount() == 3);
+        assertEquals("充电达人", name(total, 0));
+        assertEquals("电动小王", name(total, 1));
+        assertEquals("新能源老李", name(total, 2));
+        assertEquals("2", ((TextView) ranking.findViewById(R.id.tv_total_ranking)).getText().toString());
+        assertEquals("30.00度", ((TextView) ranking.findViewById(R.id.tv_total_charge)).getText().toString());
+    }
+
+    @Test
+    public void theDiscoverTabOpensItsScreensAndPages() throws Exception {
+        signIn("13800000002", "abc123");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.ll_tab_find).performClick();
+        FindActivity find = Robolectric.buildActivity(FindActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        RecyclerView menu = find.findViewById(R.id.rv_find);
+        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 5);
+
+        click(menu, 0);
+        assertEquals(RoutePlanShowAddressActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        click(menu, 3);
+        Intent red = shadowOf(find).getNextStartedActivity();
+        assertEquals("http://stations.example/zhannew/basic/web/index.php/discount/redlist", red.getStringExtra("url"));
+        find.findViewById(R.id.rl_jisuan).performClick();
+        Intent calc = shadowOf(find).getNextStartedActivity();
+        assertEquals("https://station-app.example/node/pcalc/pre-pcalc?tel=13800000002&user_id=10002", calc.getStringExtra("url"));
+
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, calc).setup().get();
+        assertTrue(page.getuserinfo().startsWith("10002##13800000002##"));
+    }
+
+    @Test
+    public void aFriendRegisteredWithMyCodeIsInMyInviteList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_input_phone)).setText("13900001234");
+        String code = AccountTest.smsCode("13900001234", () -> register.findViewById(R.id.tv_getcode).performClick());
+        ((EditText) register.findViewById(R.id.et_input_code)).setText(code);
+        ((EditText) register.findViewById(R.id.et_password)).setText("friend1");
+        ((EditText) register.findViewById(R.id.et_input_shareno)).setText(UserCenterActivity.getShareNo(10002));
+        register.findViewById(R.id.tv_make_sure).performClick();
+        waitUntil(register::isFinishing);
+
+        signIn("13800000002", "abc123");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.rl_shareNo).performClick();
+        Intent invite = shadowOf(center).getNextStartedActivity();
+        assertTrue(invite.getStringExtra("url").startsWith("http://share.evapp.example/cdz/yqm.html?code=" + UserCenterActivity.getShareNo(10002)));
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, invite).setup().get();
+        page.gotopage("12");
+        YaoQingListActivity list = Robolectric.buildActivity(YaoQingListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.listview_message);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        TextView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_hotAddress);
+        assertTrue(row.getText().toString().startsWith("尾号1234用户使用了您的邀请码成功注册"));
+    }
+
+    /** Scrolls the grid to the item and taps it. */
+    private static void click(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String name(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_month_name)).getText().toString();
+    }
+}
