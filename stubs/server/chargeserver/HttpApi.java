@@ -53,7 +53,7 @@ final class HttpApi implements HttpHandler {
         this.store = store;
         for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store), new ChargeApi(store),
                 new StationApi(store), new CommentApi(store), new CorrectionApi(store), new QaApi(store),
-                new AppointmentApi(store), new WalletApi(store))) {
+                new AppointmentApi(store), new WalletApi(store), new PointsApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);
