@@ -1,0 +1,151 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanriro.chargingpile.activity.CarBrandActivity;
+import com.lanriro.chargingpile.activity.CarModelActivity;
+import com.lanriro.chargingpile.activity.CarOwnerCertificateActivity;
+import com.lanriro.chargingpile.activity.CarOwnerCertificateListActivity;
+import com.lanriro.chargingpile.activity.CarSeriesActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.UserCenterActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Me tab's car-owner certification, messages and feedback against the stand-in backend. HTTPS (the car
+ * catalogue's model list) stalls in the handshake under Robolectric's Conscrypt provider, so the JDK's is used.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MeServicesTest extends BackendTest {
+    @Test
+    public void certifyWithAModelFromTheCatalogueListsItPendingAndMain() {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        me.findViewById(R.id.rl_car_owner_certificate).performClick();
+        CarOwnerCertificateActivity form = start(next(me, CarOwnerCertificateActivity.class));
+        waitUntil(() -> form.findViewById(R.id.add_car_model_btn).getVisibility() == View.VISIBLE);
+
+        form.findViewById(R.id.add_car_model_btn).performClick();
+        CarBrandActivity brands = start(next(form, CarBrandActivity.class));
+        clickRow(brands.findViewById(R.id.recycler_view), "比亚迪");
+        CarSeriesActivity series = start(next(brands, CarSeriesActivity.class));
+        clickRow(series.findViewById(R.id.recycler_view), "秦PLUS EV");
+        CarModelActivity models = start(next(series, CarModelActivity.class));
+        waitUntil(() -> row(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型") != null);
+        clickRow(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型");
+        assertEquals("2025款 510KM 领先型", ((TextView) form.findViewById(R.id.car_model)).getText().toString());
+
+        putPicture("licence.png", 0xff3366cc);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        form.findViewById(R.id.driving_license).performClick();
+        pickPictures(form);
+        waitUntil(() -> "未能识别行驶证，请手动填写".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) form.findViewById(R.id.plate_num)).setText("京A12345");
+        ((EditText) form.findViewById(R.id.engine_num)).setText("E9876543");
+        ((EditText) form.findViewById(R.id.register_date)).setText("2025-03-01");
+        form.findViewById(R.id.submit_btn).performClick();
+
+        CarOwnerCertificateListActivity list = start(next(form, CarOwnerCertificateListActivity.class));
+        View row = waitFor(() -> row(list.findViewById(R.id.recycler_view), "秦PLUS EV"));
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals("2025款 510KM 领先型", ((TextView) row.findViewById(R.id.detail_name)).getText().toString());
+        JsonObject car = get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(0, car.get("status").getAsInt());
+        assertEquals(1, car.get("main").getAsInt());
+        assertEquals("京A12345", car.get("plate_number").getAsString());
+        assertEquals((byte) 0xff, fetch("zhannew/uploadfile/" + car.get("license_img1").getAsString())[0]); // the JPEG sent
+    }
+
+    /** Signs in and opens the Me tab from the map, as the user does. */
+    private static UserCenterActivity meTab(String phone, String password) {
+        signIn(phone, password);
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_me).performClick();
+        return start(next(map, UserCenterActivity.class));
+    }
+
+    /** Waits for the activity to start a screen of that class (skipping others) and answers its intent. */
+    private static Intent next(Activity activity, Class<? extends Activity> screen) {
+        return waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            return intent != null && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        waitFor(() -> row(list, text)).performClick();
+    }
+
+    /** The row of the list that shows the text, or null. */
+    private static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The server's JSON answer to a path of its API, asked as the test's own call. */
+    private static JsonObject get(String path) {
+        return JsonParser.parseString(new String(fetch("zhannew/basic/web/index.php/" + path), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static byte[] fetch(String path) {
+        try (InputStream in = new URL("http://stations.example/" + path).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
