@@ -51,7 +51,7 @@ final class HttpApi implements HttpHandler {
 
     HttpApi(Store store) {
         this.store = store;
-        for (Part part : List.of(new AccountApi(store), new CarApi(store))) {
+        for (Part part : List.of(new AccountApi(store), new CarApi(store), new FeedbackApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);

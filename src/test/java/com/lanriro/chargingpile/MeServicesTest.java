@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanriro.chargingpile.activity.CarBrandActivity;
@@ -20,8 +18,12 @@ import com.lanriro.chargingpile.activity.CarModelActivity;
 import com.lanriro.chargingpile.activity.CarOwnerCertificateActivity;
 import com.lanriro.chargingpile.activity.CarOwnerCertificateListActivity;
 import com.lanriro.chargingpile.activity.CarSeriesActivity;
+import com.lanriro.chargingpile.activity.FeedbackActivity;
+import com.lanriro.chargingpile.activity.FeedbackMessageActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MyFeedbackActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
+import com.lanriro.chargingpile.activity.UserCenterMoreActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,6 +83,37 @@ public class MeServicesTest extends BackendTest {
         assertEquals((byte) 0xff, fetch("zhannew/uploadfile/" + car.get("license_img1").getAsString())[0]); // the JPEG sent
     }
 
+    @Test
+    public void feedbackIsAnsweredByTheOperatorAndTheThreadShowsIt() {
+        UserCenterActivity me = meTab("13800000002", "abc123");
+        me.findViewById(R.id.rl_feedback).performClick();
+        FeedbackActivity feedback = start(next(me, FeedbackActivity.class));
+        feedback.findViewById(R.id.tv_feedback_submit).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((EditText) feedback.findViewById(R.id.et_input_feeaback)).setText("西单站二号桩扫码后没有反应");
+        feedback.findViewById(R.id.tv_feedback_submit).performClick();
+        waitUntil(feedback::isFinishing);
+
+        // MyFeedbackActivity is opened by the web pages' gotopage bridge: by its class
+        MyFeedbackActivity mine = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        View row = waitFor(() -> row(mine.findViewById(R.id.lv_my_feedback), "西单站二号桩扫码后没有反应"));
+        String id = get("advice/get-list?user_id=10002").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals("01", get("advice/answer?advice_id=" + id + "&msg=" + "%E5%B7%B2%E6%8A%A5%E4%BF%AE").get("rtnCode").getAsString()); // 已报修
+        assertEquals("1", get("advice/unread?user_id=10002").get("data").getAsString());
+        me.findViewById(R.id.iv_usermore).performClick();
+        UserCenterMoreActivity settings = start(next(me, UserCenterMoreActivity.class));
+        waitUntil(() -> settings.findViewById(R.id.iv_message).getVisibility() == View.VISIBLE);
+
+        row.findViewById(R.id.ll_item).performClick();
+        FeedbackMessageActivity thread = start(next(mine, FeedbackMessageActivity.class));
+        waitFor(() -> row(thread.findViewById(R.id.lv_message), "已报修"));
+        assertEquals("0", get("advice/unread?user_id=10002").get("data").getAsString());
+        ((EditText) thread.findViewById(R.id.et_input_message)).setText("谢谢，已经好了");
+        thread.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> row(thread.findViewById(R.id.lv_message), "谢谢，已经好了"));
+    }
+
     /** Signs in and opens the Me tab from the map, as the user does. */
     private static UserCenterActivity meTab(String phone, String password) {
         signIn(phone, password);
@@ -106,12 +139,12 @@ public class MeServicesTest extends BackendTest {
         }
     }
 
-    private static void clickRow(RecyclerView list, String text) {
+    private static void clickRow(ViewGroup list, String text) {
         waitFor(() -> row(list, text)).performClick();
     }
 
     /** The row of the list that shows the text, or null. */
-    private static View row(RecyclerView list, String text) {
+    private static View row(ViewGroup list, String text) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -324,6 +324,8 @@ public class UserCenterActivity extends Activity implements OnClickListener,
         //我要发布
         rl_publish_price=findViewById(R.id.rl_publish_price);
         rl_publish_price.setOnClickListener(this);
+        rl_feedback = findViewById(R.id.rl_feedback);
+        rl_feedback.setOnClickListener(this);
 
         rl_chongzhi = findViewById(R.id.rl_chongzhi);
         rl_chongzhi.setOnClickListener(this);
