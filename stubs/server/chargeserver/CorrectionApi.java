@@ -6,15 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static chargeserver.HttpApi.legacy;
 import static chargeserver.Store.str;
 
-/** Corrections of a station's position and address that users report, kept for review. */
+/** Corrections of a station's position and address, and stations reported with a picture, kept for review. */
 final class CorrectionApi implements HttpApi.Part {
     private final Store store;
     private final JsonArray corrections = new JsonArray();
+    /** Stations reported with a picture (the legacy add_zhan form), for review. */
+    private final JsonArray reports = new JsonArray();
 
     CorrectionApi(Store store) {
         this.store = store;
@@ -24,6 +27,7 @@ final class CorrectionApi implements HttpApi.Part {
     public void register(Map<String, HttpApi.Route> routes) {
         routes.put("zhanalterpoi/add", this::add);
         routes.put("zhanalterpoi/getlist", this::list);
+        routes.put("index.php", this::station);
     }
 
     /**
@@ -52,6 +56,33 @@ final class CorrectionApi implements HttpApi.Part {
             corrections.add(correction);
         }
         return legacy("01", "提交成功");
+    }
+
+    /**
+     * POST multipart action=add_zhan: zhan_name, city, district, address, phone, poi_jing, poi_wei, type,
+     * zhuang_number, comment and the picture "file" -> one line {add_zhan, share_info}: "1" and the report
+     * kept with its stored picture; "0" without a name, phone or picture.
+     */
+    private String station(Map<String, String> p, HttpExchange exchange) {
+        byte[] picture = HttpApi.files(exchange).get("file");
+        boolean ok = "add_zhan".equals(p.get("action")) && !p.getOrDefault("zhan_name", "").isEmpty()
+                && !p.getOrDefault("phone", "").isEmpty() && picture != null && picture.length > 0;
+        if (ok) {
+            JsonObject report = new JsonObject();
+            for (String field : new String[]{"zhan_name", "city", "district", "address", "phone", "poi_jing", "poi_wei",
+                    "type", "zhuang_number", "comment"}) {
+                report.addProperty(field, p.getOrDefault(field, ""));
+            }
+            report.addProperty("pic", store.upload(picture, new String(HttpApi.files(exchange).get("file.name"), StandardCharsets.UTF_8)));
+            report.addProperty("addtime", Store.now());
+            synchronized (this) {
+                reports.add(report);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("add_zhan", ok ? "1" : "0");
+        reply.addProperty("share_info", ok ? "1" : "0");
+        return reply.toString();
     }
 
     /** zhan_id -> the station's corrections waiting for review, oldest first (the review side reads them; the app does not). */

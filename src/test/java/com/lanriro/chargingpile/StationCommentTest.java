@@ -2,10 +2,15 @@ package com.lanriro.chargingpile;
 
 import static com.lanriro.chargingpile.StationDetailsTest.get;
 import static com.lanriro.chargingpile.StationDetailsTest.openDetails;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +22,16 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.lanriro.chargingpile.activity.AlterTwoActivity;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
+import com.lanriro.chargingpile.activity.PerfectInformationActivity;
 import com.lanriro.chargingpile.activity.ZhanCommentActivity;
 import com.lanriro.chargingpile.fragment.ZhanCommentFragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Station comments from the details screen (write and rate, reply as another user, an empty reply) and a position correction. */
+/** Station comments from the details screen (write and rate, reply as another user, an empty reply) a position correction and a station reported with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class StationCommentTest extends BackendTest {
 
@@ -98,6 +114,34 @@ public class StationCommentTest extends BackendTest {
         assertEquals(39.91405, kept.getDouble("poi_wei"), 1e-6);
         assertEquals(address.getText().toString(), kept.getString("zhan_address"));
         assertEquals("13800000001", kept.getString("contact"));
+    }
+
+    @Test
+    public void aReportedStationIsPostedWithItsPhoto() throws IOException {
+        // PerfectInformationActivity has no caller in the app: started by its class with the extras it reads
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class)
+                .putExtra("location", "北京市东城区前门东大街23号").putExtra("jing", 116.405512).putExtra("wei", 39.905012)
+                .putExtra("city", "北京").putExtra("district", "北京市东城区");
+        PerfectInformationActivity form = Robolectric.buildActivity(PerfectInformationActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.et_chargingpile_name)).setText("前门东充电站");
+        ((EditText) form.findViewById(R.id.et_contact_teleph)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.et_chargingpile_num)).setText("8");
+        form.findViewById(R.id.rl_information_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the camera (Robolectric's) writes its picture where the form asked, on the device's mounted storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shot = new File(Environment.getExternalStorageDirectory(), "zhanimage.jpg");
+        Files.copy(putPicture("shot.png", Color.BLUE).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        form.findViewById(R.id.tv_information_submit).performClick();
+        waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
+        File sent = new File(Environment.getExternalStorageDirectory(), "zhanimage.png");
+        try (InputStream in = new URL("http://stations.example/zhannew/uploadfile/up_1.png").openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+        }
     }
 
     private static String count(String zhanId) throws JSONException {
