@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,22 @@ public class StationCommentTest extends BackendTest {
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", new JSONObject(get("tpmember/commentcount?userid=10003")).getString("rtnMsg"));
         waitUntil(() -> "谢谢分享".equals(reply()));
+
+        // a like counts once per user
+        View liked = ZhanCommentFragment.adapter.getView(0, null, ZhanCommentFragment.lv_comment.getRefreshableView());
+        liked.findViewById(R.id.ll_pzan).performClick();
+        waitUntil(() -> "1".equals(((TextView) liked.findViewById(R.id.tv_pzan)).getText().toString()));
+        liked.findViewById(R.id.ll_pzan).performClick();
+        waitUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", new JSONObject(get("tpappcomments/get-comments?zhanid=1002&page=1")).getJSONArray("data").getJSONObject(0).getString("agree_num"));
+
+        // its writer deletes it, and the reply with it
+        signIn("13800000003", "pass888");
+        ZhanCommentFragment.adapter.getView(0, null, ZhanCommentFragment.lv_comment.getRefreshableView()).findViewById(R.id.tv_pdelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", count("1002"));
+        waitUntil(() -> ZhanCommentFragment.adapter.getCount() == 1);
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.lanriro.chargingpile.activity.BasicNaviActivity;
 import com.lanriro.chargingpile.activity.ChargingQianDaoActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MyCollectActivity;
@@ -62,6 +63,13 @@ public class StationDetailsTest extends BackendTest {
         assertEquals(3, statuses.stream().filter("空闲中"::equals).count());
         assertEquals(1, statuses.stream().filter("充电中"::equals).count());
         waitUntil(() -> text(details, R.id.tv_price_slots).startsWith("00:00-08:00  电费0.40"));
+
+        // navigate: from the fix to the station, in the map's (AMap) coordinates
+        details.findViewById(R.id.tv_daohang).performClick();
+        Intent navi = shadowOf(details).getNextStartedActivity();
+        assertEquals(BasicNaviActivity.class.getName(), navi.getComponent().getClassName());
+        assertEquals(39.9087, Double.parseDouble(navi.getStringExtra("start_wei")), 1e-6);
+        assertEquals(116.4110, Double.parseDouble(navi.getStringExtra("stop_jing")), 1e-3);
 
         details.findViewById(R.id.iv_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
