@@ -204,12 +204,11 @@ final class StationApi implements HttpApi.Part {
     }
 
     /**
-     * zhan_id -> list [{name (brand), count, success, fail, data[{name (model), nt}]}] of the station's
-     * check-ins (a model's nt is 1 when one of its check-ins charged), and nt = the number of check-ins.
+     * zhan_id -> list [{name (brand), count, success, fail, data[{name (model), nt}] one a check-in}] of the
+     * station's check-ins, and nt = the number of check-ins.
      */
     private String checkinCounts(Map<String, String> p, HttpExchange exchange) {
         Map<String, JsonObject> byBrand = new LinkedHashMap<>();
-        Map<String, JsonObject> byModel = new HashMap<>();
         int total = 0;
         for (JsonObject checkin : checkinsOf(p.getOrDefault("zhan_id", ""))) {
             String[] car = str(checkin, "chexing").split("\\$\\$", 2);
@@ -227,17 +226,10 @@ final class StationApi implements HttpApi.Part {
             brand.addProperty("count", brand.get("count").getAsInt() + 1);
             String side = charged ? "success" : "fail";
             brand.addProperty(side, brand.get(side).getAsInt() + 1);
-            JsonObject row = byModel.get(car[0] + "$$" + model);
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("name", model);
-                row.addProperty("nt", "0");
-                brand.getAsJsonArray("data").add(row);
-                byModel.put(car[0] + "$$" + model, row);
-            }
-            if (charged) {
-                row.addProperty("nt", "1");
-            }
+            JsonObject row = new JsonObject();
+            row.addProperty("name", model);
+            row.addProperty("nt", charged ? "1" : "0");
+            brand.getAsJsonArray("data").add(row);
             total++;
         }
         JsonArray list = new JsonArray();

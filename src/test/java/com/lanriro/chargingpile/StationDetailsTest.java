@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.lanriro.chargingpile.activity.ChargingQianDaoActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MyCollectActivity;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
+import com.lanriro.chargingpile.activity.ScreeningCarActivity;
 import com.lanriro.chargingpile.activity.SuccessActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.application.MainApplication;
@@ -121,6 +123,17 @@ public class StationDetailsTest extends BackendTest {
 
         checkins.pause().resume();
         waitUntil(() -> rows.getAdapter().getCount() == 3);
+
+        // only the cars of one brand: the brands come with their counts from the check-ins
+        checkins.get().findViewById(R.id.tv_screen).performClick();
+        Intent screen = shadowOf(checkins.get()).getNextStartedActivity();
+        ScreeningCarActivity brands = Robolectric.buildActivity(ScreeningCarActivity.class, screen).setup().get();
+        ListView brandList = brands.findViewById(R.id.classify_mainlist);
+        waitUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() == 3);
+        brands.findViewById(R.id.tv_right).performClick();
+        shadowOf(checkins.get()).receiveResult(screen, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+        checkins.pause().resume();
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
         View mine = rows.getAdapter().getView(0, null, rows);
         assertEquals("比亚迪汉EV", ((TextView) mine.findViewById(R.id.tv_car)).getText().toString());
         assertEquals("电动小王", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
@@ -128,7 +141,7 @@ public class StationDetailsTest extends BackendTest {
         mine.findViewById(R.id.rl).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_pos).performClick();
-        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        waitUntil(() -> rows.getAdapter().getCount() == 0);
         assertFalse(get("adaptation/getlist?zhan_id=1001").contains("汉EV"));
     }
 
