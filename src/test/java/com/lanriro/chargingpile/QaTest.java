@@ -20,13 +20,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.lanriro.chargingpile.fragment.QaActivityFragment;
+import com.lanriro.chargingpile.fragment.QaAllFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanriro.chargingpile.activity.AllQAMessageActivity;
 import com.lanriro.chargingpile.activity.AnswerDetailsActivity;
 import com.lanriro.chargingpile.activity.ChatActivity;
 import com.lanriro.chargingpile.activity.EditAnswerActivity;
 import com.lanriro.chargingpile.activity.EditQuestionOneActivity;
 import com.lanriro.chargingpile.activity.EditQuestionTwoActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MyQAActivity;
+import com.lanriro.chargingpile.activity.MyQuestionActivity;
 import com.lanriro.chargingpile.activity.QuestionActivity;
 import com.lanriro.chargingpile.activity.UnansweredActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Q&A from the community tab and the Me tab against the stand-in backend. */
@@ -121,6 +126,53 @@ public class QaTest extends BackendTest {
         row(answers, 0).findViewById(R.id.ll_a).performClick();
         AnswerDetailsActivity again = next(question, AnswerDetailsActivity.class);
         waitUntil(() -> "1".equals(agrees(again)));
+    }
+
+    @Test
+    public void anAnswerReachesTheAskersQaMessagesAndMeTabBadge() {
+        // 充电达人 answers 新能源老李's open question from the unanswered list.
+        signIn("13800000002", "abc123");
+        ChatActivity chat = qaTab();
+        chat.findViewById(R.id.act_bar_help_question).performClick();
+        UnansweredActivity unanswered = next(chat, UnansweredActivity.class);
+        ListView open = ((PullToRefreshListView) unanswered.findViewById(R.id.lv_info)).getRefreshableView();
+        waitUntil(() -> open.getAdapter() != null);
+        View seeded = row(open, 0);
+        assertEquals("王府井充电站晚上几点人少？", text(seeded, R.id.tv_q_title));
+        seeded.findViewById(R.id.rl_answer).performClick();
+        EditAnswerActivity answer = next(unanswered, EditAnswerActivity.class);
+        ((EditText) answer.findViewById(R.id.et_answer)).setText("十点以后有空位。");
+        answer.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "回答成功".equals(ShadowToast.getTextOfLatestToast()) && answer.isFinishing());
+
+        // The asker opens My Q&A from the Me tab: one unread message, the answer listed, his question.
+        signIn("13800000003", "pass888");
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.tab_me).performClick();
+        UserCenterActivity me = next(map, UserCenterActivity.class);
+        me.findViewById(R.id.rl_myaq).performClick();
+        ShadowActivity.IntentForResult myQa = shadowOf(me).getNextStartedActivityForResult();
+        MyQAActivity qa = Robolectric.buildActivity(MyQAActivity.class, myQa.intent).setup().get();
+        waitUntil(() -> "1".equals(((TextView) qa.findViewById(R.id.tv_total_num)).getText().toString()));
+        qa.findViewById(R.id.rl_total).performClick();
+        AllQAMessageActivity messages = next(qa, AllQAMessageActivity.class);
+        ListView all = null;
+        for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
+            all = f instanceof QaAllFragment ? f.getView().findViewById(R.id.lv) : all;
+        }
+        ListView notices = all;
+        waitUntil(() -> notices.getAdapter() != null);
+        assertEquals("充电达人回答了问题：", text(row(notices, 0), R.id.tv_mark_name));
+        assertEquals("王府井充电站晚上几点人少？", text(row(notices, 0), R.id.tv_mark_title));
+        qa.findViewById(R.id.rl_my_question).performClick();
+        MyQuestionActivity mine = next(qa, MyQuestionActivity.class);
+        ListView questions = mine.findViewById(R.id.lv_info);
+        waitUntil(() -> questions.getAdapter() != null);
+        assertEquals("王府井充电站晚上几点人少？", text(row(questions, 0), R.id.tv_my_question_title));
+
+        // Back on the Me tab the badge counts the unread answer (question/center).
+        shadowOf(me).receiveResult(myQa.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> "1".equals(((TextView) me.findViewById(R.id.tv_qaNum)).getText().toString()));
     }
 
     private static String agrees(AnswerDetailsActivity a) {
