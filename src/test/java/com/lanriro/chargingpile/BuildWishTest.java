@@ -1,0 +1,91 @@
+package com.lanriro.chargingpile;
+
+import static com.lanriro.chargingpile.StationDetailsTest.get;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.lanriro.chargingpile.activity.BuildHomePageActivity;
+import com.lanriro.chargingpile.activity.BuildInfoActivity;
+import com.lanriro.chargingpile.activity.BuildMapActivity;
+import com.lanriro.chargingpile.activity.BuildTypeActivity;
+import com.lanriro.chargingpile.activity.FindActivity;
+import com.lanriro.chargingpile.activity.HotHistoryActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.ShowBuildLocationActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J25: a wish for a station to be built, from Discover; the wish map shows it beside the others, and my wishes list it. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildWishTest extends BackendTest {
+
+    @Test
+    public void aBuildWishIsOnTheWishMapAndInMyWishes() throws JSONException {
+        signIn("13800000001", "123456");
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.ll_tab_find).performClick();
+        FindActivity find = next(map, FindActivity.class);
+        find.findViewById(R.id.ll_build).performClick();
+        BuildTypeActivity type = next(find, BuildTypeActivity.class);
+        type.findViewById(R.id.tv_public).performClick();
+        BuildHomePageActivity home = next(type, BuildHomePageActivity.class);
+        home.findViewById(R.id.tv_enter).performClick();
+        BuildMapActivity place = next(home, BuildMapActivity.class);
+        View pick = place.findViewById(R.id.tv_submit);
+        waitUntil(pick::isClickable);
+        pick.performClick();
+        BuildInfoActivity info = next(place, BuildInfoActivity.class);
+        String address = ((TextView) info.findViewById(R.id.tv_address1)).getText().toString();
+        ((EditText) info.findViewById(R.id.et_name)).setText("");
+        info.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) info.findViewById(R.id.et_name)).setText("王小明");
+        ((EditText) info.findViewById(R.id.et_telephone)).setText("13800000001");
+        ((EditText) info.findViewById(R.id.et_park)).setText("30");
+        info.findViewById(R.id.ll_yes).performClick();
+        info.findViewById(R.id.ll_jiekou_yes).performClick();
+        ((EditText) info.findViewById(R.id.et_cdtel)).setText("13900000001");
+        info.findViewById(R.id.tv_submit).performClick();
+        Intent shown = waitFor(() -> shadowOf(info).getNextStartedActivity());
+        assertEquals("提交成功，我们的工作人员将会尽快与您联系", ShadowToast.getTextOfLatestToast());
+        JSONObject wish = new JSONArray(get("zhuanrdbz/getmylist?user_id=10001")).getJSONObject(0);
+        assertEquals(address, wish.getString("zhan_address"));
+        assertEquals("30", wish.getString("parking_num"));
+
+        // the wish map: my place and a marker for each wish of the box the map asks for (the map stand-in
+        // reports loaded before the view has a height, so the box is the row of my place: my wish alone)
+        ShowBuildLocationActivity wishes = Robolectric.buildActivity(ShowBuildLocationActivity.class, shown).setup().get();
+        MapView mapView = wishes.findViewById(R.id.mapView);
+        waitUntil(() -> mapView.getMap().getMapScreenMarkers().size() == 2);
+
+        home.findViewById(R.id.tv_list).performClick();
+        HotHistoryActivity history = next(home, HotHistoryActivity.class);
+        ListView list = history.findViewById(R.id.listview_hot);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("建桩地址：" + address, ((TextView) row.findViewById(R.id.tv_build_address)).getText().toString());
+        assertEquals("状态：已提交", ((TextView) row.findViewById(R.id.tv_build_state)).getText().toString());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
