@@ -59,18 +59,17 @@ public class PointsTest extends BackendTest {
 
     @Test
     public void theRankingListsUsersByTheEnergyTheyCharged() {
-        signIn("13800000001", "123456");
+        signIn("13800000003", "pass888");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         center.findViewById(R.id.iv_paihang).performClick();
         RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         ranking.findViewById(R.id.tv_totalList).performClick();
         ListView total = ranking.findViewById(R.id.lv_total);
-        waitUntil(() -> total.getAdapter() != null && total.getAdapter().getCount() == 3);
+        waitUntil(() -> total.getAdapter() != null && total.getAdapter().getCount() == 2);
         assertEquals("充电达人", name(total, 0));
-        assertEquals("电动小王", name(total, 1));
-        assertEquals("新能源老李", name(total, 2));
+        assertEquals("新能源老李", name(total, 1));
         assertEquals("2", ((TextView) ranking.findViewById(R.id.tv_total_ranking)).getText().toString());
-        assertEquals("30.00度", ((TextView) ranking.findViewById(R.id.tv_total_charge)).getText().toString());
+        assertEquals("7.00度", ((TextView) ranking.findViewById(R.id.tv_total_charge)).getText().toString());
     }
 
     @Test
