@@ -102,11 +102,11 @@ public class StationDetailsTest extends BackendTest {
         checkins.get().findViewById(R.id.tv_qiandao).performClick();
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(checkins.get()).getNextStartedActivity()).setup().get();
         Spinner brand = success.findViewById(R.id.spinner_province_search_event);
-        waitUntil(() -> brand.getAdapter().getCount() == 4);
+        waitUntil(() -> brand.getAdapter().getCount() == 5);
         brand.setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Spinner model = success.findViewById(R.id.spinner_city_search_event);
-        model.setSelection(1);
+        model.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         success.findViewById(R.id.confirmButton).performClick();
         waitUntil(success::isFinishing);
