@@ -27,6 +27,7 @@ final class StationApi implements HttpApi.Part {
 
     private final Store store;
     private final JsonArray prices;
+    private final JsonArray brands;
     private final JsonArray checkins;
     /** Lock number -> "1" raised, "0" lowered; every lock starts raised. */
     private final Map<String, String> locks = new HashMap<>();
@@ -34,6 +35,7 @@ final class StationApi implements HttpApi.Part {
     StationApi(Store store) {
         this.store = store;
         prices = store.seed("price_slots").getAsJsonArray();
+        brands = store.seed("brands").getAsJsonArray();
         checkins = store.seed("checkins").getAsJsonArray();
     }
 
@@ -44,6 +46,7 @@ final class StationApi implements HttpApi.Part {
         routes.put("zhanlist/get-piles", this::piles);
         routes.put("zhanlist/lock-down", this::lockDown);
         routes.put("zhanlist/lock-up", this::lockUp);
+        routes.put("brand/getlist", this::brands);
         routes.put("adaptation/getlist", this::checkins);
         routes.put("adaptation/add", this::checkIn);
         routes.put("adaptationlog/sign-option", this::checkinCounts);
@@ -152,6 +155,11 @@ final class StationApi implements HttpApi.Part {
             locks.put(p.get("lock_num"), "1");
         }
         return legacy("01", "升锁成功");
+    }
+
+    /** -> the brands [{id, name, cars[{id, name, brand_id}]}]. */
+    private synchronized String brands(Map<String, String> p, HttpExchange exchange) {
+        return brands.toString();
     }
 
     /** zhan_id -> the station's check-ins, newest first, each with the user's nickname and userpic. */
