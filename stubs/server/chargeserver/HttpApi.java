@@ -51,7 +51,7 @@ final class HttpApi implements HttpHandler {
 
     HttpApi(Store store) {
         this.store = store;
-        for (Part part : List.of(new AccountApi(store), new CarApi(store), new FeedbackApi(store))) {
+        for (Part part : List.of(new AccountApi(store), new CarApi(store), new FeedbackApi(store), new MessageApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);

@@ -173,6 +173,11 @@ final class Store {
         return n;
     }
 
+    /** The live station comments, oldest first (see user). */
+    synchronized JsonArray comments() {
+        return comments;
+    }
+
     /** Replies to the user's comments that the user has not read yet. */
     synchronized int unreadReplies(String userId) {
         int n = 0;

@@ -1,6 +1,7 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,8 +23,10 @@ import com.lanriro.chargingpile.activity.FeedbackActivity;
 import com.lanriro.chargingpile.activity.FeedbackMessageActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MyFeedbackActivity;
+import com.lanriro.chargingpile.activity.MyMessageActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.activity.UserCenterMoreActivity;
+import com.lanriro.chargingpile.application.MainApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,6 +84,29 @@ public class MeServicesTest extends BackendTest {
         assertEquals(1, car.get("main").getAsInt());
         assertEquals("京A12345", car.get("plate_number").getAsString());
         assertEquals((byte) 0xff, fetch("zhannew/uploadfile/" + car.get("license_img1").getAsString())[0]); // the JPEG sent
+    }
+
+    @Test
+    public void aReplyToTheUsersStationCommentIsListedAndReadingClearsTheCount() {
+        assertEquals("1", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
+        UserCenterActivity me = meTab("13800000001", "123456");
+        me.findViewById(R.id.rl_message).performClick();
+        MyMessageActivity messages = start(next(me, MyMessageActivity.class));
+        View reply = waitFor(() -> row(MyMessageActivity.addMyMessageFragment.getView().findViewById(R.id.web_content), "同感，晚上人少。"));
+        waitFor(() -> row(MyMessageActivity.addNewMyMessageFragment.getView().findViewById(R.id.web_content), "车位好找，快充很快。"));
+        assertEquals("0", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
+        long seen = System.currentTimeMillis() / 1000;
+        messages.findViewById(R.id.rl_xtxx).performClick();
+        waitFor(() -> row(MyMessageActivity.addSystemInfoFragment.getView().findViewById(R.id.listview_message), "杭州新增充电站"));
+        assertTrue(Long.parseLong(MainApplication.messageToken) >= seen); // the notices' stored time advances
+
+        reply.findViewById(R.id.tv_reply).performClick();
+        MyMessageActivity.et_comment.setText("谢谢，下次早点去");
+        messages.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject answer = get("tpappcomments/get2mylist?userid=10002&phone=13800000002&password=abc123").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("谢谢，下次早点去", answer.get("content").getAsString());
+        assertEquals("1", answer.get("ancestorid").getAsString());
     }
 
     @Test
