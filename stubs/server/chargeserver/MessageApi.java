@@ -13,13 +13,13 @@ import java.util.Map;
 
 import static chargeserver.HttpApi.legacy;
 import static chargeserver.HttpApi.member;
-import static chargeserver.Store.num;
 import static chargeserver.Store.str;
 
 /**
- * The message centre's replies: the user's station comments with the replies to them, the replies
- * to the user alone, and a reply from that list (the station comments are the store's "comments";
- * a reply is one with parentid and puserid). Reading a list marks the replies to the user read.
+ * The message centre's replies: the user's station comments with the replies to them, and the
+ * replies to the user alone (the station comments are the store's "comments"; a reply is one with
+ * parentid and puserid; CommentApi's tpappcomments/add adds one). Reading a list marks the replies
+ * to the user read.
  */
 final class MessageApi implements HttpApi.Part {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -33,7 +33,6 @@ final class MessageApi implements HttpApi.Part {
     public void register(Map<String, HttpApi.Route> routes) {
         routes.put("tpappcomments/getmylist", this::myComments);
         routes.put("tpappcomments/get2mylist", this::repliesToMe);
-        routes.put("tpappcomments/add", this::add);
     }
 
     /** userid, phone, password, token -> 01 and the user's own comments, newest first, each with its replies in childs; 04 when they don't match. */
@@ -88,33 +87,6 @@ final class MessageApi implements HttpApi.Part {
                 }
             }
             return data(data);
-        }
-    }
-
-    /** userid, zhanid, comment, tel, token, parentid, puserid -> 01 and the reply is in that thread, unread by puserid; 02 for an unknown user or parent. */
-    private String add(Map<String, String> p, HttpExchange exchange) {
-        synchronized (store) {
-            JsonObject user = store.user(p.getOrDefault("userid", ""));
-            JsonObject parent = find(p.getOrDefault("parentid", ""));
-            if (user == null || p.getOrDefault("comment", "").trim().isEmpty() || parent == null) {
-                return legacy("02", "评论失败");
-            }
-            long id = 0;
-            for (JsonElement e : store.comments()) {
-                id = Math.max(id, num(str(e.getAsJsonObject(), "id"), 0));
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("id", String.valueOf(id + 1));
-            c.addProperty("zhanid", str(parent, "zhanid"));
-            c.addProperty("userid", str(user, "userid"));
-            c.addProperty("nickname", str(user, "nickname"));
-            c.addProperty("content", p.get("comment"));
-            c.addProperty("addtime", Store.now());
-            c.addProperty("parentid", str(parent, "id"));
-            c.addProperty("puserid", p.getOrDefault("puserid", str(parent, "userid")));
-            c.addProperty("is_read", "0");
-            store.comments().add(c);
-            return legacy("01", "评论成功");
         }
     }
 
