@@ -37,15 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The Me tab's car-owner certification, messages and feedback against the stand-in backend. HTTPS (the car
- * catalogue's model list) stalls in the handshake under Robolectric's Conscrypt provider, so the JDK's is used.
- */
+/** The Me tab's car-owner certification, messages and feedback against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MeServicesTest extends BackendTest {
     @Test
     public void certifyWithAModelFromTheCatalogueListsItPendingAndMain() {
@@ -62,6 +57,7 @@ public class MeServicesTest extends BackendTest {
         CarModelActivity models = start(next(series, CarModelActivity.class));
         waitUntil(() -> row(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型") != null);
         clickRow(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型");
+        next(models, CarOwnerCertificateActivity.class); // back to the form (singleTask), which heard the model
         assertEquals("2025款 510KM 领先型", ((TextView) form.findViewById(R.id.car_model)).getText().toString());
 
         putPicture("licence.png", 0xff3366cc);
