@@ -87,7 +87,8 @@ public class MeServicesTest extends BackendTest {
         assertEquals("1", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
         UserCenterActivity me = meTab("13800000001", "123456");
         me.findViewById(R.id.rl_message).performClick();
-        MyMessageActivity messages = start(next(me, MyMessageActivity.class));
+        Intent opened = next(me, MyMessageActivity.class);
+        MyMessageActivity messages = start(opened);
         View reply = waitFor(() -> row(MyMessageActivity.addMyMessageFragment.getView().findViewById(R.id.web_content), "同感，晚上人少。"));
         waitFor(() -> row(MyMessageActivity.addNewMyMessageFragment.getView().findViewById(R.id.web_content), "车位好找，快充很快。"));
         assertEquals("0", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
@@ -103,6 +104,11 @@ public class MeServicesTest extends BackendTest {
         JsonObject answer = get("tpappcomments/get2mylist?userid=10002&phone=13800000002&password=abc123").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("谢谢，下次早点去", answer.get("content").getAsString());
         assertEquals("1", answer.get("ancestorid").getAsString());
+
+        // back on the Me tab: its message count (comment and notice replies unread) is gone
+        messages.findViewById(R.id.iv_back).performClick();
+        shadowOf(me).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> me.findViewById(R.id.tv_messageNum).getVisibility() == View.GONE);
     }
 
     @Test
