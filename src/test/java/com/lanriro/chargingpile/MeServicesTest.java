@@ -105,9 +105,12 @@ public class MeServicesTest extends BackendTest {
         assertEquals("谢谢，下次早点去", answer.get("content").getAsString());
         assertEquals("1", answer.get("ancestorid").getAsString());
 
-        // back on the Me tab: its message count (comment and notice replies unread) is gone
+        // back on the Me tab, its message count asks question/center with the app's notice time: nothing unread
         messages.findViewById(R.id.iv_back).performClick();
         shadowOf(me).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        JsonObject counts = get("question/center?user_id=10001&phone=13800000001&password=123456&timer=" + MainApplication.msgTime).getAsJsonObject("rtnMsg");
+        assertEquals("0", counts.get("comment_unread").getAsString());
+        assertEquals("0", counts.get("system_unread").getAsString());
         waitUntil(() -> me.findViewById(R.id.tv_messageNum).getVisibility() == View.GONE);
     }
 
