@@ -1,6 +1,7 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,8 +23,10 @@ import com.lanriro.chargingpile.activity.FeedbackActivity;
 import com.lanriro.chargingpile.activity.FeedbackMessageActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MyFeedbackActivity;
+import com.lanriro.chargingpile.activity.MyMessageActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.activity.UserCenterMoreActivity;
+import com.lanriro.chargingpile.application.MainApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,15 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The Me tab's car-owner certification, messages and feedback against the stand-in backend. HTTPS (the car
- * catalogue's model list) stalls in the handshake under Robolectric's Conscrypt provider, so the JDK's is used.
- */
+/** The Me tab's car-owner certification, messages and feedback against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MeServicesTest extends BackendTest {
     @Test
     public void certifyWithAModelFromTheCatalogueListsItPendingAndMain() {
@@ -59,6 +57,7 @@ public class MeServicesTest extends BackendTest {
         CarModelActivity models = start(next(series, CarModelActivity.class));
         waitUntil(() -> row(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型") != null);
         clickRow(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型");
+        next(models, CarOwnerCertificateActivity.class); // back to the form (singleTask), which heard the model
         assertEquals("2025款 510KM 领先型", ((TextView) form.findViewById(R.id.car_model)).getText().toString());
 
         putPicture("licence.png", 0xff3366cc);
@@ -81,6 +80,38 @@ public class MeServicesTest extends BackendTest {
         assertEquals(1, car.get("main").getAsInt());
         assertEquals("京A12345", car.get("plate_number").getAsString());
         assertEquals((byte) 0xff, fetch("zhannew/uploadfile/" + car.get("license_img1").getAsString())[0]); // the JPEG sent
+    }
+
+    @Test
+    public void aReplyToTheUsersStationCommentIsListedAndReadingClearsTheCount() {
+        assertEquals("1", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
+        UserCenterActivity me = meTab("13800000001", "123456");
+        me.findViewById(R.id.rl_message).performClick();
+        Intent opened = next(me, MyMessageActivity.class);
+        MyMessageActivity messages = start(opened);
+        View reply = waitFor(() -> row(MyMessageActivity.addMyMessageFragment.getView().findViewById(R.id.web_content), "同感，晚上人少。"));
+        waitFor(() -> row(MyMessageActivity.addNewMyMessageFragment.getView().findViewById(R.id.web_content), "车位好找，快充很快。"));
+        assertEquals("0", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
+        long seen = System.currentTimeMillis() / 1000;
+        messages.findViewById(R.id.rl_xtxx).performClick();
+        waitFor(() -> row(MyMessageActivity.addSystemInfoFragment.getView().findViewById(R.id.listview_message), "杭州新增充电站"));
+        assertTrue(Long.parseLong(MainApplication.messageToken) >= seen); // the notices' stored time advances
+
+        reply.findViewById(R.id.tv_reply).performClick();
+        MyMessageActivity.et_comment.setText("谢谢，下次早点去");
+        messages.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject answer = get("tpappcomments/get2mylist?userid=10002&phone=13800000002&password=abc123").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("谢谢，下次早点去", answer.get("content").getAsString());
+        assertEquals("1", answer.get("ancestorid").getAsString());
+
+        // back on the Me tab, its message count asks question/center with the app's notice time: nothing unread
+        messages.findViewById(R.id.iv_back).performClick();
+        shadowOf(me).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        JsonObject counts = get("question/center?user_id=10001&phone=13800000001&password=123456&timer=" + MainApplication.msgTime).getAsJsonObject("rtnMsg");
+        assertEquals("0", counts.get("comment_unread").getAsString());
+        assertEquals("0", counts.get("system_unread").getAsString());
+        waitUntil(() -> me.findViewById(R.id.tv_messageNum).getVisibility() == View.GONE);
     }
 
     @Test
