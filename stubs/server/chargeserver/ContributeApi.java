@@ -226,7 +226,7 @@ final class ContributeApi implements HttpApi.Part {
     }
 
     /**
-     * user_id, zhan_id, user_name, telephone, recordTime, payment, token -> 01 and the claim kept (stage 1); 02 for an
+     * user_id, zhan_id, user_name, telephone, recordTime, payment, token -> 01 and the claim kept (not surveyed yet); 02 for an
      * unknown user, station or no token, 03 when someone has claimed the station, 04 when the user holds 10 claims.
      */
     private synchronized String claim(Map<String, String> p, HttpExchange exchange) {
@@ -252,8 +252,8 @@ final class ContributeApi implements HttpApi.Part {
         for (String field : new String[]{"user_id", "user_name", "telephone", "recordTime", "payment"}) {
             claim.addProperty(field, p.getOrDefault(field, ""));
         }
-        claim.addProperty("taskStage", "1");
-        claim.addProperty("isIinvestigate", "1");
+        claim.addProperty("taskStage", "0");
+        claim.addProperty("isIinvestigate", "0");
         claim.addProperty("isoverdue", "0");
         claims.add(claim);
         return legacy("01", "领取成功");
@@ -280,7 +280,7 @@ final class ContributeApi implements HttpApi.Part {
         return legacy("01", "删除成功");
     }
 
-    /** The survey form (the share fields, file1..N photos, zhan_id, user_id) -> 01, the claim at stage 2 with the results. */
+    /** The survey form (the share fields, file1..N photos, zhan_id, user_id) -> 01, the claim surveyed (isIinvestigate 1, taskStage 0: waiting for review) with the results. */
     private synchronized String surveyResult(Map<String, String> p, HttpExchange exchange) {
         JsonObject claim = null;
         for (JsonElement e : claims) {
@@ -298,7 +298,7 @@ final class ContributeApi implements HttpApi.Part {
         }
         result.add("pic", photos(p, "file"));
         claim.add("results", result);
-        claim.addProperty("taskStage", "2");
+        claim.addProperty("isIinvestigate", "1");
         JsonObject reply = new JsonObject();
         reply.addProperty("rtnCode", "01");
         reply.addProperty("rtnMsg", "提交成功");
