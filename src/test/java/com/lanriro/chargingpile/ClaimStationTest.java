@@ -19,6 +19,7 @@ import com.lanriro.chargingpile.activity.ClaimDataActivity;
 import com.lanriro.chargingpile.activity.ClaimIndexActivity;
 import com.lanriro.chargingpile.activity.ClaimListActivity;
 import com.lanriro.chargingpile.activity.ClaimMapActivity;
+import com.lanriro.chargingpile.activity.ClaimSurveyTwoActivity;
 import com.lanriro.chargingpile.data.ClaimZhan;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a station to survey claimed from the claim map of the build area; my claims list it. */
+/** J23: a station to survey claimed from the claim map of the build area; my claims list it, and its survey is sent from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimStationTest extends BackendTest {
 
@@ -77,6 +78,21 @@ public class ClaimStationTest extends BackendTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("天安门东停车场充电站", ((TextView) row.findViewById(R.id.tv_ClaimName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_claim_edit).getVisibility());
+
+        // the survey from the row: the claim waits for review
+        row.findViewById(R.id.tv_write).performClick();
+        ClaimSurveyTwoActivity survey = next(list, ClaimSurveyTwoActivity.class);
+        ((EditText) survey.findViewById(R.id.et_fast_num)).setText("3");
+        ((EditText) survey.findViewById(R.id.et_slow_num)).setText("4");
+        survey.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && survey.isFinishing());
+        JSONObject surveyed = mine().getJSONObject(0);
+        assertEquals("1", surveyed.getString("isIinvestigate"));
+        assertEquals("3", surveyed.getJSONObject("results").getString("fast_num"));
+        index.findViewById(R.id.tv_record).performClick();
+        ListView again = next(index, ClaimListActivity.class).findViewById(R.id.listview);
+        waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        assertEquals("未审核", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_claimState)).getText().toString());
     }
 
     private static JSONArray mine() {
