@@ -1,7 +1,6 @@
 // Stand-in for the app's backend servers (none can be reached here): see README, "The stand-in backend".
 package chargeserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -18,7 +17,7 @@ import static chargeserver.Store.str;
 
 /**
  * The account paths: log in and out, and the user's score and balance that every screen checks the user by;
- * register and reset the password with an SMS code, change the password, the profile and the car brands.
+ * register and reset the password with an SMS code, change the password, the profile.
  */
 final class AccountApi implements HttpApi.Part {
     /** An SMS code stays good this long. */
@@ -29,11 +28,9 @@ final class AccountApi implements HttpApi.Part {
     /** The SMS code last sent to each phone, and when it runs out (millis). */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> expiries = new HashMap<>();
-    private final JsonArray brands;
 
     AccountApi(Store store) {
         this.store = store;
-        brands = store.seed("brands").getAsJsonArray();
     }
 
     @Override
@@ -48,7 +45,6 @@ final class AccountApi implements HttpApi.Part {
         routes.put("tpmember/test", this::test);
         routes.put("tpmember/modify", this::modify);
         routes.put("tpmember/full", this::full);
-        routes.put("brand/getlist", this::brands);
     }
 
     /** phone, password, token -> 01 and the user; 02 no user has the phone, 04 wrong password, 03 no token. */
@@ -244,11 +240,6 @@ final class AccountApi implements HttpApi.Part {
             reply.addProperty("plusScore", "");
             return reply.toString();
         }
-    }
-
-    /** The car brands, each with id, name and cars [{id, name, brand_id}], as a bare array. */
-    private String brands(Map<String, String> p, HttpExchange exchange) {
-        return brands.toString();
     }
 
     /** Makes a new code for the phone and sends it: the server's log stands in for the SMS gateway. */
