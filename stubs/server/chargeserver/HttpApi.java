@@ -52,7 +52,8 @@ final class HttpApi implements HttpHandler {
     HttpApi(Store store) {
         this.store = store;
         for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store), new ChargeApi(store),
-                new StationApi(store), new CommentApi(store), new CorrectionApi(store), new QaApi(store), new PrivatePileApi(store))) {
+                new StationApi(store), new CommentApi(store), new CorrectionApi(store), new QaApi(store), new PrivatePileApi(store),
+                new BuildWishApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);

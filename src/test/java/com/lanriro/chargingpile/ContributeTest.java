@@ -12,7 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.lanriro.chargingpile.activity.BuildHomePageActivity;
+import com.lanriro.chargingpile.activity.BuildInfoActivity;
+import com.lanriro.chargingpile.activity.BuildMapActivity;
+import com.lanriro.chargingpile.activity.BuildTypeActivity;
+import com.lanriro.chargingpile.activity.FindActivity;
+import com.lanriro.chargingpile.activity.HotHistoryActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.ShowBuildLocationActivity;
 import com.lanriro.chargingpile.activity.PrivateZhaungListActivity;
 import com.lanriro.chargingpile.activity.PrivateZhuangInfoActivity;
 import com.lanriro.chargingpile.activity.PrivateZhuangMapActivity;
@@ -87,6 +95,46 @@ public class ContributeTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitUntil(() -> "已下线".equals(text(row(rows, 1), R.id.item_status)));
         assertEquals("望京小区地库私桩", text(row(rows, 1), R.id.item_zhan_name));
+    }
+
+    @Test
+    public void buildWishFromDiscoverIsListedAndMarked() {
+        signIn("13800000003", "pass888");
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.ll_tab_find).performClick();
+        FindActivity find = next(map, FindActivity.class);
+        find.findViewById(R.id.ll_build).performClick();
+        BuildTypeActivity type = next(find, BuildTypeActivity.class);
+        type.findViewById(R.id.tv_public).performClick();
+        BuildHomePageActivity home = next(type, BuildHomePageActivity.class);
+        home.findViewById(R.id.tv_enter).performClick();
+        BuildMapActivity place = next(home, BuildMapActivity.class);
+        TextView address = place.findViewById(R.id.tv_addressName);
+        waitUntil(() -> address.getText().length() > 0 && !address.getText().toString().startsWith("正在获取位置"));
+        String where = address.getText().toString();
+        place.findViewById(R.id.tv_submit).performClick();
+        BuildInfoActivity info = next(place, BuildInfoActivity.class);
+        info.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) info.findViewById(R.id.et_name)).setText("李师傅");
+        ((EditText) info.findViewById(R.id.et_telephone)).setText("13800000003");
+        ((EditText) info.findViewById(R.id.et_park)).setText("12");
+        info.findViewById(R.id.ll_yes).performClick();
+        info.findViewById(R.id.ll_jiekou_yes).performClick();
+        ((EditText) info.findViewById(R.id.et_cdtel)).setText("13900000000");
+        info.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "提交成功，我们的工作人员将会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShowBuildLocationActivity shown = next(info, ShowBuildLocationActivity.class);
+        MapView mapView = shown.findViewById(R.id.mapView);
+        waitUntil(() -> mapView.getMap().getMapScreenMarkers().size() == 2);
+
+        home.findViewById(R.id.tv_list).performClick();
+        HotHistoryActivity history = next(home, HotHistoryActivity.class);
+        ListView wishes = history.findViewById(R.id.listview_hot);
+        waitUntil(() -> wishes.getAdapter() != null && wishes.getAdapter().getCount() == 1);
+        assertEquals("建桩地址：" + where, text(row(wishes, 0), R.id.tv_build_address));
+        assertEquals("状态：已提交", text(row(wishes, 0), R.id.tv_build_state));
     }
 
     /** The row view that the list's adapter binds for a position. */
