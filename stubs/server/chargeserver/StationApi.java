@@ -27,7 +27,6 @@ final class StationApi implements HttpApi.Part {
 
     private final Store store;
     private final JsonArray prices;
-    private final JsonArray brands;
     private final JsonArray checkins;
     /** Lock number -> "1" raised, "0" lowered; every lock starts raised. */
     private final Map<String, String> locks = new HashMap<>();
@@ -35,7 +34,6 @@ final class StationApi implements HttpApi.Part {
     StationApi(Store store) {
         this.store = store;
         prices = store.seed("price_slots").getAsJsonArray();
-        brands = store.seed("brands").getAsJsonArray();
         checkins = store.seed("checkins").getAsJsonArray();
     }
 
@@ -46,7 +44,6 @@ final class StationApi implements HttpApi.Part {
         routes.put("zhanlist/get-piles", this::piles);
         routes.put("zhanlist/lock-down", this::lockDown);
         routes.put("zhanlist/lock-up", this::lockUp);
-        routes.put("brand/getlist", this::brands);
         routes.put("adaptation/getlist", this::checkins);
         routes.put("adaptation/add", this::checkIn);
         routes.put("adaptationlog/sign-option", this::checkinCounts);
@@ -157,11 +154,6 @@ final class StationApi implements HttpApi.Part {
         return legacy("01", "升锁成功");
     }
 
-    /** -> the brands [{id, name, cars[{id, name, brand_id}]}]. */
-    private synchronized String brands(Map<String, String> p, HttpExchange exchange) {
-        return brands.toString();
-    }
-
     /** zhan_id -> the station's check-ins, newest first, each with the user's nickname and userpic. */
     private String checkins(Map<String, String> p, HttpExchange exchange) {
         JsonArray list = new JsonArray();
@@ -204,12 +196,11 @@ final class StationApi implements HttpApi.Part {
     }
 
     /**
-     * zhan_id -> list [{name (brand), count, success, fail, data[{name (model), nt}]}] of the station's
-     * check-ins (a model's nt is 1 when one of its check-ins charged), and nt = the number of check-ins.
+     * zhan_id -> list [{name (brand), count, success, fail, data[{name (model), nt}] one a check-in}] of the
+     * station's check-ins, and nt = the number of check-ins.
      */
     private String checkinCounts(Map<String, String> p, HttpExchange exchange) {
         Map<String, JsonObject> byBrand = new LinkedHashMap<>();
-        Map<String, JsonObject> byModel = new HashMap<>();
         int total = 0;
         for (JsonObject checkin : checkinsOf(p.getOrDefault("zhan_id", ""))) {
             String[] car = str(checkin, "chexing").split("\\$\\$", 2);
@@ -227,17 +218,10 @@ final class StationApi implements HttpApi.Part {
             brand.addProperty("count", brand.get("count").getAsInt() + 1);
             String side = charged ? "success" : "fail";
             brand.addProperty(side, brand.get(side).getAsInt() + 1);
-            JsonObject row = byModel.get(car[0] + "$$" + model);
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("name", model);
-                row.addProperty("nt", "0");
-                brand.getAsJsonArray("data").add(row);
-                byModel.put(car[0] + "$$" + model, row);
-            }
-            if (charged) {
-                row.addProperty("nt", "1");
-            }
+            JsonObject row = new JsonObject();
+            row.addProperty("name", model);
+            row.addProperty("nt", charged ? "1" : "0");
+            brand.getAsJsonArray("data").add(row);
             total++;
         }
         JsonArray list = new JsonArray();
