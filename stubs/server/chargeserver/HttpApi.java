@@ -54,7 +54,7 @@ final class HttpApi implements HttpHandler {
         for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store), new ChargeApi(store),
                 new StationApi(store), new CommentApi(store), new CorrectionApi(store), new QaApi(store),
                 new AppointmentApi(store), new WalletApi(store), new PointsApi(store), new CarApi(store),
-                new FeedbackApi(store), new PrivatePileApi(store), new ContributeApi(store))) {
+                new FeedbackApi(store), new ContributeApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);
