@@ -20,7 +20,8 @@ import static chargeserver.Store.str;
 
 /**
  * Route planning: each user's saved routes (kept here, seeded from stations.json "routes"), the
- * route-guide task, station master data for the route map's info window, and the station recommendation.
+ * route-guide task, and the station recommendation. The route map's station data (zhanlist/getzhan,
+ * zhan-info) is StationApi's.
  */
 final class RouteApi implements HttpApi.Part {
     /** Stations farther than this from the asked point are not recommended, metres. */
@@ -51,8 +52,6 @@ final class RouteApi implements HttpApi.Part {
         routes.put("question/guide-log", this::guideLog);
         routes.put("question/delete-guide", this::deleteGuide);
         routes.put("member/route-guide", this::routeGuide);
-        routes.put("zhanlist/zhan-info", this::zhanInfo);
-        routes.putIfAbsent("zhanlist/getzhan", this::getZhan); // the station details' Part may answer it too
         routes.put("zhanlist/recommend", this::recommend);
     }
 
@@ -146,31 +145,6 @@ final class RouteApi implements HttpApi.Part {
         return legacy("01", String.valueOf(guides.merge(userId, 1, Integer::sum)));
     }
 
-    /** zhan_id, version -> 01 and info = the station (zhan_name, zhan_address, …), ciphered as the app's station data. */
-    private String zhanInfo(Map<String, String> p, HttpExchange exchange) {
-        JsonObject zhan = station(p.getOrDefault("zhan_id", ""));
-        if (zhan == null) {
-            return legacy("02", "站点不存在");
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("rtnCode", "01");
-        reply.addProperty("info", SearchApi.cipher(zhan.toString()));
-        return reply.toString();
-    }
-
-    /** zhan_id -> 01 and info = the station's fields (the app's ZhanData). */
-    private String getZhan(Map<String, String> p, HttpExchange exchange) {
-        JsonObject zhan = station(p.getOrDefault("zhan_id", ""));
-        if (zhan == null) {
-            return legacy("02", "站点不存在");
-        }
-        zhan.addProperty("id", str(zhan, "zhan_id"));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("rtnCode", "01");
-        reply.add("info", zhan);
-        return reply.toString();
-    }
-
     /**
      * longitude, latitude (AMap point), suit_car, belong_attribute, eletype (1 fast, 2 slow), payway (1 paid in
      * the app), supplier, stop_cost (1 free parking) -> 01, count (claimed stations within 30 km) and data = those
@@ -209,14 +183,5 @@ final class RouteApi implements HttpApi.Part {
         rows.forEach(data::add);
         reply.add("data", data);
         return reply.toString();
-    }
-
-    private JsonObject station(String zhanId) {
-        for (JsonObject zhan : store.stations()) {
-            if (str(zhan, "zhan_id").equals(zhanId)) {
-                return zhan;
-            }
-        }
-        return null;
     }
 }

@@ -173,6 +173,11 @@ final class Store {
         return n;
     }
 
+    /** The live list of station comments, oldest first (see user). */
+    synchronized JsonArray comments() {
+        return comments;
+    }
+
     /** Replies to the user's comments that the user has not read yet. */
     synchronized int unreadReplies(String userId) {
         int n = 0;
@@ -191,6 +196,43 @@ final class Store {
             JsonObject order = e.getAsJsonObject();
             if (!userId.isEmpty() && str(order, "user_id").equals(userId) && str(order, "status").equals("1")) {
                 return order.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The live list of charge orders (see user), oldest first; ChargeApi adds them. An order has
+     * order_id, out_order_id, user_id, zhan_id, zhan_name, pile_id, stub_id, start_time and status
+     * "1" while charging; an ended one has status "9", end_time, time_charge (seconds), energy (kWh),
+     * elec_money, service_money and money (yuan, taken from the user's money when it ended; one left
+     * unpaid has paid "0" until free/pay settles it).
+     */
+    synchronized JsonArray orders() {
+        return orders;
+    }
+
+    /** Copies of the user's charge orders that have ended (status not "1"), oldest first. */
+    synchronized List<JsonObject> endedOrders(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : orders) {
+            JsonObject order = e.getAsJsonObject();
+            if (!userId.isEmpty() && str(order, "user_id").equals(userId) && !str(order, "status").equals("1")) {
+                list.add(order.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** The live record of the user's ended charge order left unpaid (paid "0"), or null (see user). */
+    synchronized JsonObject unpaidOrder(String userId) {
+        for (JsonObject order : endedOrders(userId)) {
+            if (str(order, "paid").equals("0")) {
+                for (JsonElement e : orders) {
+                    if (str(e.getAsJsonObject(), "order_id").equals(str(order, "order_id"))) {
+                        return e.getAsJsonObject();
+                    }
+                }
             }
         }
         return null;
