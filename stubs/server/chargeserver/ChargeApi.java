@@ -424,7 +424,8 @@ final class ChargeApi implements HttpApi.Part {
         return reply.toString();
     }
 
-    private static String code(String code, String message) {
+    /** The charging and payment family's envelope: code and error_message. */
+    static String code(String code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("error_message", message);

@@ -131,8 +131,8 @@ final class StationApi implements HttpApi.Part {
             return legacy("02", "地锁不存在");
         }
         // the station is kept in BD-09, the position comes from the AMap fix (GCJ-02)
-        double[] at = bdToGcj(Double.parseDouble(str(station, "poi_jing")), Double.parseDouble(str(station, "poi_wei")));
-        double far = distance(at[0], at[1], Double.parseDouble(p.getOrDefault("poi_jing", "0")),
+        double[] at = SearchApi.gcj(Double.parseDouble(str(station, "poi_jing")), Double.parseDouble(str(station, "poi_wei")));
+        double far = PlaceApi.metres(at[0], at[1], Double.parseDouble(p.getOrDefault("poi_jing", "0")),
                 Double.parseDouble(p.getOrDefault("poi_wei", "0")));
         if (far > LOCK_REACH) {
             return legacy("02", "您距离电站" + Math.round(far) + "米，请到车位旁再降锁");
@@ -292,24 +292,5 @@ final class StationApi implements HttpApi.Part {
 
     private synchronized String lock(String lockNum) {
         return locks.getOrDefault(lockNum, "1");
-    }
-
-    /** BD-09 to GCJ-02, as the app converts: {longitude, latitude}. */
-    private static double[] bdToGcj(double lon, double lat) {
-        double xPi = Math.PI * 3000.0 / 180.0;
-        double x = lon - 0.0065;
-        double y = lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
-        return new double[]{z * Math.cos(theta), z * Math.sin(theta)};
-    }
-
-    /** Great-circle distance in metres. */
-    private static double distance(double lon1, double lat1, double lon2, double lat2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static chargeserver.ChargeApi.code;
 import static chargeserver.HttpApi.legacy;
 import static chargeserver.HttpApi.member;
 import static chargeserver.Store.str;
@@ -397,12 +398,5 @@ final class WalletApi implements HttpApi.Part {
 
     private static String encode(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
-    }
-
-    private static String code(String code, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("error_message", message);
-        return reply.toString();
     }
 }
