@@ -51,7 +51,7 @@ final class HttpApi implements HttpHandler {
 
     HttpApi(Store store) {
         this.store = store;
-        for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store), new ChargeApi(store))) {
+        for (Part part : List.of(new AccountApi(store), new PlaceApi(store), new SearchApi(store), new ChargeApi(store), new TopicApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);

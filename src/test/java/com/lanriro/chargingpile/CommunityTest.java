@@ -1,0 +1,150 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanriro.chargingpile.activity.ChatContentListActivity;
+import com.lanriro.chargingpile.application.MainApplication;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import com.lanriro.chargingpile.activity.ChatActivity;
+import com.lanriro.chargingpile.activity.FindActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The community feed (J14) and publishing (J15) from the Discover tab against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest extends BackendTest {
+
+    /** Discover tab → tab_qa → the feed. */
+    private static ChatActivity openFeed() {
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        map.findViewById(R.id.ll_tab_find).performClick();
+        Intent find = shadowOf(map).getNextStartedActivity();
+        FindActivity discover = Robolectric.buildActivity(FindActivity.class, find).setup().get();
+        discover.findViewById(R.id.tab_qa).performClick();
+        Intent chat = shadowOf(discover).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+    }
+
+    private static RecyclerView feed(ChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recycler_view_test_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    @Test
+    public void theFeedShowsThePostsNewestFirst() {
+        ChatActivity chat = openFeed();
+        RecyclerView list = feed(chat);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        feed(chat);
+        assertEquals("一分钟看懂快充和慢充", title(list, 1));
+        assertEquals("零下五度的续航实测", title(list, 2));
+        assertEquals("西单大悦城站两小时免费停车", title(list, 3));
+    }
+
+    @Test
+    public void likeCommentAndReplyOnAPost() throws Exception {
+        signIn("13800000001", "123456");
+        ChatActivity chat = openFeed();
+        RecyclerView list = feed(chat);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        feed(chat);
+        assertEquals("1", text(list.findViewHolderForAdapterPosition(3).itemView, R.id.likeNum));
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.likeInfo).performClick();
+        waitUntil(() -> feed(chat) != null && "2".equals(text(list.findViewHolderForAdapterPosition(3).itemView, R.id.likeNum)));
+        JsonObject liked = server("topic/info/list.do?page=1&limit=20&userId=10001").getAsJsonArray("data").get(2).getAsJsonObject();
+        assertEquals(101, liked.get("targetId").getAsInt());
+        assertEquals(2, liked.get("likeNums").getAsInt());
+        assertEquals(1, liked.get("likeFlg").getAsInt());
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_video_item).performClick();
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatContentListActivity.class.getName(), detail.getComponent().getClassName());
+        ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, detail).setup().get();
+        Fragment page = waitFor(() -> page(post, "零下五度的续航实测"));
+        page.getView().findViewById(R.id.comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment comments = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
+        RecyclerView rows = comments.getDialog().findViewById(R.id.recyclerView);
+        waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
+        comments.getDialog().findViewById(R.id.bWriteComment).performClick();
+        type(comments, "冬天记得预热电池。");
+        waitUntil(() -> layout(rows).getAdapter().getItemCount() == 2 && "冬天记得预热电池。".equals(text(rows.getChildAt(0), R.id.content)));
+        assertEquals("全部评论 2", text(comments.getDialog().getWindow().getDecorView(), R.id.allCommentTitle));
+
+        rows.getChildAt(0).findViewById(R.id.listItemView).performClick();
+        type(comments, "谢谢提醒");
+        waitUntil(() -> "1回复".equals(text(layout(rows).getChildAt(0), R.id.replyLabel)));
+        JsonObject comment = server("topic/comments/list.do?targetId=102&targetType=24&page=1&limit=20").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("冬天记得预热电池。", comment.get("content").getAsString());
+        assertEquals(1, comment.get("replyNums").getAsInt());
+        JsonObject reply = server("topic/comments/detail.do?targetId=102&targetType=24&page=1&limit=20&parentId=" + comment.get("id").getAsLong())
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("谢谢提醒", reply.get("content").getAsString());
+        assertEquals("电动小王", reply.get("nickNameFromUser").getAsString());
+    }
+
+    /** Types into the comment editor that the dialog opened and presses its publish button. */
+    private static void type(DialogFragment comments, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment editor = (DialogFragment) comments.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
+        ((EditText) editor.getDialog().findViewById(R.id.dialogEdit)).setText(words);
+        editor.getDialog().findViewById(R.id.dialogPublish).performClick();
+    }
+
+    /** The post page whose text shows this title, once the pager has made it. */
+    private static Fragment page(ChatContentListActivity post, String title) {
+        for (Fragment f : post.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && title.equals(text(f.getView(), R.id.msg))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A {new} path read from the server as the app reads it. */
+    private static JsonObject server(String path) throws Exception {
+        Request request = new Request.Builder().url(MainApplication.urlNew + "/" + path).build();
+        try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title)).getText().toString();
+    }
+}
