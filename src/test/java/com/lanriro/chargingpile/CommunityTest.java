@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,11 +17,20 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanriro.chargingpile.activity.ChatContentListActivity;
+import com.lanriro.chargingpile.activity.LoginActivity;
+import com.lanriro.chargingpile.activity.PublishItemsActivity;
+import com.lanriro.chargingpile.activity.PublishPicTopicActivity;
 import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.fragment.ChatRecommendFragment;
+import com.lanriro.chargingpile.manager.ProfileManager;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The community feed (J14) and publishing (J15) from the Discover tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +120,72 @@ public class CommunityTest extends BackendTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("谢谢提醒", reply.get("content").getAsString());
         assertEquals("电动小王", reply.get("nickNameFromUser").getAsString());
+    }
+
+    @Test
+    public void publishAPhotoPostWithTwoPictures() throws Exception {
+        putPicture("a_green.png", 0xff00aa00);
+        putPicture("b_blue.png", 0xff0000cc);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        signIn("13800000002", "abc123");
+        ChatActivity chat = openFeed();
+        ask(chat).performClick();
+        Intent items = waitFor(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals(PublishItemsActivity.class.getName(), items.getComponent().getClassName());
+        PublishItemsActivity choose = Robolectric.buildActivity(PublishItemsActivity.class, items).setup().get();
+        choose.findViewById(R.id.publish_radio).performClick();
+        choose.findViewById(R.id.publish_picture).performClick();
+        Intent pictures = shadowOf(choose).getNextStartedActivity();
+        PublishPicTopicActivity publish = Robolectric.buildActivity(PublishPicTopicActivity.class, pictures).setup().get();
+        GridView grid = publish.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pickPictures(publish);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
+        ((EditText) publish.findViewById(R.id.et_context)).setText("新买的充电枪到了");
+        publish.findViewById(R.id.tv_right).performClick();
+        assertEquals("发布成功", waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) ? "发布成功" : null));
+        Intent back = shadowOf(publish).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), back.getComponent().getClassName());
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, back).setup().get();
+        RecyclerView list = feed(again);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        feed(again);
+        assertEquals("新买的充电枪到了", title(list, 1));
+        JsonObject post = server("topic/info/list.do?page=1&limit=20").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("充电达人", post.get("nickName").getAsString());
+        assertEquals(2, post.getAsJsonArray("imgUrls").size());
+        Set<Integer> colors = new HashSet<>();
+        for (JsonElement url : post.getAsJsonArray("imgUrls")) {
+            try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url.getAsString()).build()).execute()) {
+                colors.add(BitmapFactory.decodeStream(response.body().byteStream()).getPixel(0, 0));
+            }
+        }
+        assertEquals(Set.of(0xff00aa00, 0xff0000cc), colors);
+    }
+
+    @Test
+    public void publishingSignedOutOpensLogin() {
+        // the app's preference store outlives an earlier test's application: signed out as the settings' sign-out does
+        MainApplication.userPhone = "";
+        MainApplication.userId = "";
+        ProfileManager.getInstance().setUsername(RuntimeEnvironment.getApplication(), "");
+        ProfileManager.getInstance().setUserid(RuntimeEnvironment.getApplication(), "");
+        ChatActivity chat = openFeed();
+        ask(chat).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The feed's own ask button (the Q&A page beside it has one too). */
+    private static View ask(ChatActivity chat) {
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatRecommendFragment) {
+                return f.getView().findViewById(R.id.iv_ask);
+            }
+        }
+        throw new AssertionError("no feed");
     }
 
     /** Types into the comment editor that the dialog opened and presses its publish button. */
