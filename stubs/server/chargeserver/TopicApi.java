@@ -5,11 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -140,7 +142,7 @@ final class TopicApi implements HttpApi.Part {
                 return fail("1001", "内容不存在");
             }
             JsonArray likes = target.getAsJsonArray("likes");
-            likes.remove(new com.google.gson.JsonPrimitive(str(user, "userid")));
+            likes.remove(new JsonPrimitive(str(user, "userid")));
             if (!"0".equals(p.get("flag"))) {
                 likes.add(str(user, "userid"));
             }
@@ -342,7 +344,7 @@ final class TopicApi implements HttpApi.Part {
 
     /**
      * UpYun's form upload to the space: policy (Base64 JSON with bucket and save-key), authorization,
-     * file -> {code 200, url (the stored path), image-width, image-height, image-type, image-frames, file_size}.
+     * file -> {code 200, url (the stored path), image-width, image-height, image-type, image-frames, file_size, mimetype}.
      */
     private String upyun(Map<String, String> p, HttpExchange exchange) {
         byte[] file = HttpApi.files(exchange).get("file");
@@ -365,6 +367,7 @@ final class TopicApi implements HttpApi.Part {
         reply.addProperty("url", "/zhannew/uploadfile/" + name);
         reply.addProperty("time", System.currentTimeMillis() / 1000);
         reply.addProperty("file_size", file.length);
+        reply.addProperty("mimetype", String.valueOf(URLConnection.guessContentTypeFromName(name)));
         try {
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
             if (image != null) {
@@ -445,7 +448,7 @@ final class TopicApi implements HttpApi.Part {
         o.addProperty("isTop", num(str(post, "isTop"), 0));
         JsonArray likes = post.getAsJsonArray("likes");
         o.addProperty("likeNums", likes.size());
-        o.addProperty("likeFlg", likes.contains(new com.google.gson.JsonPrimitive(viewer)) ? 1 : 0);
+        o.addProperty("likeFlg", likes.contains(new JsonPrimitive(viewer)) ? 1 : 0);
         return o;
     }
 
@@ -506,7 +509,7 @@ final class TopicApi implements HttpApi.Part {
         o.addProperty("addTime", LocalDateTime.parse(str(c, "addTime"), TIME).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
         JsonArray likes = c.getAsJsonArray("likes");
         o.addProperty("likeNums", likes.size());
-        o.addProperty("likeFlg", likes.contains(new com.google.gson.JsonPrimitive(viewer)) ? 1 : 0);
+        o.addProperty("likeFlg", likes.contains(new JsonPrimitive(viewer)) ? 1 : 0);
         int replies = 0;
         for (JsonElement e : comments) {
             replies += str(e.getAsJsonObject(), "parentId").equals(str(c, "id")) ? 1 : 0;
