@@ -81,7 +81,7 @@ public class CommunityTest extends BackendTest {
     }
 
     @Test
-    public void likeCommentAndReplyOnAPost() throws Exception {
+    public void likeCommentReplyAndDeleteOnAPost() throws Exception {
         signIn("13800000001", "123456");
         ChatActivity chat = openFeed();
         RecyclerView list = feed(chat);
@@ -120,6 +120,11 @@ public class CommunityTest extends BackendTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("谢谢提醒", reply.get("content").getAsString());
         assertEquals("电动小王", reply.get("nickNameFromUser").getAsString());
+
+        rows.getChildAt(0).findViewById(R.id.deleteComment).performClick();
+        waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
+        assertEquals("全部评论 1", text(comments.getDialog().getWindow().getDecorView(), R.id.allCommentTitle));
+        assertEquals(1, server("topic/comments/list.do?targetId=102&targetType=24&page=1&limit=20").getAsJsonArray("data").size());
     }
 
     @Test
