@@ -84,7 +84,7 @@ final class StationApi implements HttpApi.Part {
         station.add("fenshi_info", slots);
         JsonObject reply = new JsonObject();
         reply.addProperty("rtnCode", "01");
-        reply.add("info", station);
+        reply.addProperty("info", SearchApi.cipher(station.toString())); // the route map reads it through DES3S
         return reply.toString();
     }
 

@@ -13,6 +13,7 @@ import com.lanriro.chargingpile.R;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
 import com.lanriro.chargingpile.activity.PriceDetailsActivity;
 import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.util.DES3S;
 import com.lanriro.chargingpile.util.JsonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -59,11 +60,12 @@ public class DetailsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
-                String info = JsonUtils.getKeyResult(response, "info");
-                String fenshi = JsonUtils.getKeyResult(info, "fenshi_info");
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 StringBuilder sb = new StringBuilder();
                 try {
+                    // info is the station ciphered as the route map reads it (DES3S)
+                    String info = DES3S.decode(JsonUtils.getKeyResult(response, "info"));
+                    String fenshi = JsonUtils.getKeyResult(info, "fenshi_info");
                     JSONArray array = new JSONArray(fenshi);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.getJSONObject(i);
