@@ -21,9 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
-import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -262,20 +259,6 @@ public final class ChargeServer {
         keyManagers.init(store, KEY_PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keyManagers.getKeyManagers(), null, null);
-        // JSSE builds its curve tables once, from the first "EC" provider; under Robolectric that is
-        // Conscrypt, whose EC parameters JSSE cannot read, so the tables are built with it set aside
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            context.createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, at);
-            }
-        }
         return context;
     }
 }

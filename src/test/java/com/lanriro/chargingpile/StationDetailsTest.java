@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import com.lanriro.chargingpile.activity.SuccessActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.data.Zhan;
+import com.lanriro.chargingpile.util.ZhanDBHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,6 +73,13 @@ public class StationDetailsTest extends BackendTest {
 
         details.findViewById(R.id.iv_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // MyCollectActivity shows the favourites that the map's station mirror holds as open
+        waitUntil(() -> {
+            try (Cursor c = new ZhanDBHelper(details).getReadableDatabase()
+                    .rawQuery("select count(*) from zhan_list where id = ? and status = 4", new String[]{"1001"})) {
+                return c.moveToFirst() && c.getInt(0) == 1;
+            }
+        });
 
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         map.findViewById(R.id.tab_me).performClick();
