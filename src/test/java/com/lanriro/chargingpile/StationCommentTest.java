@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +119,8 @@ public class StationCommentTest extends BackendTest {
         AlterTwoActivity alter = Robolectric.buildActivity(AlterTwoActivity.class, intent).setup().get();
         EditText address = alter.findViewById(R.id.et_address);
         waitUntil(() -> "北京市东城区王府井大街138号地下停车场B2".equals(address.getText().toString()));
-        // the user drags the map to the station's right place
+        // the location fix comes in while the screen opens; then the user drags the map to the station's right place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ((MapView) alter.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.91405, 116.41101)));
         waitUntil(() -> address.getText().toString().startsWith("北京市东城区王府井大街255号"));
         ((EditText) alter.findViewById(R.id.et_remark)).setText("13800000001");
