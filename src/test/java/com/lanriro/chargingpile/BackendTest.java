@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import chargeserver.ChargeServer;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
 import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.data.Zhan;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.io.File;
@@ -23,6 +27,8 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -85,6 +91,17 @@ public abstract class BackendTest {
             Arrays.sort(pictures);
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictures[0])));
         }
+    }
+
+    /** The ids of the stations whose markers the map shows. */
+    protected static Set<String> stationsOnMap(AMap map) {
+        Set<String> ids = new TreeSet<>();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof Bundle) {
+                ids.add(((Zhan) ((Bundle) marker.getObject()).getSerializable("info")).getZhan_id());
+            }
+        }
+        return ids;
     }
 
     /** Runs the main looper (and its delayed posts) while the app's network and timer threads work, until there is a value. */

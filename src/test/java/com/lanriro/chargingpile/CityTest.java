@@ -3,7 +3,6 @@ package com.lanriro.chargingpile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,14 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.SwitchCityActivity;
 import com.lanriro.chargingpile.application.MainApplication;
-import com.lanriro.chargingpile.data.Zhan;
 
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,15 +78,5 @@ public class CityTest extends BackendTest {
         next.getAdapter().bindViewHolder(recent, 1);
         RecyclerView recentCities = recent.itemView.findViewById(R.id.evsdk_rv_city);
         assertEquals(1, recentCities.getAdapter().getItemCount());
-    }
-
-    private static Set<String> stationsOnMap(AMap map) {
-        Set<String> ids = new TreeSet<>();
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof Bundle) {
-                ids.add(((Zhan) ((Bundle) marker.getObject()).getSerializable("info")).getZhan_id());
-            }
-        }
-        return ids;
     }
 }

@@ -3,18 +3,14 @@ package com.lanriro.chargingpile;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.NewScreenActivity;
-import com.lanriro.chargingpile.data.Zhan;
 import com.lanriro.chargingpile.util.ZhanDBHelper;
 
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +41,6 @@ public class MapTest extends BackendTest {
         assertTrue(filter.get().isFinishing());
         controller.pause().resume();
         waitUntil(() -> stationsOnMap(map).equals(Set.of("1001", "1002")));
-    }
-
-    private static Set<String> stationsOnMap(AMap map) {
-        Set<String> ids = new TreeSet<>();
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof Bundle) {
-                ids.add(((Zhan) ((Bundle) marker.getObject()).getSerializable("info")).getZhan_id());
-            }
-        }
-        return ids;
     }
 
     private static int mirroredStations() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,15 +14,12 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
 import com.lanriro.chargingpile.activity.SearchActivity;
 import com.lanriro.chargingpile.application.MainApplication;
-import com.lanriro.chargingpile.data.Zhan;
 
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,15 +94,5 @@ public class SearchTest extends BackendTest {
         EditText box = search.findViewById(R.id.et_search);
         box.setText(text);
         assertTrue(box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
-    }
-
-    private static Set<String> stationsOnMap(AMap map) {
-        Set<String> ids = new TreeSet<>();
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof Bundle) {
-                ids.add(((Zhan) ((Bundle) marker.getObject()).getSerializable("info")).getZhan_id());
-            }
-        }
-        return ids;
     }
 }
