@@ -2,16 +2,22 @@ package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import chargeserver.ChargeServer;
 import com.amap.api.maps.AMap;
@@ -60,6 +66,68 @@ public abstract class BackendTest {
         login.findViewById(R.id.tv_userLogin).performClick();
         waitUntil(login::isFinishing);
         assertEquals(phone, MainApplication.userPhone);
+    }
+
+    /**
+     * Taps a view as a user does: it must be shown, have a size and show a word or a picture (a text field may be
+     * empty), and, once its scrolling parents have scrolled to it, be what a tap on its centre reaches; then it clicks.
+     */
+    protected static void tap(View view) {
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " shows no word or picture", view instanceof EditText || showsSomething(view));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        assertTrue(name + " is off screen at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        View hit = hit(root, x, y);
+        assertTrue(name + " is covered by " + hit, hit == view || isAncestor(view, hit) || isAncestor(hit, view));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showsSomething(View v) {
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0)
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && showsSomething(child)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The topmost clickable view at (x, y) of the window, as touch dispatch finds it. */
+    private static View hit(View v, int x, int y) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            int[] at = new int[2];
+            child.getLocationInWindow(at);
+            if (child.getVisibility() == View.VISIBLE && new Rect(at[0], at[1], at[0] + child.getWidth(), at[1] + child.getHeight()).contains(x, y)) {
+                View found = hit(child, x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return v.isClickable() || v.hasOnClickListeners() ? v : null;
+    }
+
+    private static boolean isAncestor(View ancestor, View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Puts a small picture in the device's Pictures folder, where the picker stand-in and the gallery find it. */

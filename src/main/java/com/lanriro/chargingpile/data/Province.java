@@ -34,4 +34,10 @@ public class Province implements Serializable {
     public void setCities(List<Cars> cities) {
         this.cities = cities;
     }
+
+    /** The brand's name, as the brand spinners (ArrayAdapter) show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
