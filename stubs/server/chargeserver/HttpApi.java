@@ -31,7 +31,8 @@ import static chargeserver.Store.str;
  * leading slash (e.g. "zhannew/xd_url.php"); parameters come from the query string and from a
  * url-encoded or multipart form body (its files in files(exchange)). Files under zhannew/uploadfile/
  * are answered with what was uploaded under that name, else with a small PNG; any other unknown path
- * gets 404. The paths of each job stand in a part of their own (a Part), which adds its routes.
+ * gets 404. The paths of each job stand in a part of their own (a Part), which adds its routes. A route
+ * answers JSON; a Page (a web page that the app's web screens open) answers HTML.
  */
 final class HttpApi implements HttpHandler {
     private static final String UPLOADS = "zhannew/uploadfile/";
@@ -39,6 +40,10 @@ final class HttpApi implements HttpHandler {
     /** Answers one request with JSON text. */
     interface Route {
         String answer(Map<String, String> params, HttpExchange exchange);
+    }
+
+    /** Answers one request with an HTML page. */
+    interface Page extends Route {
     }
 
     /** A part of the API, for one job or a few: adds its routes. */
@@ -55,7 +60,7 @@ final class HttpApi implements HttpHandler {
                 new StationApi(store), new CommentApi(store), new CorrectionApi(store), new QaApi(store),
                 new AppointmentApi(store), new WalletApi(store), new PointsApi(store), new CarApi(store),
                 new FeedbackApi(store), new ContributeApi(store), new MessageApi(store), new RouteApi(store),
-                new TopicApi(store))) {
+                new TopicApi(store), new PageApi(store))) {
             part.register(routes);
         }
         routes.put("suppiler/suppiler-list", this::operators);
@@ -88,7 +93,8 @@ final class HttpApi implements HttpHandler {
                 return;
             }
             String body = route.answer(params(exchange), exchange);
-            send(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, route instanceof Page ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                    body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

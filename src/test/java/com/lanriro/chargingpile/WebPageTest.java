@@ -1,0 +1,98 @@
+package com.lanriro.chargingpile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.lanriro.chargingpile.activity.CreditActivity;
+import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MemberCenterActivity;
+import com.lanriro.chargingpile.activity.MyWebViewActivity;
+import com.lanriro.chargingpile.activity.UserCenterActivity;
+import com.lanriro.chargingpile.activity.YaoQingListActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The web pages that the app's web screens open, as their WebView loads them (Robolectric's WebView runs no page:
+ * the test reads the page the screen loaded and follows its link through the screen's own page bridge).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest extends BackendTest {
+
+    @Test
+    public void theInvitePageShowsMyCodeAndItsLinkOpensMyInviteList() throws IOException {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        tap(me.findViewById(R.id.rl_shareNo));
+        MyWebViewActivity page = start(next(me, MyWebViewActivity.class));
+        String html = loaded(page, R.id.webView);
+        assertTrue(html.contains("我的邀请码：<b>" + UserCenterActivity.getShareNo(10001) + "</b>"));
+
+        Matcher link = Pattern.compile("<a href=\"javascript:cdz\\.gotopage\\('([^']*)'\\)\">我的邀请记录</a>").matcher(html);
+        assertTrue(link.find());
+        page.gotopage(link.group(1));
+        next(page, YaoQingListActivity.class);
+    }
+
+    @Test
+    public void thePointsMallOfTheMemberCentreListsTheGoodsAndMyCoins() throws IOException {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        tap(me.findViewById(R.id.iv_qiandao));
+        MemberCenterActivity member = start(next(me, MemberCenterActivity.class));
+        tap(member.findViewById(R.id.tv_conversion_more));
+        CreditActivity mall = start(next(member, CreditActivity.class));
+        String html = loaded(mall, R.id.webView);
+        assertTrue(html.contains("我的充电币：<b>320</b>"));
+        assertTrue(html.contains(">5元充电券</a> <b>500充电币</b>"));
+    }
+
+    private static UserCenterActivity meTab(String phone, String password) {
+        signIn(phone, password);
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        tap(map.findViewById(R.id.tab_me));
+        return start(next(map, UserCenterActivity.class));
+    }
+
+    /** The page that the screen's WebView loaded, fetched as the WebView does: an HTML page in UTF-8. */
+    private static String loaded(Activity screen, int webView) throws IOException {
+        String url = shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, page.getResponseCode());
+        assertEquals("text/html; charset=utf-8", page.getContentType());
+        try (InputStream in = page.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits for the activity to start a screen of that class (skipping others) and answers its intent. */
+    private static Intent next(Activity activity, Class<? extends Activity> screen) {
+        return waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            return intent != null && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
