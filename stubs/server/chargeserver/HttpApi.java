@@ -32,7 +32,7 @@ import static chargeserver.Store.str;
  * url-encoded or multipart form body (its files in files(exchange)). Files under zhannew/uploadfile/
  * are answered with what was uploaded under that name, else with a small PNG; any other unknown path
  * gets 404. The paths of each job stand in a part of their own (a Part), which adds its routes. A route
- * answers JSON; a Page (a web page that the app's web screens open) answers HTML.
+ * answers JSON, unless it sets the answer's Content-Type itself (the web pages: PageApi).
  */
 final class HttpApi implements HttpHandler {
     private static final String UPLOADS = "zhannew/uploadfile/";
@@ -40,10 +40,6 @@ final class HttpApi implements HttpHandler {
     /** Answers one request with JSON text. */
     interface Route {
         String answer(Map<String, String> params, HttpExchange exchange);
-    }
-
-    /** Answers one request with an HTML page. */
-    interface Page extends Route {
     }
 
     /** A part of the API, for one job or a few: adds its routes. */
@@ -93,8 +89,8 @@ final class HttpApi implements HttpHandler {
                 return;
             }
             String body = route.answer(params(exchange), exchange);
-            send(exchange, 200, route instanceof Page ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
-                    body.getBytes(StandardCharsets.UTF_8));
+            String type = exchange.getResponseHeaders().getFirst("Content-Type");
+            send(exchange, 200, type != null ? type : "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

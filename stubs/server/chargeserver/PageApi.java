@@ -16,7 +16,8 @@ import static chargeserver.Store.str;
  * The web pages that the app's web screens open (MyWebViewActivity, CreditActivity, EDaiJiaActivity…), as HTML.
  * The points mall lists the goods with their prices and the user's coins (exchanging is the mall provider's);
  * the invite page shows the code of its query; the claim page and the activity centre link into the app's
- * screens through its page bridge ("cdz.gotopage(code)", the codes of MyWebViewActivity.gotopage). The pages
+ * screens through its page bridge ("cdz.gotopage(code)", the codes of MyWebViewActivity.gotopage; the activity centre, which H5Activity opens too, else
+ * "cdz.hrefPage(code)"). The pages
  * that the data file's ads, banners, goods and charge activity name carry their title; help, rules and the
  * outside sites that the code names are plain pages with their title.
  */
@@ -51,12 +52,15 @@ final class PageApi implements HttpApi.Part {
         for (String[] page : PLAIN) {
             titles.put(page[0], page[1]);
         }
-        titles.forEach((path, title) -> routes.put(path, (HttpApi.Page) (p, exchange) -> page(title, "")));
-        routes.put("duiba/active", (HttpApi.Page) this::mall);
-        routes.put("mall", (HttpApi.Page) this::mall);
-        routes.put("cdz/yqm.html", (HttpApi.Page) this::invite);
-        routes.put("group/index", (HttpApi.Page) this::claim);
-        routes.put("zhanhuodong/activitycenter", (HttpApi.Page) this::activities);
+        titles.forEach((path, title) -> routes.put(path, (p, exchange) -> page(exchange, title, "")));
+        routes.put("duiba/active", this::mall);
+        routes.put("mall", this::mall);
+        routes.put("cdz/yqm.html", this::invite);
+        routes.put("group/index", this::claim);
+        routes.put("zhanhuodong/activitycenter", this::activities);
+        // the news site's new-car channel has the path of the legacy upload (CorrectionApi): told apart by its query
+        HttpApi.Route upload = routes.get("index.php");
+        routes.put("index.php", (p, exchange) -> p.containsKey("g") ? page(exchange, "新车频道", "") : upload.answer(p, exchange));
     }
 
     /**
@@ -65,7 +69,7 @@ final class PageApi implements HttpApi.Part {
      */
     private String mall(Map<String, String> p, HttpExchange exchange) {
         if (p.getOrDefault("token", "").isEmpty()) {
-            return page("积分商城", "<p>链接已失效，请从APP重新进入</p>");
+            return page(exchange, "积分商城", "<p>链接已失效，请从APP重新进入</p>");
         }
         StringBuilder body = new StringBuilder();
         synchronized (store) {
@@ -83,12 +87,12 @@ final class PageApi implements HttpApi.Part {
                         .append(esc(str(good, "description"))).append("</li>");
             }
         }
-        return page(only.isEmpty() ? "积分商城" : "商品详情", body.append("</ul><p>兑换由商城服务方办理</p>").toString());
+        return page(exchange, only.isEmpty() ? "积分商城" : "商品详情", body.append("</ul><p>兑换由商城服务方办理</p>").toString());
     }
 
     /** code (the user's invite code), phone -> the code and a link to the user's invite list (gotopage 12). */
     private String invite(Map<String, String> p, HttpExchange exchange) {
-        return page("邀请有奖", "<p>我的邀请码：<b>" + esc(p.getOrDefault("code", "")) + "</b></p>"
+        return page(exchange, "邀请有奖", "<p>我的邀请码：<b>" + esc(p.getOrDefault("code", "")) + "</b></p>"
                 + "<p>好友注册时填写您的邀请码，双方都得充电币</p>" + bridge("12", "我的邀请记录"));
     }
 
@@ -101,7 +105,7 @@ final class PageApi implements HttpApi.Part {
                         .append(esc(str(zhan, "zhan_address"))).append("</li>");
             }
         }
-        return page("认领站点", body.append("</ul>").append(bridge("07", "分享新电站")).toString());
+        return page(exchange, "认领站点", body.append("</ul>").append(bridge("07", "分享新电站")).toString());
     }
 
     /** -> the running activities of the ads, banners and charge activity, each a link to its page; the mall, ranking, invite. */
@@ -120,8 +124,8 @@ final class PageApi implements HttpApi.Part {
                         + esc(title(e.getAsJsonObject())) + "</a> " + esc(str(e.getAsJsonObject(), "content")) + "</li>");
             }
         }
-        return page("活动中心", "<ul>" + String.join("", shown.values()) + "</ul>"
-                + bridge("05", "积分商城") + bridge("08", "排行榜") + bridge("12", "邀请有奖"));
+        return page(exchange, "活动中心", "<ul>" + String.join("", shown.values()) + "</ul>"
+                + bridge("05", "7", "积分商城") + bridge("08", "14", "排行榜") + bridge("12", "6", "邀请有奖"));
     }
 
     /** The path (as HttpApi routes it) of every page a "…url" field of the seed names, with the title of its object. */
@@ -153,10 +157,17 @@ final class PageApi implements HttpApi.Part {
     }
 
     private static String bridge(String code, String text) {
-        return "<p><a href=\"javascript:cdz.gotopage('" + esc(code) + "')\">" + esc(text) + "</a></p>";
+        return "<p><a href=\"javascript:cdz.gotopage('" + code + "')\">" + esc(text) + "</a></p>";
     }
 
-    private static String page(String title, String body) {
+    /** A link for both web screens that open the page: MyWebViewActivity's gotopage code, else H5Activity's hrefPage code. */
+    private static String bridge(String code, String h5, String text) {
+        return "<p><a href=\"javascript:if(cdz.gotopage)cdz.gotopage('" + code + "');else cdz.hrefPage('" + h5 + "')\">" + esc(text) + "</a></p>";
+    }
+
+    /** An HTML page (its Content-Type set on the exchange, which HttpApi answers with). */
+    private static String page(HttpExchange exchange, String title, String body) {
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
     }
