@@ -52,7 +52,7 @@ final class PageApi implements HttpApi.Part {
         for (String[] page : PLAIN) {
             titles.put(page[0], page[1]);
         }
-        titles.forEach((path, title) -> routes.put(path, (p, exchange) -> page(exchange, title, "")));
+        titles.forEach((path, title) -> routes.putIfAbsent(path, (p, exchange) -> page(exchange, title, ""))); // no API path is taken
         routes.put("duiba/active", this::mall);
         routes.put("mall", this::mall);
         routes.put("cdz/yqm.html", this::invite);
