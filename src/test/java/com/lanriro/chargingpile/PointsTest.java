@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,15 +44,15 @@ public class PointsTest extends BackendTest {
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
         TextView coins = center.get().findViewById(R.id.tv_chongdianbi);
         waitUntil(() -> "320".equals(coins.getText().toString()));
-        center.get().findViewById(R.id.iv_gift).performClick();
+        tap(center.get().findViewById(R.id.iv_gift));
         Dialog signed = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals("5", ((TextView) signed.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("1", ((TextView) signed.findViewById(R.id.tv_first)).getText().toString());
         waitUntil(() -> "325".equals(coins.getText().toString()));
 
         signed.dismiss();
-        center.get().findViewById(R.id.iv_gift).performClick();
-        center.get().findViewById(R.id.iv_qiandao).performClick();
+        tap(center.get().findViewById(R.id.iv_gift));
+        tap(center.get().findViewById(R.id.iv_qiandao));
         MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(center.get()).getNextStartedActivity()).setup().get();
         waitUntil(() -> "325".equals(((TextView) member.findViewById(R.id.tv_integral)).getText().toString()));
         assertTrue(ShadowDialog.getLatestDialog() == signed);
@@ -61,9 +62,9 @@ public class PointsTest extends BackendTest {
     public void theRankingListsUsersByTheEnergyTheyCharged() {
         signIn("13800000003", "pass888");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        center.findViewById(R.id.iv_paihang).performClick();
+        tap(center.findViewById(R.id.iv_paihang));
         RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
-        ranking.findViewById(R.id.tv_totalList).performClick();
+        tap(ranking.findViewById(R.id.rl_totalList));
         ListView total = ranking.findViewById(R.id.lv_total);
         waitUntil(() -> total.getAdapter() != null && total.getAdapter().getCount() == 2);
         assertEquals("充电达人", name(total, 0));
@@ -76,7 +77,7 @@ public class PointsTest extends BackendTest {
     public void theDiscoverTabOpensItsScreensAndPages() throws Exception {
         signIn("13800000002", "abc123");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        center.findViewById(R.id.ll_tab_find).performClick();
+        tap(center.findViewById(R.id.ll_tab_find));
         FindActivity find = Robolectric.buildActivity(FindActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         RecyclerView menu = find.findViewById(R.id.rv_find);
         waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 5);
@@ -86,7 +87,7 @@ public class PointsTest extends BackendTest {
         click(menu, 3);
         Intent red = shadowOf(find).getNextStartedActivity();
         assertEquals("http://stations.example/zhannew/basic/web/index.php/discount/redlist", red.getStringExtra("url"));
-        find.findViewById(R.id.rl_jisuan).performClick();
+        tap(find.findViewById(R.id.rl_jisuan));
         Intent calc = shadowOf(find).getNextStartedActivity();
         assertEquals("https://station-app.example/node/pcalc/pre-pcalc?tel=13800000002&user_id=10002", calc.getStringExtra("url"));
 
@@ -99,16 +100,16 @@ public class PointsTest extends BackendTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.et_input_phone)).setText("13900001234");
-        String code = AccountTest.smsCode("13900001234", () -> register.findViewById(R.id.tv_getcode).performClick());
+        String code = AccountTest.smsCode("13900001234", () -> tap(register.findViewById(R.id.tv_getcode)));
         ((EditText) register.findViewById(R.id.et_input_code)).setText(code);
         ((EditText) register.findViewById(R.id.et_password)).setText("friend1");
         ((EditText) register.findViewById(R.id.et_input_shareno)).setText(UserCenterActivity.getShareNo(10002));
-        register.findViewById(R.id.tv_make_sure).performClick();
+        tap(register.findViewById(R.id.tv_make_sure));
         waitUntil(register::isFinishing);
 
         signIn("13800000002", "abc123");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        center.findViewById(R.id.rl_shareNo).performClick();
+        tap(center.findViewById(R.id.rl_shareNo));
         Intent invite = shadowOf(center).getNextStartedActivity();
         assertTrue(invite.getStringExtra("url").startsWith("http://share.evapp.example/cdz/yqm.html?code=" + UserCenterActivity.getShareNo(10002)));
         MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, invite).setup().get();
@@ -120,12 +121,10 @@ public class PointsTest extends BackendTest {
         assertTrue(row.getText().toString().startsWith("尾号1234用户使用了您的邀请码成功注册"));
     }
 
-    /** Scrolls the grid to the item and taps it. */
+    /** Taps the grid's item as it is laid out on the screen. */
     private static void click(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static String name(ListView list, int position) {

@@ -54,8 +54,8 @@ public class WalletTest extends BackendTest {
         AccountRechargeActivity recharge = open(me, R.id.rl_chongzhi, AccountRechargeActivity.class).get();
         TextView hundred = recharge.findViewById(R.id.tv_cz2);
         waitUntil(() -> "100返10".equals(hundred.getText().toString()));
-        hundred.performClick();
-        recharge.findViewById(R.id.tv_pay).performClick();
+        tap(hundred);
+        tap(recharge.findViewById(R.id.tv_pay));
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         ActivityController<MyBalanceActivity> balance = open(me, R.id.rl_yue, MyBalanceActivity.class);
@@ -82,8 +82,8 @@ public class WalletTest extends BackendTest {
         ActivityController<MyBalanceActivity> balance = open(me, R.id.rl_yue, MyBalanceActivity.class);
         RefundActivity refund = open(balance.get(), R.id.tv_refund, RefundActivity.class).get();
         waitUntil(() -> "180.00".equals(text(refund, R.id.tv_recharge_money)) && "20.00".equals(text(refund, R.id.tv_give_money)));
-        refund.findViewById(R.id.tv_refund).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_sure).performClick();
+        tap(refund.findViewById(R.id.tv_refund));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_sure));
         Intent next = waitFor(() -> shadowOf(refund).getNextStartedActivity());
         assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
 
@@ -96,10 +96,10 @@ public class WalletTest extends BackendTest {
         balance.pause().resume();
         waitUntil(() -> "0.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
 
-        row.findViewById(R.id.cancel_refund).performClick();
         ShadowLooper.idleMainLooper();
+        tap(list.getChildAt(0).findViewById(R.id.cancel_refund));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.cancel_refund).performClick();
+        tap(confirm.findViewById(R.id.cancel_refund));
         waitUntil(() -> "取消退款成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> "取消退款成功".equals(text(list.getAdapter().getView(0, null, list), R.id.goods_status)));
         balance.pause().resume();
@@ -115,13 +115,13 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> "未开通".equals(text(setting.get(), R.id.tv_state)));
 
         View toggle = setting.get().findViewById(R.id.tb_nosecret);
-        toggle.performClick();
+        tap(toggle);
         assertEquals("请安装支付宝客户端", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-        toggle.performClick();
+        tap(toggle);
         Intent signing = waitFor(() -> shadowOf(setting.get()).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, signing.getAction());
 
@@ -134,19 +134,19 @@ public class WalletTest extends BackendTest {
 
         // the Charge tab's scan button meets the user's unpaid charge order; its dialog's "结算" settles it from the balance
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_screening).performClick();
+        tap(map.findViewById(R.id.tab_screening));
         MainScanActivity tab = Robolectric.buildActivity(MainScanActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
         waitUntil(() -> tab.findViewById(R.id.ll_yue).getVisibility() == View.INVISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tab.findViewById(R.id.iv_scan).performClick();
+        tap(tab.findViewById(R.id.iv_scan));
         Dialog unpaid = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals("您有一笔3.70元的充电订单未结算，请先结算", ((TextView) unpaid.findViewById(R.id.txt_msg)).getText().toString());
-        unpaid.findViewById(R.id.btn_pos).performClick();
+        tap(unpaid.findViewById(R.id.btn_pos));
         waitUntil(() -> "结算订单成功".equals(ShadowToast.getTextOfLatestToast()));
         account.pause().resume();
         waitUntil(() -> "1.30".equals(text(account.get(), R.id.tv_yue)));
 
-        toggle.performClick();
+        tap(toggle);
         waitUntil(() -> "您已关闭免密支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未开通", text(setting.get(), R.id.tv_state));
     }
@@ -154,7 +154,7 @@ public class WalletTest extends BackendTest {
     /** The Me tab (UserCenterActivity) as the map opens it, with the user signed in. */
     private static UserCenterActivity meTab(String phone, String password) {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_me).performClick();
+        tap(map.findViewById(R.id.tab_me));
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(map).getNextStartedActivity()).setup();
         signIn(phone, password);
         center.pause().resume();
@@ -163,7 +163,7 @@ public class WalletTest extends BackendTest {
 
     /** Clicks the entry view and starts the screen it opens, as the caller built its intent. */
     private static <T extends Activity> ActivityController<T> open(Activity from, int entry, Class<T> screen) {
-        from.findViewById(entry).performClick();
+        tap(from.findViewById(entry));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup();
