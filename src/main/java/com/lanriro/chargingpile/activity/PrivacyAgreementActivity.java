@@ -54,8 +54,6 @@ public class PrivacyAgreementActivity extends Activity{
                 ds.setColor(Color.parseColor("#39C663"));
                 ds.setUnderlineText(false); // 去掉下划线
                 ds.setFakeBoldText(true); // 设置字体加粗
-                // This size is in pixels, so it does not follow the device's font scaling.
-                ds.setTextSize(40);
             }
         };
         SpannableString spannableString = new SpannableString(
