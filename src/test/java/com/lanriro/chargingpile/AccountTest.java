@@ -57,11 +57,11 @@ public class AccountTest extends BackendTest {
     @Test
     public void logInFromTheMeTabShowsTheNicknameAndBalance() {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_me).performClick();
+        tap(map.findViewById(R.id.tab_me));
         Intent me = shadowOf(map).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), me.getComponent().getClassName());
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class, me).setup();
-        center.get().findViewById(R.id.userLogin).performClick();
+        tap(center.get().findViewById(R.id.userLogin));
         assertEquals(LoginActivity.class.getName(), shadowOf(center.get()).getNextStartedActivity().getComponent().getClassName());
 
         signIn("13800000001", "123456");
@@ -75,7 +75,7 @@ public class AccountTest extends BackendTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
-        login.findViewById(R.id.tv_userLogin).performClick();
+        tap(login.findViewById(R.id.tv_userLogin));
         waitUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(MainApplication.isLogin());
@@ -85,24 +85,24 @@ public class AccountTest extends BackendTest {
     public void registerWithTheSmsCodeSignsInAsTheNewUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_newUser).performClick();
+        tap(login.findViewById(R.id.tv_newUser));
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) register.findViewById(R.id.et_input_phone)).setText("13900000009");
-        String code = smsCode("13900000009", () -> register.findViewById(R.id.tv_getcode).performClick());
+        String code = smsCode("13900000009", () -> tap(register.findViewById(R.id.tv_getcode)));
         ((EditText) register.findViewById(R.id.et_password)).setText("road2026");
         ((EditText) register.findViewById(R.id.et_input_shareno)).setText(UserCenterActivity.getShareNo(10001));
         ((EditText) register.findViewById(R.id.et_input_code)).setText(code + "0");
-        register.findViewById(R.id.tv_make_sure).performClick();
+        tap(register.findViewById(R.id.tv_make_sure));
         waitUntil(() -> "验证码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) register.findViewById(R.id.et_input_code)).setText(code);
-        register.findViewById(R.id.tv_make_sure).performClick();
+        tap(register.findViewById(R.id.tv_make_sure));
         waitUntil(register::isFinishing);
         assertEquals("13900000009", MainApplication.userPhone);
         assertEquals("10004", MainApplication.userId);
 
         UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class).setup().get();
-        more.findViewById(R.id.rl_alter_password).performClick();
+        tap(more.findViewById(R.id.rl_alter_password));
         checkOldPassword("road2025");
         waitUntil(() -> "密码错误，请重新输入，如果忘记密码，可以在登录页面中点击忘记密码更改".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(more).getNextStartedActivity());
@@ -111,13 +111,13 @@ public class AccountTest extends BackendTest {
     @Test
     public void resetTheForgottenPasswordWithTheSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forgetPassword).performClick();
+        tap(login.findViewById(R.id.tv_forgetPassword));
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) forget.findViewById(R.id.et_input_phone)).setText("13800000003");
-        String code = smsCode("13800000003", () -> forget.findViewById(R.id.tv_getcode).performClick());
+        String code = smsCode("13800000003", () -> tap(forget.findViewById(R.id.tv_getcode)));
         ((EditText) forget.findViewById(R.id.et_input_code)).setText(code);
         ((EditText) forget.findViewById(R.id.et_password)).setText("fresh777");
-        forget.findViewById(R.id.tv_make_sure).performClick();
+        tap(forget.findViewById(R.id.tv_make_sure));
         waitUntil(forget::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
@@ -129,15 +129,15 @@ public class AccountTest extends BackendTest {
     public void changeThePasswordFromSettings() {
         signIn("13800000002", "abc123");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        center.findViewById(R.id.iv_usermore).performClick();
+        tap(center.findViewById(R.id.iv_usermore));
         UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
-        more.findViewById(R.id.rl_alter_password).performClick();
+        tap(more.findViewById(R.id.rl_alter_password));
         checkOldPassword("abc123");
         Intent alter = waitFor(() -> shadowOf(more).getNextStartedActivity());
         AlterPasswordActivity change = Robolectric.buildActivity(AlterPasswordActivity.class, alter).setup().get();
         ((EditText) change.findViewById(R.id.et_new_password)).setText("xyz789");
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("xyz789");
-        change.findViewById(R.id.tv_submit).performClick();
+        tap(change.findViewById(R.id.tv_submit));
         waitUntil(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(MainApplication.isLogin());
@@ -145,7 +145,7 @@ public class AccountTest extends BackendTest {
         LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) old.findViewById(R.id.et_input_phone)).setText("13800000002");
         ((EditText) old.findViewById(R.id.et_password)).setText("abc123");
-        old.findViewById(R.id.tv_userLogin).performClick();
+        tap(old.findViewById(R.id.tv_userLogin));
         waitUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         signIn("13800000002", "xyz789");
     }
@@ -158,14 +158,14 @@ public class AccountTest extends BackendTest {
         File picture = putPicture("face.png", Color.RED);
         signIn("13800000001", "123456");
         ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
-        center.get().findViewById(R.id.iv_usermore).performClick();
+        tap(center.get().findViewById(R.id.iv_usermore));
         UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, shadowOf(center.get()).getNextStartedActivity()).setup().get();
-        more.findViewById(R.id.rl_recommend).performClick();
+        tap(more.findViewById(R.id.rl_recommend));
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 
-        info.findViewById(R.id.rl_icon).performClick();
+        tap(info.findViewById(R.id.rl_icon));
         PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choose.getContentView().findViewById(R.id.tvThree).performClick();
+        tap(choose.getContentView().findViewById(R.id.tvThree));
         pickPictures(info);
         // the system's crop screen: writes the cropped picture where the intent says
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
@@ -174,7 +174,7 @@ public class AccountTest extends BackendTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         ((EditText) info.findViewById(R.id.et_nickName)).setText("快充小王");
-        info.findViewById(R.id.tv_make_sure).performClick();
+        tap(info.findViewById(R.id.tv_make_sure));
         waitUntil(info::isFinishing);
         center.pause().resume();
         assertEquals("快充小王", ((TextView) center.get().findViewById(R.id.show_username)).getText().toString());
@@ -193,9 +193,9 @@ public class AccountTest extends BackendTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         installed.versionCode = 94;
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        center.findViewById(R.id.iv_usermore).performClick();
+        tap(center.findViewById(R.id.iv_usermore));
         UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
-        more.findViewById(R.id.rl_update).performClick();
+        tap(more.findViewById(R.id.rl_update));
         Dialog update = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals("老板，这小子又发3.5.7版本了，要不要更新下?", ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
@@ -205,7 +205,7 @@ public class AccountTest extends BackendTest {
     private static void checkOldPassword(String password) {
         Dialog check = ShadowDialog.getLatestDialog();
         ((EditText) check.findViewById(R.id.et_alter_info)).setText(password);
-        check.findViewById(R.id.tv_sure).performClick();
+        tap(check.findViewById(R.id.tv_sure));
     }
 
     /** Runs the action that asks for an SMS code and answers the code the server sent (its log stands in for the SMS). */

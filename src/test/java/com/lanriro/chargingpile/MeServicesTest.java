@@ -86,27 +86,27 @@ public class MeServicesTest extends BackendTest {
     public void aReplyToTheUsersStationCommentIsListedAndReadingClearsTheCount() {
         assertEquals("1", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
         UserCenterActivity me = meTab("13800000001", "123456");
-        me.findViewById(R.id.rl_message).performClick();
+        tap(me.findViewById(R.id.rl_message));
         Intent opened = next(me, MyMessageActivity.class);
         MyMessageActivity messages = start(opened);
         View reply = waitFor(() -> row(MyMessageActivity.addMyMessageFragment.getView().findViewById(R.id.web_content), "同感，晚上人少。"));
         waitFor(() -> row(MyMessageActivity.addNewMyMessageFragment.getView().findViewById(R.id.web_content), "车位好找，快充很快。"));
         assertEquals("0", get("tpmember/commentcount?userid=10001").get("rtnMsg").getAsString());
         long seen = System.currentTimeMillis() / 1000;
-        messages.findViewById(R.id.rl_xtxx).performClick();
+        tap(messages.findViewById(R.id.rl_xtxx));
         waitFor(() -> row(MyMessageActivity.addSystemInfoFragment.getView().findViewById(R.id.listview_message), "杭州新增充电站"));
         assertTrue(Long.parseLong(MainApplication.messageToken) >= seen); // the notices' stored time advances
 
-        reply.findViewById(R.id.tv_reply).performClick();
+        tap(reply.findViewById(R.id.tv_reply));
         MyMessageActivity.et_comment.setText("谢谢，下次早点去");
-        messages.findViewById(R.id.tv_submit).performClick();
+        tap(messages.findViewById(R.id.tv_submit));
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject answer = get("tpappcomments/get2mylist?userid=10002&phone=13800000002&password=abc123").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("谢谢，下次早点去", answer.get("content").getAsString());
         assertEquals("1", answer.get("ancestorid").getAsString());
 
         // back on the Me tab, its message count asks question/center with the app's notice time: nothing unread
-        messages.findViewById(R.id.iv_back).performClick();
+        tap(messages.findViewById(R.id.iv_back));
         shadowOf(me).receiveResult(opened, Activity.RESULT_CANCELED, null);
         JsonObject counts = get("question/center?user_id=10001&phone=13800000001&password=123456&timer=" + MainApplication.msgTime).getAsJsonObject("rtnMsg");
         assertEquals("0", counts.get("comment_unread").getAsString());
@@ -117,13 +117,13 @@ public class MeServicesTest extends BackendTest {
     @Test
     public void feedbackIsAnsweredByTheOperatorAndTheThreadShowsIt() {
         UserCenterActivity me = meTab("13800000002", "abc123");
-        me.findViewById(R.id.rl_feedback).performClick();
+        tap(me.findViewById(R.id.rl_feedback));
         FeedbackActivity feedback = start(next(me, FeedbackActivity.class));
-        feedback.findViewById(R.id.tv_feedback_submit).performClick();
+        tap(feedback.findViewById(R.id.tv_feedback_submit));
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ((EditText) feedback.findViewById(R.id.et_input_feeaback)).setText("西单站二号桩扫码后没有反应");
-        feedback.findViewById(R.id.tv_feedback_submit).performClick();
+        tap(feedback.findViewById(R.id.tv_feedback_submit));
         waitUntil(feedback::isFinishing);
 
         // MyFeedbackActivity is opened by the web pages' gotopage bridge: by its class
@@ -132,16 +132,16 @@ public class MeServicesTest extends BackendTest {
         String id = get("advice/get-list?user_id=10002").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals("01", get("advice/answer?advice_id=" + id + "&msg=" + "%E5%B7%B2%E6%8A%A5%E4%BF%AE").get("rtnCode").getAsString()); // 已报修
         assertEquals("1", get("advice/unread?user_id=10002").get("data").getAsString());
-        me.findViewById(R.id.iv_usermore).performClick();
+        tap(me.findViewById(R.id.iv_usermore));
         UserCenterMoreActivity settings = start(next(me, UserCenterMoreActivity.class));
         waitUntil(() -> settings.findViewById(R.id.iv_message).getVisibility() == View.VISIBLE);
 
-        row.findViewById(R.id.ll_item).performClick();
+        tap(row.findViewById(R.id.ll_item));
         FeedbackMessageActivity thread = start(next(mine, FeedbackMessageActivity.class));
         waitFor(() -> row(thread.findViewById(R.id.lv_message), "已报修"));
         assertEquals("0", get("advice/unread?user_id=10002").get("data").getAsString());
         ((EditText) thread.findViewById(R.id.et_input_message)).setText("谢谢，已经好了");
-        thread.findViewById(R.id.tv_submit).performClick();
+        tap(thread.findViewById(R.id.tv_submit));
         waitFor(() -> row(thread.findViewById(R.id.lv_message), "谢谢，已经好了"));
     }
 

@@ -47,7 +47,7 @@ public class StartTest {
         assertEquals(PrivacyAgreementActivity.class.getName(), launch.getComponent().getClassName());
 
         Activity agreement = open(launch);
-        agreement.findViewById(R.id.agreement_btn).performClick();
+        BackendTest.tap(agreement.findViewById(R.id.agreement_btn));
 
         Activity welcome = open(shadowOf(agreement).getNextStartedActivity());
         assertTrue(welcome instanceof WelcomeActivity);
@@ -55,7 +55,7 @@ public class StartTest {
         assertEquals(4, guide.getAdapter().getCount());
         guide.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.bt_enter).performClick();
+        BackendTest.tap(guide.findViewById(R.id.bt_enter));
 
         Activity map = open(shadowOf(welcome).getNextStartedActivity());
         assertTrue(map instanceof MainMapActivity);
