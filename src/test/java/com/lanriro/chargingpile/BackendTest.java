@@ -63,7 +63,7 @@ public abstract class BackendTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_input_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.tv_userLogin).performClick();
+        tap(login.findViewById(R.id.tv_userLogin));
         waitUntil(login::isFinishing);
         assertEquals(phone, MainApplication.userPhone);
     }

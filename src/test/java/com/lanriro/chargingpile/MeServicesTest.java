@@ -149,7 +149,7 @@ public class MeServicesTest extends BackendTest {
     private static UserCenterActivity meTab(String phone, String password) {
         signIn(phone, password);
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_me).performClick();
+        tap(map.findViewById(R.id.tab_me));
         return start(next(map, UserCenterActivity.class));
     }
 
