@@ -87,8 +87,8 @@ public class ChargeTest extends BackendTest {
         waitUntil(() -> Double.parseDouble(energy.getText().toString()) > first);
         assertEquals("国家电网王府井充电站", ((TextView) charging.findViewById(R.id.tv_zhuang_num)).getText().toString());
 
-        charging.findViewById(R.id.tv_stop).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(charging.findViewById(R.id.tv_stop));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Intent order = waitFor(() -> shadowOf(charging).getNextStartedActivity());
         assertEquals(OderDetailsActivity.class.getName(), order.getComponent().getClassName());
         OderDetailsActivity details = Robolectric.buildActivity(OderDetailsActivity.class, order).setup().get();
@@ -107,16 +107,16 @@ public class ChargeTest extends BackendTest {
     public void typeThePileGroupsCodePickAGunAndItsChargeStarts() {
         signIn("13800000001", "123456");
         CaptureActivity scanner = openScanner(chargeTab().get());
-        scanner.findViewById(R.id.tv_input_code).performClick();
+        tap(scanner.findViewById(R.id.tv_input_code));
         Intent typing = shadowOf(scanner).getNextStartedActivity();
         assertEquals(InputCodeActivity.class.getName(), typing.getComponent().getClassName());
         InputCodeActivity input = Robolectric.buildActivity(InputCodeActivity.class, typing).setup().get();
-        input.findViewById(R.id.tv_sure).performClick();
+        tap(input.findViewById(R.id.tv_sure));
         assertEquals("请输入充电桩编码", ShadowToast.getTextOfLatestToast());
 
         // Pile 100104 has three guns.
         ((EditText) input.findViewById(R.id.et_code)).setText("100104");
-        input.findViewById(R.id.tv_sure).performClick();
+        tap(input.findViewById(R.id.tv_sure));
         Intent select = waitFor(() -> shadowOf(input).getNextStartedActivity());
         assertEquals(SelectPileActivity.class.getName(), select.getComponent().getClassName());
         SelectPileActivity pick = Robolectric.buildActivity(SelectPileActivity.class, select).setup().get();
@@ -125,11 +125,11 @@ public class ChargeTest extends BackendTest {
         assertEquals("2", ((TextView) guns.getChildAt(1).findViewById(R.id.tv_pileno)).getText().toString());
         assertEquals("未插枪", ((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString());
 
-        guns.getChildAt(1).findViewById(R.id.rl_layout).performClick();
-        pick.findViewById(R.id.tv_charging).performClick();
+        tap(guns.getChildAt(1).findViewById(R.id.rl_layout));
+        tap(pick.findViewById(R.id.tv_charging));
         Intent loading = waitFor(() -> shadowOf(pick).getNextStartedActivity());
         assertEquals(TLDLoadingActivity.class.getName(), loading.getComponent().getClassName());
-        pick.findViewById(R.id.tv_refresh).performClick();
+        tap(pick.findViewById(R.id.tv_refresh));
         waitUntil(() -> guns.getChildCount() == 3
                 && "充电中".equals(((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString()));
     }
@@ -142,17 +142,17 @@ public class ChargeTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeAppointmentActivity.class)
                 .putExtra("name", "国家电网王府井充电站").putExtra("kuai", "100101");
         MakeAppointmentActivity book = Robolectric.buildActivity(MakeAppointmentActivity.class, intent).setup().get();
-        book.findViewById(R.id.rl_yuyue_time).performClick();
+        tap(book.findViewById(R.id.rl_yuyue_time));
         ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
         AppointmentTimeActivity time = Robolectric.buildActivity(AppointmentTimeActivity.class, pick.intent).setup().get();
-        time.findViewById(R.id.rb_two).performClick();
+        tap(time.findViewById(R.id.rb_two));
         GridView times = time.findViewById(R.id.gv_time);
         shadowOf(times).performItemClick(1);
-        time.findViewById(R.id.tv_make_sure_select).performClick();
+        tap(time.findViewById(R.id.tv_make_sure_select));
         shadowOf(book).receiveResult(pick.intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
-        book.findViewById(R.id.tv_yuyue_type).performClick();
-        book.findViewById(R.id.rb_type2).performClick();
-        book.findViewById(R.id.tv_yuyue_submit).performClick();
+        tap(book.findViewById(R.id.tv_yuyue_type));
+        tap(book.findViewById(R.id.rb_type2));
+        tap(book.findViewById(R.id.tv_yuyue_submit));
         runService();
         waitUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -176,7 +176,7 @@ public class ChargeTest extends BackendTest {
     /** The Charge tab as the map's tab_screening opens it. */
     private static ActivityController<MainScanActivity> chargeTab() {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_screening).performClick();
+        tap(map.findViewById(R.id.tab_screening));
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(MainScanActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainScanActivity.class, intent).setup();
@@ -186,7 +186,7 @@ public class ChargeTest extends BackendTest {
     private static CaptureActivity openScanner(MainScanActivity tab) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        tab.findViewById(R.id.iv_scan).performClick();
+        tap(tab.findViewById(R.id.iv_scan));
         Intent intent = waitFor(() -> shadowOf(tab).getNextStartedActivity());
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();

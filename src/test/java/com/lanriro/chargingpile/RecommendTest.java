@@ -43,7 +43,7 @@ public class RecommendTest extends BackendTest {
         assertEquals("星星充电西单大悦城站 2.01km", row(rows, 2));
 
         // navigate to the nearest: the navigation screen tells the length and time from the location fix
-        rows.getChildAt(0).findViewById(R.id.item_zhan_go).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.item_zhan_go));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(BasicNaviActivity.class.getName(), started.getComponent().getClassName());
         BasicNaviActivity navi = Robolectric.buildActivity(BasicNaviActivity.class, started).setup().get();

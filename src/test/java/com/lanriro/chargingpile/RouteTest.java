@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -24,13 +26,18 @@ import com.lanriro.chargingpile.activity.RoutePlanSelectAddressActivity;
 import com.lanriro.chargingpile.activity.RoutePlanShowAddressActivity;
 import com.lanriro.chargingpile.activity.RouteHistoryListActivity;
 import com.lanriro.chargingpile.activity.SimpleNaviActivity;
+import com.lanriro.chargingpile.data.zhan_list;
 import com.lanriro.chargingpile.util.ZhanDBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +51,16 @@ public class RouteTest extends BackendTest {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         waitUntil(() -> mirroredStations() == 12);
 
-        map.findViewById(R.id.iv_qiandao).performClick();
+        tap(map.findViewById(R.id.iv_qiandao));
         RoutePlanShowAddressActivity plan = open(map, RoutePlanShowAddressActivity.class);
         pick(plan, R.id.tv_start, "天安门");
         pick(plan, R.id.tv_end, "断桥");
         assertEquals("天安门广场", ((TextView) plan.findViewById(R.id.tv_start)).getText().toString());
         assertEquals("西湖断桥", ((TextView) plan.findViewById(R.id.tv_end)).getText().toString());
 
-        plan.findViewById(R.id.tv_submit).performClick();
+        tap(plan.findViewById(R.id.tv_submit));
         RoutePlanMapActivity route = open(plan, RoutePlanMapActivity.class);
+        tap(route.findViewById(R.id.tv_iknow)); // the first route screen shows its guide
         // the straight route 天安门广场 → 西湖断桥 at 60 km/h, and the one station of the mirror beside it (前门, near the start)
         TextView distance = route.findViewById(R.id.tv_route_distance1);
         waitUntil(() -> distance.getText().length() > 0);
@@ -67,15 +75,15 @@ public class RouteTest extends BackendTest {
         tap(mapView, aMap.getMapScreenMarkers().get(0));
         waitUntil(() -> mapView.findViewById(R.id.evsdk_tv_info_name) != null
                 && "特来电前门东站".equals(((TextView) mapView.findViewById(R.id.evsdk_tv_info_name)).getText().toString()));
-        mapView.findViewById(R.id.evsdk_rl_routeadd).performClick();
+        tap(mapView.findViewById(R.id.evsdk_rl_routeadd));
         TextView legs = route.findViewById(R.id.tv_route_tips);
         waitUntil(() -> legs.getText().length() > 0);
         assertEquals("最长单段里程1124.7公里，点击查看详情", legs.getText().toString()); // 前门 → 西湖断桥
 
         // save it: the history lists it; a long press deletes it
-        route.findViewById(R.id.tv_save_route).performClick();
+        tap(route.findViewById(R.id.tv_save_route));
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        plan.findViewById(R.id.tv_go_history).performClick();
+        tap(plan.findViewById(R.id.tv_go_history));
         RouteHistoryListActivity history = open(plan, RouteHistoryListActivity.class);
         ListView routes = history.findViewById(R.id.lv_history);
         waitUntil(() -> routes.getAdapter() != null && routes.getAdapter().getCount() == 1);
@@ -84,15 +92,26 @@ public class RouteTest extends BackendTest {
         assertEquals("西湖断桥", ((TextView) row.findViewById(R.id.item_tv_end_address)).getText().toString());
         assertEquals("1个途经点", ((TextView) row.findViewById(R.id.item_tv_point_num)).getText().toString());
         row.findViewById(R.id.item_ll_layout).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> history.findViewById(R.id.tv_empty).getVisibility() == android.view.View.VISIBLE);
 
         // navigate the planned route: the navigation screen tells its length and time
-        route.findViewById(R.id.tv_navigation_route).performClick();
+        tap(route.findViewById(R.id.tv_navigation_route));
         SimpleNaviActivity navi = open(route, SimpleNaviActivity.class);
         TextView text = navi.findViewById(R.id.tv_navi_text);
         waitUntil(() -> text.getText().length() > 0);
         assertEquals("全程1125.2公里，大约需要1125分钟", text.getText().toString());
+        back(navi);
+        back(route);
+
+        // a short route (中关村广场 → 王府井百货大楼, about 11 km) finds the station 0.9 km from its end
+        pick(plan, R.id.tv_start, "中关村广场");
+        pick(plan, R.id.tv_end, "王府井百货");
+        tap(plan.findViewById(R.id.tv_submit));
+        AMap shortMap = ((MapView) open(plan, RoutePlanMapActivity.class).findViewById(R.id.mapview)).getMap();
+        waitUntil(() -> shortMap.getMapScreenMarkers().stream().anyMatch(m -> m.getObject() instanceof Bundle
+                && Long.valueOf(1001).equals(((zhan_list) ((Bundle) m.getObject()).getSerializable("info")).getId())));
     }
 
     /** A finger tap on the middle of the marker's icon on the map view. */
@@ -108,12 +127,27 @@ public class RouteTest extends BackendTest {
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        SCREENS.add(screen);
+        return screen.get();
+    }
+
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+    /** Leaves the screen by its back arrow: it finishes and is destroyed, as Android does then. */
+    private static void back(Activity screen) {
+        tap(screen.findViewById(R.id.iv_back));
+        assertEquals(true, screen.isFinishing());
+        for (ActivityController<?> c : SCREENS) {
+            if (c.get() == screen) {
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     /** Taps the start or end field, types the place and picks the first place found. */
     private static void pick(RoutePlanShowAddressActivity plan, int field, String text) {
-        plan.findViewById(field).performClick();
+        tap(plan.findViewById(field));
         RoutePlanSelectAddressActivity select = open(plan, RoutePlanSelectAddressActivity.class);
         ((EditText) select.findViewById(R.id.et_search)).setText(text);
         ListView places = select.findViewById(R.id.lv_search_list);

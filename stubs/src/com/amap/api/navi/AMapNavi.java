@@ -29,7 +29,7 @@ public class AMapNavi {
     /** 平均车速，米/秒（60 公里/小时） */
     private static final double SPEED = 60 * 1000 / 3600.0;
     /** 路线坐标点的间隔，米 */
-    private static final double POINT_SPACING = 500;
+    private static final double POINT_SPACING = 50;
     /** 分段的转向图标：到达途经点、到达终点 */
     private static final int ICON_WAY_POINT = 10;
     private static final int ICON_DESTINATION = 15;

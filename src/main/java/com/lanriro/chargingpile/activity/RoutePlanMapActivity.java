@@ -1127,11 +1127,12 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
         if (a < 20) {
             a = 20;
         }
-        for (int i = 0; i < coords.size() - a; i = i + a) {
+        for (int i = 0; i < coords.size() - 1; i = i + a) {
+            int end = Math.min(i + a, coords.size() - 1);
             double px_jing = coords.get(i).getLongitude();
             double px_wei = coords.get(i).getLatitude();
-            double py_jing = coords.get(i + a).getLongitude();
-            double py_wei = coords.get(i + a).getLatitude();
+            double py_jing = coords.get(end).getLongitude();
+            double py_wei = coords.get(end).getLatitude();
             double jing_min = 0, jing_max = 0, wei_min = 0, wei_max = 0;
             float W = 0.012f;
             float V = 0.010f;
