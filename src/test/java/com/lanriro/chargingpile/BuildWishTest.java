@@ -38,30 +38,30 @@ public class BuildWishTest extends BackendTest {
     public void aBuildWishIsOnTheWishMapAndInMyWishes() throws JSONException {
         signIn("13800000001", "123456");
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.ll_tab_find).performClick();
+        tap(map.findViewById(R.id.ll_tab_find));
         FindActivity find = next(map, FindActivity.class);
-        find.findViewById(R.id.ll_build).performClick();
+        tap(find.findViewById(R.id.ll_build));
         BuildTypeActivity type = next(find, BuildTypeActivity.class);
-        type.findViewById(R.id.tv_public).performClick();
+        tap(type.findViewById(R.id.tv_public));
         BuildHomePageActivity home = next(type, BuildHomePageActivity.class);
-        home.findViewById(R.id.tv_enter).performClick();
+        tap(home.findViewById(R.id.tv_enter));
         BuildMapActivity place = next(home, BuildMapActivity.class);
         View pick = place.findViewById(R.id.tv_submit);
         waitUntil(pick::isClickable);
-        pick.performClick();
+        tap(pick);
         BuildInfoActivity info = next(place, BuildInfoActivity.class);
         String address = ((TextView) info.findViewById(R.id.tv_address1)).getText().toString();
         ((EditText) info.findViewById(R.id.et_name)).setText("");
-        info.findViewById(R.id.tv_submit).performClick();
+        tap(info.findViewById(R.id.tv_submit));
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
 
         ((EditText) info.findViewById(R.id.et_name)).setText("王小明");
         ((EditText) info.findViewById(R.id.et_telephone)).setText("13800000001");
         ((EditText) info.findViewById(R.id.et_park)).setText("30");
-        info.findViewById(R.id.ll_yes).performClick();
-        info.findViewById(R.id.ll_jiekou_yes).performClick();
+        tap(info.findViewById(R.id.ll_yes));
+        tap(info.findViewById(R.id.ll_jiekou_yes));
         ((EditText) info.findViewById(R.id.et_cdtel)).setText("13900000001");
-        info.findViewById(R.id.tv_submit).performClick();
+        tap(info.findViewById(R.id.tv_submit));
         Intent shown = waitFor(() -> shadowOf(info).getNextStartedActivity());
         assertEquals("提交成功，我们的工作人员将会尽快与您联系", ShadowToast.getTextOfLatestToast());
         JSONObject wish = new JSONArray(get("zhuanrdbz/getmylist?user_id=10001")).getJSONObject(0);
@@ -74,7 +74,7 @@ public class BuildWishTest extends BackendTest {
         MapView mapView = wishes.findViewById(R.id.mapView);
         waitUntil(() -> mapView.getMap().getMapScreenMarkers().size() == 2);
 
-        home.findViewById(R.id.tv_list).performClick();
+        tap(home.findViewById(R.id.tv_list));
         HotHistoryActivity history = next(home, HotHistoryActivity.class);
         ListView list = history.findViewById(R.id.listview_hot);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

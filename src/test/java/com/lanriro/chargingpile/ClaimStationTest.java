@@ -39,9 +39,9 @@ public class ClaimStationTest extends BackendTest {
     public void aClaimedStationIsInMyClaims() throws JSONException {
         signIn("13800000002", "abc123");
         BuildHomePageActivity build = Robolectric.buildActivity(BuildHomePageActivity.class).setup().get();
-        build.findViewById(R.id.tab_claim).performClick();
+        tap(build.findViewById(R.id.tab_claim));
         ClaimIndexActivity index = next(build, ClaimIndexActivity.class);
-        index.findViewById(R.id.tv_enter).performClick();
+        tap(index.findViewById(R.id.tv_enter));
         ClaimMapActivity map = next(index, ClaimMapActivity.class);
         MapView mapView = map.findViewById(R.id.mapView);
         Marker station = waitFor(() -> {
@@ -55,15 +55,16 @@ public class ClaimStationTest extends BackendTest {
         });
         map.onMarkerClick(station);
         assertEquals("天安门东停车场充电站", ((TextView) map.findViewById(R.id.detail_name)).getText().toString());
-        map.findViewById(R.id.tv_detail_alter).performClick();
+        waitUntil(() -> map.findViewById(R.id.tv_detail_alter).getHeight() > 0);
+        tap(map.findViewById(R.id.tv_detail_alter));
         ClaimDataActivity data = next(map, ClaimDataActivity.class);
-        data.findViewById(R.id.bt_submit).performClick();
+        tap(data.findViewById(R.id.bt_submit));
         assertEquals("请填写真实联系电话", ShadowToast.getTextOfLatestToast());
 
         ((EditText) data.findViewById(R.id.et_phone)).setText("13800000002");
         ((EditText) data.findViewById(R.id.et_personName)).setText("张充电");
         ((EditText) data.findViewById(R.id.et_alipay)).setText("13800000002");
-        data.findViewById(R.id.bt_submit).performClick();
+        tap(data.findViewById(R.id.bt_submit));
         JSONArray claims = waitFor(() -> {
             JSONArray list = mine();
             return list.length() == 1 ? list : null;
@@ -71,25 +72,25 @@ public class ClaimStationTest extends BackendTest {
         assertEquals("2001", claims.getJSONObject(0).getString("zhan_id"));
         assertEquals("张充电", claims.getJSONObject(0).getString("user_name"));
 
-        index.findViewById(R.id.tv_record).performClick();
+        tap(index.findViewById(R.id.tv_record));
         ClaimListActivity list = next(index, ClaimListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = waitFor(() -> rows.getChildAt(0));
         assertEquals("天安门东停车场充电站", ((TextView) row.findViewById(R.id.tv_ClaimName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_claim_edit).getVisibility());
 
         // the survey from the row: the claim waits for review
-        row.findViewById(R.id.tv_write).performClick();
+        tap(row.findViewById(R.id.tv_write));
         ClaimSurveyTwoActivity survey = next(list, ClaimSurveyTwoActivity.class);
         ((EditText) survey.findViewById(R.id.et_fast_num)).setText("3");
         ((EditText) survey.findViewById(R.id.et_slow_num)).setText("4");
-        survey.findViewById(R.id.tv_submit).performClick();
+        tap(survey.findViewById(R.id.tv_submit));
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && survey.isFinishing());
         JSONObject surveyed = mine().getJSONObject(0);
         assertEquals("1", surveyed.getString("isIinvestigate"));
         assertEquals("3", surveyed.getJSONObject("results").getString("fast_num"));
-        index.findViewById(R.id.tv_record).performClick();
+        tap(index.findViewById(R.id.tv_record));
         ListView again = next(index, ClaimListActivity.class).findViewById(R.id.listview);
         waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
         assertEquals("未审核", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.tv_claimState)).getText().toString());

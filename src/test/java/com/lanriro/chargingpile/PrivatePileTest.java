@@ -46,20 +46,20 @@ public class PrivatePileTest extends BackendTest {
         int[] slots = {R.id.take_image_0, R.id.take_image_1, R.id.take_image_2};
         int[] views = {R.id.take_image_view_0, R.id.take_image_view_1, R.id.take_image_view_2};
         for (int i = 0; i < 3; i++) {
-            info.findViewById(slots[i]).performClick();
+            tap(info.findViewById(slots[i]));
             pickPictures(info);
             ImageView view = info.findViewById(views[i]);
             waitUntil(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
         }
-        info.findViewById(R.id.share_next).performClick();
+        tap(info.findViewById(R.id.share_next));
         assertEquals("请选择充电站地址", ShadowToast.getTextOfLatestToast());
 
-        info.findViewById(R.id.ll_address).performClick();
+        tap(info.findViewById(R.id.ll_address));
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         PrivateZhuangMapActivity map = Robolectric.buildActivity(PrivateZhuangMapActivity.class, pick.intent).setup().get();
         View submit = map.findViewById(R.id.tv_submit);
         waitUntil(submit::isClickable);
-        submit.performClick();
+        tap(submit);
         shadowOf(info).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         String address = ((TextView) info.findViewById(R.id.et_share_address)).getText().toString();
         ((EditText) info.findViewById(R.id.et_zhanName)).setText("我家车库的桩");
@@ -68,9 +68,9 @@ public class PrivatePileTest extends BackendTest {
         ((EditText) info.findViewById(R.id.et_chargeCost)).setText("1.0");
         ((EditText) info.findViewById(R.id.et_parkCost)).setText("0");
         ((EditText) info.findViewById(R.id.et_serviceCost)).setText("0.5");
-        info.findViewById(R.id.tv_costtype).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvOne).performClick();
-        info.findViewById(R.id.share_next).performClick();
+        tap(info.findViewById(R.id.tv_costtype));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvOne));
+        tap(info.findViewById(R.id.share_next));
         waitUntil(() -> "提交信息成功，感谢您的分享".equals(ShadowToast.getTextOfLatestToast()) && info.isFinishing());
 
         JSONObject kept = pile();
@@ -82,8 +82,8 @@ public class PrivatePileTest extends BackendTest {
         get("applist/review?id=" + kept.getString("id") + "&status=4");
         PrivateZhaungListActivity again = openList();
         assertEquals("已上线", status(again));
-        row(again).findViewById(R.id.item_control).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(row(again).findViewById(R.id.item_control));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         waitUntil(() -> "已下线".equals(status(again)));
         assertEquals("0", pile().getString("status"));
     }
@@ -91,7 +91,7 @@ public class PrivatePileTest extends BackendTest {
     /** The Me tab's private pile entry, with the list loaded. */
     private static PrivateZhaungListActivity openList() {
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        center.findViewById(R.id.rl_sirenzhuang).performClick();
+        tap(center.findViewById(R.id.rl_sirenzhuang));
         Intent intent = shadowOf(center).getNextStartedActivity();
         PrivateZhaungListActivity list = Robolectric.buildActivity(PrivateZhaungListActivity.class, intent).setup().get();
         waitUntil(() -> list.isFinishing() || PrivateZhaungListActivity.listview.getAdapter().getCount() > 0);
@@ -99,7 +99,7 @@ public class PrivatePileTest extends BackendTest {
     }
 
     private static View row(Activity list) {
-        return PrivateZhaungListActivity.listview.getAdapter().getView(0, null, PrivateZhaungListActivity.listview);
+        return waitFor(() -> PrivateZhaungListActivity.listview.getChildAt(0));
     }
 
     private static String status(Activity list) {

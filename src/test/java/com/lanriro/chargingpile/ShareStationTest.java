@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,36 +45,36 @@ public class ShareStationTest extends BackendTest {
         putPicture("station.png", Color.BLUE);
         signIn("13800000001", "123456");
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.ll_tab_find).performClick();
+        tap(map.findViewById(R.id.ll_tab_find));
         FindActivity find = Robolectric.buildActivity(FindActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
-        find.findViewById(R.id.ll_add).performClick();
+        tap(find.findViewById(R.id.ll_add));
         ActivityController<ShareTwoActivity> controller = Robolectric.buildActivity(ShareTwoActivity.class,
                 shadowOf(find).getNextStartedActivity()).setup();
         ShareTwoActivity form = controller.get();
-        form.findViewById(R.id.share_next).performClick();
+        tap(form.findViewById(R.id.share_next));
         assertEquals("请上传建筑或小区图片", ShadowToast.getTextOfLatestToast());
 
         int[] slots = {R.id.take_image_0, R.id.take_image_1, R.id.take_image_2};
         int[] views = {R.id.take_image_view_0, R.id.take_image_view_1, R.id.take_image_view_2};
         for (int i = 0; i < 3; i++) {
-            form.findViewById(slots[i]).performClick();
+            tap(form.findViewById(slots[i]));
             pickPictures(form);
             shadowOf(form).getNextStartedActivity();
             ImageView view = form.findViewById(views[i]);
             waitUntil(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
         }
         // the position from the map picker and the operator from its list come back through prefs shareInfo
-        form.findViewById(R.id.ll_address).performClick();
+        tap(form.findViewById(R.id.ll_address));
         ShareMapActivity place = next(form, ShareMapActivity.class);
         View pick = place.findViewById(R.id.tv_submit);
         waitUntil(pick::isClickable);
-        pick.performClick();
+        tap(pick);
         controller.pause().resume();
         String address = ((TextView) form.findViewById(R.id.et_share_address)).getText().toString();
-        form.findViewById(R.id.tv_costtype).performClick();
+        tap(form.findViewById(R.id.tv_costtype));
         ChargeCostWayActivity operator = next(form, ChargeCostWayActivity.class);
-        operator.findViewById(R.id.tv_guowang).performClick();
-        operator.findViewById(R.id.tv_submit).performClick();
+        tap(operator.findViewById(R.id.tv_guowang));
+        tap(operator.findViewById(R.id.tv_submit));
         controller.pause().resume();
         ((EditText) form.findViewById(R.id.et_zhanName)).setText("东长安街地下停车场充电站");
         ((EditText) form.findViewById(R.id.et_fastNum)).setText("4");
@@ -82,7 +83,7 @@ public class ShareStationTest extends BackendTest {
         ((EditText) form.findViewById(R.id.et_serviceCost)).setText("0.8元/度");
         ((EditText) form.findViewById(R.id.et_parkCost)).setText("免费");
         ((EditText) form.findViewById(R.id.et_telephone)).setText("95598");
-        form.findViewById(R.id.share_next).performClick();
+        tap(form.findViewById(R.id.share_next));
         ShareListActivity list = next(form, ShareListActivity.class);
         assertEquals("提交信息成功，感谢您的分享", ShadowToast.getTextOfLatestToast());
         assertEquals("正在审核中", state(list, R.id.tv_shareState));
@@ -97,7 +98,7 @@ public class ShareStationTest extends BackendTest {
         assertEquals("信息不完善", state(refused, R.id.tv_shareState));
         assertEquals("原因：缺少营业时间", state(refused, R.id.tv_reason));
         ListView rows = refused.findViewById(R.id.listview);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_edit).performClick();
+        tap(waitFor(() -> rows.getChildAt(0)).findViewById(R.id.tv_edit));
         ShareTwoEditActivity edit = next(refused, ShareTwoEditActivity.class);
         EditText name = edit.findViewById(R.id.et_zhanName);
         waitUntil(() -> "东长安街地下停车场充电站".equals(name.getText().toString()));
@@ -106,7 +107,8 @@ public class ShareStationTest extends BackendTest {
         // the photos come back from the server into their slots; until then a tap gets the photo message
         waitUntil(() -> {
             int toasts = ShadowToast.shownToastCount();
-            edit.findViewById(R.id.share_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // a photo that just came back lays the form out again
+            tap(edit.findViewById(R.id.share_next));
             return ShadowToast.shownToastCount() == toasts;
         });
         waitUntil(() -> "提交信息成功，感谢您的分享".equals(ShadowToast.getTextOfLatestToast()));
