@@ -44,6 +44,7 @@ final class CarApi implements HttpApi.Part {
         routes.put("car/my", this::my);
         routes.put("car/setmain", this::setMain);
         routes.put("car/del", this::delete);
+        routes.put("car/review", this::review);
     }
 
     /** -> code 1000 and [{initial, brandList[{brandName, icon, companyList[{companyName, serieslist[series]}]}]}] by initial. */
@@ -210,6 +211,20 @@ final class CarApi implements HttpApi.Part {
                 left.get(0).addProperty("main", 1);
             }
             return legacy("01", "删除成功");
+        }
+    }
+
+    /** id, status (1 certified, -1 refused), errmsg -> 01; what a reviewer does (the app does not call it). */
+    private String review(Map<String, String> p, HttpExchange exchange) {
+        synchronized (store) {
+            for (JsonObject car : cars) {
+                if (str(car, "id").equals(p.getOrDefault("id", "")) && p.getOrDefault("status", "").matches("-?1")) {
+                    car.addProperty("status", Integer.parseInt(p.get("status")));
+                    car.addProperty("errmsg", p.getOrDefault("errmsg", ""));
+                    return legacy("01", "审核完成");
+                }
+            }
+            return legacy("02", "认证不存在");
         }
     }
 

@@ -45,41 +45,81 @@ public class MeServicesTest extends BackendTest {
     @Test
     public void certifyWithAModelFromTheCatalogueListsItPendingAndMain() {
         UserCenterActivity me = meTab("13800000001", "123456");
-        me.findViewById(R.id.rl_car_owner_certificate).performClick();
-        CarOwnerCertificateActivity form = start(next(me, CarOwnerCertificateActivity.class));
-        waitUntil(() -> form.findViewById(R.id.add_car_model_btn).getVisibility() == View.VISIBLE);
-
-        form.findViewById(R.id.add_car_model_btn).performClick();
-        CarBrandActivity brands = start(next(form, CarBrandActivity.class));
-        clickRow(brands.findViewById(R.id.recycler_view), "比亚迪");
-        CarSeriesActivity series = start(next(brands, CarSeriesActivity.class));
-        clickRow(series.findViewById(R.id.recycler_view), "秦PLUS EV");
-        CarModelActivity models = start(next(series, CarModelActivity.class));
-        waitUntil(() -> row(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型") != null);
-        clickRow(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型");
-        next(models, CarOwnerCertificateActivity.class); // back to the form (singleTask), which heard the model
-        assertEquals("2025款 510KM 领先型", ((TextView) form.findViewById(R.id.car_model)).getText().toString());
-
         putPicture("licence.png", 0xff3366cc);
-        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadowOf(me.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        form.findViewById(R.id.driving_license).performClick();
-        pickPictures(form);
-        waitUntil(() -> "未能识别行驶证，请手动填写".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) form.findViewById(R.id.plate_num)).setText("京A12345");
-        ((EditText) form.findViewById(R.id.engine_num)).setText("E9876543");
-        ((EditText) form.findViewById(R.id.register_date)).setText("2025-03-01");
-        form.findViewById(R.id.submit_btn).performClick();
+        tap(me.findViewById(R.id.rl_car_owner_certificate));
+        Activity from = me;
+        // the row of a list that shows the text, as the list lays it out
+        java.util.function.BiFunction<ViewGroup, String, View> seen = (rows, text) -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), text)) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        // two cars, the second added from the list's add button
+        for (String plate : new String[]{"京A12345", "京B67890"}) {
+            CarOwnerCertificateActivity form = start(next(from, CarOwnerCertificateActivity.class));
+            waitUntil(() -> form.findViewById(R.id.add_car_model_btn).getVisibility() == View.VISIBLE);
 
-        CarOwnerCertificateListActivity list = start(next(form, CarOwnerCertificateListActivity.class));
-        View row = waitFor(() -> row(list.findViewById(R.id.recycler_view), "秦PLUS EV"));
-        assertEquals("审核中", ((TextView) row.findViewById(R.id.status)).getText().toString());
-        assertEquals("2025款 510KM 领先型", ((TextView) row.findViewById(R.id.detail_name)).getText().toString());
-        JsonObject car = get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data").get(0).getAsJsonObject();
+            tap(form.findViewById(R.id.add_car_model_btn));
+            CarBrandActivity brands = start(next(form, CarBrandActivity.class));
+            tap(waitFor(() -> seen.apply(brands.findViewById(R.id.recycler_view), "比亚迪")));
+            CarSeriesActivity series = start(next(brands, CarSeriesActivity.class));
+            tap(waitFor(() -> seen.apply(series.findViewById(R.id.recycler_view), "秦PLUS EV")));
+            CarModelActivity models = start(next(series, CarModelActivity.class));
+            tap(waitFor(() -> seen.apply(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型")));
+            next(models, CarOwnerCertificateActivity.class); // back to the form (singleTask), which heard the model
+            assertEquals("2025款 510KM 领先型", ((TextView) form.findViewById(R.id.car_model)).getText().toString());
+
+            ShadowToast.reset();
+            tap(form.findViewById(R.id.driving_license));
+            pickPictures(form);
+            waitUntil(() -> "未能识别行驶证，请手动填写".equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) form.findViewById(R.id.plate_num)).setText(plate);
+            ((EditText) form.findViewById(R.id.engine_num)).setText("E9876543");
+            ((EditText) form.findViewById(R.id.register_date)).setText("2025-03-01");
+            tap(form.findViewById(R.id.submit_btn));
+
+            CarOwnerCertificateListActivity shown = start(next(form, CarOwnerCertificateListActivity.class));
+            from = shown;
+            View row = waitFor(() -> seen.apply(shown.findViewById(R.id.recycler_view), "秦PLUS EV"));
+            assertEquals("审核中", ((TextView) row.findViewById(R.id.status)).getText().toString());
+            assertEquals("2025款 510KM 领先型", ((TextView) row.findViewById(R.id.detail_name)).getText().toString());
+            if (plate.startsWith("京A")) {
+                tap(shown.findViewById(R.id.add));
+            }
+        }
+        var cars = get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data");
+        JsonObject car = cars.get(0).getAsJsonObject();
         assertEquals(0, car.get("status").getAsInt());
         assertEquals(1, car.get("main").getAsInt());
         assertEquals("京A12345", car.get("plate_number").getAsString());
         assertEquals((byte) 0xff, fetch("zhannew/uploadfile/" + car.get("license_img1").getAsString())[0]); // the JPEG sent
+
+        // a reviewer certifies both; the second is made the main car and the first deleted
+        String second = cars.get(1).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < cars.size(); i++) {
+            assertEquals("01", get("car/review?id=" + cars.get(i).getAsJsonObject().get("id").getAsString() + "&status=1").get("rtnCode").getAsString());
+        }
+        tap(me.findViewById(R.id.rl_car_owner_certificate));
+        CarOwnerCertificateListActivity reviewed = start(next(me, CarOwnerCertificateListActivity.class));
+        ViewGroup rows = reviewed.findViewById(R.id.recycler_view);
+        View other = waitFor(() -> rows.getChildCount() == 2 ? rows.getChildAt(1) : null);
+        assertEquals("认证成功", ((TextView) other.findViewById(R.id.status)).getText().toString());
+        tap(other.findViewById(R.id.set_main));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        waitUntil(() -> second.equals(get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString()));
+        waitUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(1).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+        tap(rows.getChildAt(1).findViewById(R.id.delete));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        waitUntil(() -> rows.getChildCount() == 1);
+        JsonObject left = get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("京B67890", left.get("plate_number").getAsString());
+        assertEquals(1, left.get("main").getAsInt());
+        assertEquals(1, get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data").size());
     }
 
     @Test
