@@ -22,6 +22,7 @@ public class ImageFile4Claim extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Res.init(this);
 		setContentView(Res.getLayoutID("activity_image_file4_claim"));
 		// Registered in the shared activity list so this screen can be finished together with the
 		// others held there; nothing here removes it again.

@@ -22,6 +22,7 @@ public class ImageFileAlter extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Res.init(this);
 		setContentView(Res.getLayoutID("activity_image_file_alter"));
 		// Added to the shared activity list so it can be finished along with the other screens
 		// held there.

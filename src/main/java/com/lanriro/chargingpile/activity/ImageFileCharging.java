@@ -24,6 +24,7 @@ public class ImageFileCharging extends Activity {
 		super.onCreate(savedInstanceState);
 		// Reuses the alter layout, so that layout must keep the widgets cancel, fileGridView and
 		// headerTitle.
+		Res.init(this);
 		setContentView(Res.getLayoutID("activity_image_file_alter"));
 		// Added to the shared activity list so it can be finished with the other screens.
 		PublicWay.activityList.add(this);

@@ -23,6 +23,7 @@ public class ImageFileFeedback extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Shares the alter layout, which must provide cancel, fileGridView and headerTitle.
+		Res.init(this);
 		setContentView(Res.getLayoutID("activity_image_file_alter"));
 		// Kept in the shared activity list so it can be closed along with the rest.
 		PublicWay.activityList.add(this);
