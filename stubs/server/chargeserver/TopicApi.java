@@ -157,10 +157,16 @@ final class TopicApi implements HttpApi.Part {
         }
     }
 
-    /** targetId, parentId, page, limit -> the replies to that comment, oldest first. */
+    /** targetId, parentId, page, limit -> the replies to that comment, oldest first; page 1 starts with the comment itself. */
     private String replyList(Map<String, String> p, HttpExchange exchange) {
         synchronized (store) {
-            return ok(comments(p, "2", p.getOrDefault("parentId", "")));
+            JsonArray list = new JsonArray();
+            JsonObject parent = find(comments, "id", p.getOrDefault("parentId", ""));
+            if (parent != null && "1".equals(p.getOrDefault("page", "1"))) {
+                list.add(comment(parent, p.getOrDefault("userId", "")));
+            }
+            list.addAll(comments(p, "2", p.getOrDefault("parentId", "")));
+            return ok(list);
         }
     }
 

@@ -53,20 +53,18 @@ public class CommunityTest extends BackendTest {
     /** Discover tab → tab_qa → the feed. */
     private static ChatActivity openFeed() {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.ll_tab_find).performClick();
+        tap(map.findViewById(R.id.ll_tab_find));
         Intent find = shadowOf(map).getNextStartedActivity();
         FindActivity discover = Robolectric.buildActivity(FindActivity.class, find).setup().get();
-        discover.findViewById(R.id.tab_qa).performClick();
+        tap(discover.findViewById(R.id.tab_qa));
         Intent chat = shadowOf(discover).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
     }
 
     private static RecyclerView feed(ChatActivity chat) {
-        RecyclerView list = chat.findViewById(R.id.recycler_view_test_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list;
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat.findViewById(R.id.recycler_view_test_rv);
     }
 
     @Test
@@ -87,41 +85,48 @@ public class CommunityTest extends BackendTest {
         RecyclerView list = feed(chat);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
         feed(chat);
-        assertEquals("1", text(list.findViewHolderForAdapterPosition(3).itemView, R.id.likeNum));
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.likeInfo).performClick();
-        waitUntil(() -> feed(chat) != null && "2".equals(text(list.findViewHolderForAdapterPosition(3).itemView, R.id.likeNum)));
+        assertEquals("1", text(row(list, 3), R.id.likeNum));
+        tap(row(list, 3).findViewById(R.id.likeInfo));
+        waitUntil(() -> feed(chat) != null && "2".equals(text(row(list, 3), R.id.likeNum)));
         JsonObject liked = server("topic/info/list.do?page=1&limit=20&userId=10001").getAsJsonArray("data").get(2).getAsJsonObject();
         assertEquals(101, liked.get("targetId").getAsInt());
         assertEquals(2, liked.get("likeNums").getAsInt());
         assertEquals(1, liked.get("likeFlg").getAsInt());
 
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_video_item).performClick();
+        tap(row(list, 2).findViewById(R.id.image_video_item));
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatContentListActivity.class.getName(), detail.getComponent().getClassName());
         ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, detail).setup().get();
         Fragment page = waitFor(() -> page(post, "零下五度的续航实测"));
-        page.getView().findViewById(R.id.comment).performClick();
+        tap(page.getView().findViewById(R.id.comment));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment comments = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
         RecyclerView rows = comments.getDialog().findViewById(R.id.recyclerView);
         waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
-        comments.getDialog().findViewById(R.id.bWriteComment).performClick();
+        tap(comments.getDialog().findViewById(R.id.bWriteComment));
         type(comments, "冬天记得预热电池。");
         waitUntil(() -> layout(rows).getAdapter().getItemCount() == 2 && "冬天记得预热电池。".equals(text(rows.getChildAt(0), R.id.content)));
         assertEquals("全部评论 2", text(comments.getDialog().getWindow().getDecorView(), R.id.allCommentTitle));
 
-        rows.getChildAt(0).findViewById(R.id.listItemView).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.listItemView));
         type(comments, "谢谢提醒");
         waitUntil(() -> "1回复".equals(text(layout(rows).getChildAt(0), R.id.replyLabel)));
         JsonObject comment = server("topic/comments/list.do?targetId=102&targetType=24&page=1&limit=20").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("冬天记得预热电池。", comment.get("content").getAsString());
         assertEquals(1, comment.get("replyNums").getAsInt());
         JsonObject reply = server("topic/comments/detail.do?targetId=102&targetType=24&page=1&limit=20&parentId=" + comment.get("id").getAsLong())
-                .getAsJsonArray("data").get(0).getAsJsonObject();
+                .getAsJsonArray("data").get(1).getAsJsonObject();
         assertEquals("谢谢提醒", reply.get("content").getAsString());
         assertEquals("电动小王", reply.get("nickNameFromUser").getAsString());
+        tap(rows.getChildAt(0).findViewById(R.id.replyInfo));
+        DialogFragment replies = (DialogFragment) comments.getChildFragmentManager().findFragmentByTag("回复列表");
+        RecyclerView replyRows = replies.getDialog().findViewById(R.id.recyclerView);
+        waitUntil(() -> layout(replyRows).getAdapter().getItemCount() == 1);
+        assertEquals("谢谢提醒", text(replyRows.getChildAt(0), R.id.content));
+        assertEquals("冬天记得预热电池。", text(replies.getDialog().getWindow().getDecorView(), R.id.commentContent));
+        tap(replies.getDialog().findViewById(R.id.allCommentsClose));
 
-        rows.getChildAt(0).findViewById(R.id.deleteComment).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.deleteComment));
         waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
         assertEquals("全部评论 1", text(comments.getDialog().getWindow().getDecorView(), R.id.allCommentTitle));
         assertEquals(1, server("topic/comments/list.do?targetId=102&targetType=24&page=1&limit=20").getAsJsonArray("data").size());
@@ -135,12 +140,12 @@ public class CommunityTest extends BackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         signIn("13800000002", "abc123");
         ChatActivity chat = openFeed();
-        ask(chat).performClick();
+        tap(ask(chat));
         Intent items = waitFor(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(PublishItemsActivity.class.getName(), items.getComponent().getClassName());
         PublishItemsActivity choose = Robolectric.buildActivity(PublishItemsActivity.class, items).setup().get();
-        choose.findViewById(R.id.publish_radio).performClick();
-        choose.findViewById(R.id.publish_picture).performClick();
+        tap(choose.findViewById(R.id.publish_radio));
+        tap(choose.findViewById(R.id.publish_picture));
         Intent pictures = shadowOf(choose).getNextStartedActivity();
         PublishPicTopicActivity publish = Robolectric.buildActivity(PublishPicTopicActivity.class, pictures).setup().get();
         GridView grid = publish.findViewById(R.id.noScrollgridview);
@@ -148,7 +153,7 @@ public class CommunityTest extends BackendTest {
         pickPictures(publish);
         waitUntil(() -> grid.getAdapter().getCount() == 3);
         ((EditText) publish.findViewById(R.id.et_context)).setText("新买的充电枪到了");
-        publish.findViewById(R.id.tv_right).performClick();
+        tap(publish.findViewById(R.id.tv_right));
         assertEquals("发布成功", waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) ? "发布成功" : null));
         Intent back = shadowOf(publish).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), back.getComponent().getClassName());
@@ -178,7 +183,7 @@ public class CommunityTest extends BackendTest {
         ProfileManager.getInstance().setUsername(RuntimeEnvironment.getApplication(), "");
         ProfileManager.getInstance().setUserid(RuntimeEnvironment.getApplication(), "");
         ChatActivity chat = openFeed();
-        ask(chat).performClick();
+        tap(ask(chat));
         assertEquals(LoginActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
@@ -198,7 +203,7 @@ public class CommunityTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment editor = (DialogFragment) comments.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
         ((EditText) editor.getDialog().findViewById(R.id.dialogEdit)).setText(words);
-        editor.getDialog().findViewById(R.id.dialogPublish).performClick();
+        tap(editor.getDialog().findViewById(R.id.dialogPublish));
     }
 
     /** The post page whose text shows this title, once the pager has made it. */
@@ -212,9 +217,15 @@ public class CommunityTest extends BackendTest {
     }
 
     private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /** The feed's row at this position, once the list has scrolled to it as a user scrolls. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View view, int id) {
@@ -230,6 +241,6 @@ public class CommunityTest extends BackendTest {
     }
 
     private static String title(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title)).getText().toString();
+        return text(row(list, position), R.id.title);
     }
 }

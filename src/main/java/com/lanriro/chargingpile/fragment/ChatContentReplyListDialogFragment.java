@@ -367,10 +367,10 @@ public class ChatContentReplyListDialogFragment extends DialogFragment implement
                 if ("1000".equals(errorCode)) {
                     String responseData = JsonUtils.getKeyResult(response, "data");
                     List<CommentBean> list = JsonUtils.parseToObjectList(responseData, CommentBean.class);
-                    // The first entry of the returned list is skipped
+                    // The first entry of the returned list is the comment replied to, not a reply
                     List<CommentBean> commentBeanReplys = new ArrayList<>();
-                    // The first returned entry is dropped. For example, 21 entries give 20
-                    // replies. A list of one or none gives no replies.
+                    // so it is not listed. For example, 21 entries give 20 replies. A list of one
+                    // or none gives no replies.
                     if(list.size() > 1){
                         for(int i = 1;i < list.size();i++){
                             commentBeanReplys.add(list.get(i));
