@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +40,8 @@ import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.view.xrichtext.RichTextEditor;
 import com.lanriro.chargingpile.view.xrichtext.RichTextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,53 +63,53 @@ public class QaTest extends BackendTest {
         putPicture("question.png", Color.RED);
         signIn("13800000001", "123456");
         ChatActivity chat = qaTab();
-        qaPage(chat).findViewById(R.id.iv_ask).performClick();
+        tap(qaPage(chat).findViewById(R.id.iv_ask));
         EditQuestionOneActivity one = next(chat, EditQuestionOneActivity.class);
-        one.findViewById(R.id.tv_next).performClick();
+        tap(one.findViewById(R.id.tv_next));
         assertEquals("字数不符合规定限制", ShadowToast.getTextOfLatestToast());
         ((EditText) one.findViewById(R.id.et_question)).setText(TITLE);
-        one.findViewById(R.id.tv_next).performClick();
+        tap(one.findViewById(R.id.tv_next));
         EditQuestionTwoActivity two = next(one, EditQuestionTwoActivity.class);
         RichTextEditor editor = two.findViewById(R.id.et_new_content);
         ((EditText) ((ViewGroup) editor.getChildAt(0)).getChildAt(0)).setText("工作日晚上八点以后人少吗？");
-        two.findViewById(R.id.iv_edit_pic).performClick();
+        tap(two.findViewById(R.id.iv_edit_pic));
         pickPictures(two);
         waitUntil(() -> "图片插入成功".equals(ShadowToast.getTextOfLatestToast()));
-        two.findViewById(R.id.tv_submit).performClick();
+        tap(two.findViewById(R.id.tv_submit));
         waitUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()) && two.isFinishing());
 
         // The asker comes back to the tab: the question heads the list and the unanswered list.
         chat = qaTab();
         assertEquals(TITLE, text(row(qaList(chat), 0), R.id.tv_q_title));
         assertEquals("待回答", text(row(qaList(chat), 0), R.id.tv_q_d));
-        chat.findViewById(R.id.act_bar_help_question).performClick();
+        tap(chat.findViewById(R.id.act_bar_help_question));
         UnansweredActivity unanswered = next(chat, UnansweredActivity.class);
         ListView open = ((PullToRefreshListView) unanswered.findViewById(R.id.lv_info)).getRefreshableView();
         waitUntil(() -> open.getAdapter() != null);
         assertEquals(TITLE, text(row(open, 0), R.id.tv_q_title));
 
         // Its photo went up to the server and loads in the question.
-        row(qaList(chat), 0).findViewById(R.id.ll_question).performClick();
+        tap(shown(qaList(chat), 0).findViewById(R.id.ll_question));
         ActivityController<QuestionActivity> shown = Robolectric.buildActivity(QuestionActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
         QuestionActivity question = shown.get();
         RichTextView content = question.findViewById(R.id.tv_q_content);
         waitUntil(() -> "工作日晚上八点以后人少吗？".equals(((TextView) question.findViewById(R.id.tv_d)).getText().toString()));
-        question.findViewById(R.id.tv_control).performClick();
+        tap(question.findViewById(R.id.tv_control));
         waitUntil(() -> content.getChildAt(0) instanceof ImageView && ((ImageView) content.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 
         // Another user answers it from the question.
         signIn("13800000002", "abc123");
-        question.findViewById(R.id.rl_answer).performClick();
+        tap(question.findViewById(R.id.rl_answer));
         EditAnswerActivity answer = next(question, EditAnswerActivity.class);
         ((EditText) answer.findViewById(R.id.et_answer)).setText("西单大悦城站九点以后基本空着。");
-        answer.findViewById(R.id.tv_submit).performClick();
+        tap(answer.findViewById(R.id.tv_submit));
         waitUntil(() -> "回答成功".equals(ShadowToast.getTextOfLatestToast()) && answer.isFinishing());
         shown.pause().resume();
         ListView answers = question.findViewById(R.id.lv);
         waitUntil(() -> "1个回答".equals(((TextView) question.findViewById(R.id.tv_q_num)).getText().toString()));
         assertEquals("西单大悦城站九点以后基本空着。", text(row(answers, 0), R.id.tv_a_content));
         chat = qaTab();
-        chat.findViewById(R.id.act_bar_help_question).performClick();
+        tap(chat.findViewById(R.id.act_bar_help_question));
         UnansweredActivity after = next(chat, UnansweredActivity.class);
         ListView left = ((PullToRefreshListView) after.findViewById(R.id.lv_info)).getRefreshableView();
         waitUntil(() -> left.getAdapter() != null);
@@ -113,17 +118,17 @@ public class QaTest extends BackendTest {
         }
 
         // One user agrees from two open copies of the answer: it counts once.
-        row(answers, 0).findViewById(R.id.ll_a).performClick();
+        tap(shown(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity first = next(question, AnswerDetailsActivity.class);
-        row(answers, 0).findViewById(R.id.ll_a).performClick();
+        tap(shown(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity second = next(question, AnswerDetailsActivity.class);
         waitUntil(() -> "0".equals(agrees(first)) && "0".equals(agrees(second)));
-        first.findViewById(R.id.rl_agree).performClick();
+        tap(first.findViewById(R.id.rl_agree));
         waitUntil(() -> "1".equals(agrees(first)));
-        second.findViewById(R.id.rl_agree).performClick();
+        tap(second.findViewById(R.id.rl_agree));
         waitUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
-        second.findViewById(R.id.rl_go_qdetails).performClick();
-        row(answers, 0).findViewById(R.id.ll_a).performClick();
+        tap(second.findViewById(R.id.rl_go_qdetails));
+        tap(shown(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity again = next(question, AnswerDetailsActivity.class);
         waitUntil(() -> "1".equals(agrees(again)));
     }
@@ -133,28 +138,28 @@ public class QaTest extends BackendTest {
         // 充电达人 answers 新能源老李's open question from the unanswered list.
         signIn("13800000002", "abc123");
         ChatActivity chat = qaTab();
-        chat.findViewById(R.id.act_bar_help_question).performClick();
+        tap(chat.findViewById(R.id.act_bar_help_question));
         UnansweredActivity unanswered = next(chat, UnansweredActivity.class);
         ListView open = ((PullToRefreshListView) unanswered.findViewById(R.id.lv_info)).getRefreshableView();
         waitUntil(() -> open.getAdapter() != null);
         View seeded = row(open, 0);
         assertEquals("王府井充电站晚上几点人少？", text(seeded, R.id.tv_q_title));
-        seeded.findViewById(R.id.rl_answer).performClick();
+        tap(shown(open, 0).findViewById(R.id.rl_answer));
         EditAnswerActivity answer = next(unanswered, EditAnswerActivity.class);
         ((EditText) answer.findViewById(R.id.et_answer)).setText("十点以后有空位。");
-        answer.findViewById(R.id.tv_submit).performClick();
+        tap(answer.findViewById(R.id.tv_submit));
         waitUntil(() -> "回答成功".equals(ShadowToast.getTextOfLatestToast()) && answer.isFinishing());
 
         // The asker opens My Q&A from the Me tab: one unread message, the answer listed, his question.
         signIn("13800000003", "pass888");
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_me).performClick();
+        tap(map.findViewById(R.id.tab_me));
         UserCenterActivity me = next(map, UserCenterActivity.class);
-        me.findViewById(R.id.rl_myaq).performClick();
+        tap(me.findViewById(R.id.rl_myaq));
         ShadowActivity.IntentForResult myQa = shadowOf(me).getNextStartedActivityForResult();
         MyQAActivity qa = Robolectric.buildActivity(MyQAActivity.class, myQa.intent).setup().get();
         waitUntil(() -> "1".equals(((TextView) qa.findViewById(R.id.tv_total_num)).getText().toString()));
-        qa.findViewById(R.id.rl_total).performClick();
+        tap(qa.findViewById(R.id.rl_total));
         AllQAMessageActivity messages = next(qa, AllQAMessageActivity.class);
         ListView all = null;
         for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
@@ -164,7 +169,7 @@ public class QaTest extends BackendTest {
         waitUntil(() -> notices.getAdapter() != null);
         assertEquals("充电达人回答了问题：", text(row(notices, 0), R.id.tv_mark_name));
         assertEquals("王府井充电站晚上几点人少？", text(row(notices, 0), R.id.tv_mark_title));
-        qa.findViewById(R.id.rl_my_question).performClick();
+        tap(qa.findViewById(R.id.rl_my_question));
         MyQuestionActivity mine = next(qa, MyQuestionActivity.class);
         ListView questions = mine.findViewById(R.id.lv_info);
         waitUntil(() -> questions.getAdapter() != null);
@@ -185,6 +190,13 @@ public class QaTest extends BackendTest {
         return list;
     }
 
+    /** The row a user sees for a position, once the list has scrolled to it. */
+    private static View shown(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** The row view that the list's adapter binds for a position. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -196,12 +208,23 @@ public class QaTest extends BackendTest {
 
     private static ChatActivity qaTab() {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_me).performClick();
+        tap(map.findViewById(R.id.tab_me));
         UserCenterActivity me = next(map, UserCenterActivity.class);
-        me.findViewById(R.id.tab_qa).performClick();
+        tap(me.findViewById(R.id.tab_qa));
         ChatActivity chat = next(me, ChatActivity.class);
-        chat.findViewById(R.id.act_bar_title_help).performClick();
+        tap(chat.findViewById(R.id.act_bar_title_help));
+        settle(chat);
         return chat;
+    }
+
+    /** Lets the pager's page change play out as the screen draws it, frame by frame. */
+    private static void settle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     /** The Q&A page (the second tab) of the community screen. */
