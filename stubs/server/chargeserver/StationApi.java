@@ -66,7 +66,8 @@ final class StationApi implements HttpApi.Part {
         return reply.toString();
     }
 
-    /** zhan_id, version -> info = the station with fenshi_info [{start, end, dianfee, servicefee}]. */
+    /** zhan_id, version -> info = the station with fenshi_info [{start, end, dianfee, servicefee,
+     * charge_free, service_free}] (the same prices under the names PileData reads). */
     private String stationInfo(Map<String, String> p, HttpExchange exchange) {
         String zhanId = p.getOrDefault("zhan_id", "");
         JsonObject station = find(zhanId);
@@ -77,7 +78,10 @@ final class StationApi implements HttpApi.Part {
         synchronized (this) {
             for (JsonElement e : prices) {
                 if (str(e.getAsJsonObject(), "zhan_id").equals(zhanId)) {
-                    slots.add(e.deepCopy());
+                    JsonObject slot = e.getAsJsonObject().deepCopy();
+                    slot.addProperty("charge_free", str(slot, "dianfee")); // PriceDetailsActivity's PileData
+                    slot.addProperty("service_free", str(slot, "servicefee"));
+                    slots.add(slot);
                 }
             }
         }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,7 +119,7 @@ public abstract class BackendTest {
                 }
             }
         }
-        return v.isClickable() || v.hasOnClickListeners() ? v : null;
+        return v.isClickable() || v.hasOnClickListeners() || v instanceof AbsListView ? v : null; // a list takes its rows' taps
     }
 
     private static boolean isAncestor(View ancestor, View v) {

@@ -36,15 +36,14 @@ public class CityTest extends BackendTest {
         waitUntil(() -> stationsOnMap(aMap).equals(Set.of("1001", "1002", "1003")));
 
         // the cities of the server's stations, by pinyin: 北京, 杭州, 上海; pick 上海
-        map.findViewById(R.id.tv_switch_city).performClick();
+        tap(map.findViewById(R.id.tv_switch_city));
         ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
         ActivityController<SwitchCityActivity> city = Robolectric.buildActivity(SwitchCityActivity.class, started.intent).setup();
         RecyclerView cities = city.get().findViewById(R.id.evsdk_rv);
         waitUntil(() -> cities.getAdapter().getItemCount() == 5); // 2 headers and 3 cities
-        RecyclerView.ViewHolder row = cities.getAdapter().createViewHolder(cities, cities.getAdapter().getItemViewType(4));
-        cities.getAdapter().bindViewHolder(row, 4);
-        assertEquals("上海", ((TextView) row.itemView.findViewById(R.id.evsdk_tv_city)).getText().toString());
-        row.itemView.findViewById(R.id.evsdk_layout).performClick();
+        View row = StationDetailsTest.shownRow(cities, 4);
+        assertEquals("上海", ((TextView) row.findViewById(R.id.evsdk_tv_city)).getText().toString());
+        tap(row.findViewById(R.id.evsdk_layout));
         assertEquals(101, shadowOf(city.get()).getResultCode());
         shadowOf(map).receiveResult(started.intent, 101, shadowOf(city.get()).getResultIntent());
         city.destroy();
@@ -56,21 +55,21 @@ public class CityTest extends BackendTest {
         waitUntil(() -> stationsOnMap(aMap).equals(Set.of("1007")));
 
         // list mode: the same stations as rows; and back to the map
-        map.findViewById(R.id.iv_list).performClick();
+        tap(map.findViewById(R.id.iv_list));
         ListView list = map.findViewById(R.id.lv_zhan_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("国家电网人民广场站", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_address)).getText().toString());
-        map.findViewById(R.id.iv_list).performClick();
+        tap(map.findViewById(R.id.iv_list));
         assertEquals(View.GONE, list.getVisibility());
 
         // relocate: back to the location fix and its stations
-        map.findViewById(R.id.iv_point_again).performClick();
+        tap(map.findViewById(R.id.iv_point_again));
         waitUntil(() -> stationsOnMap(aMap).equals(Set.of("1001", "1002", "1003")));
         assertEquals(MainApplication.center, aMap.getCameraPosition().target);
 
         // the picked city is the recent city on the next open
-        map.findViewById(R.id.tv_switch_city).performClick();
+        tap(map.findViewById(R.id.tv_switch_city));
         SwitchCityActivity again = Robolectric.buildActivity(SwitchCityActivity.class, shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView next = again.findViewById(R.id.evsdk_rv);
         waitUntil(() -> next.getAdapter().getItemCount() == 5);

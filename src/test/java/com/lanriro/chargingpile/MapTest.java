@@ -36,8 +36,8 @@ public class MapTest extends BackendTest {
 
         // slow piles only: 前门 (1003) has none
         ActivityController<NewScreenActivity> filter = Robolectric.buildActivity(NewScreenActivity.class).setup();
-        filter.get().findViewById(R.id.btn_man).performClick();
-        filter.get().findViewById(R.id.tv_sure).performClick();
+        tap(filter.get().findViewById(R.id.btn_man));
+        tap(filter.get().findViewById(R.id.tv_sure));
         assertTrue(filter.get().isFinishing());
         controller.pause().resume();
         waitUntil(() -> stationsOnMap(map).equals(Set.of("1001", "1002")));

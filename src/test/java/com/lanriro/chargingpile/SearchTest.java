@@ -42,10 +42,10 @@ public class SearchTest extends BackendTest {
         type(search, "西单");
         ListView list = search.findViewById(R.id.lv_search_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = StationDetailsTest.shownRow(list, 0);
         assertEquals("星星充电西单大悦城站", ((TextView) row.findViewById(R.id.zhan_name)).getText().toString());
         assertEquals("2.01km", ((TextView) row.findViewById(R.id.distance)).getText().toString());
-        row.findViewById(R.id.point_item).performClick();
+        tap(row.findViewById(R.id.point_item));
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(NewZhanDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1002", details.getStringExtra("zhan_id"));
@@ -55,8 +55,10 @@ public class SearchTest extends BackendTest {
         type(search, "断桥");
         ListView places = search.findViewById(R.id.lv_search_list);
         waitUntil(() -> places.getAdapter().getCount() == 1);
-        assertEquals("西湖断桥", ((TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.search_name)).getText().toString());
-        places.performItemClick(null, 0, 0);
+        View place = StationDetailsTest.shownRow(places, 0);
+        assertEquals("西湖断桥", ((TextView) place.findViewById(R.id.search_name)).getText().toString());
+        tap(place); // the row: the list takes the tap as an item click
+        places.performItemClick(place, 0, 0);
         ShadowActivity shadow = shadowOf(search);
         assertEquals(101, shadow.getResultCode());
         shadowOf(map).receiveResult(search.getIntent(), 101, shadow.getResultIntent());
@@ -83,7 +85,7 @@ public class SearchTest extends BackendTest {
     }
 
     private static SearchActivity openSearch(MainMapActivity map) {
-        map.findViewById(R.id.rl_search).performClick();
+        tap(map.findViewById(R.id.rl_search));
         ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();

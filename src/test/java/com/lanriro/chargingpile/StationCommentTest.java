@@ -24,6 +24,7 @@ import com.amap.api.maps.model.LatLng;
 import com.lanriro.chargingpile.activity.AlterTwoActivity;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
 import com.lanriro.chargingpile.activity.PerfectInformationActivity;
+import com.lanriro.chargingpile.activity.SingleCommentActivity;
 import com.lanriro.chargingpile.activity.ZhanCommentActivity;
 import com.lanriro.chargingpile.fragment.ZhanCommentFragment;
 
@@ -62,13 +63,13 @@ public class StationCommentTest extends BackendTest {
         waitUntil(() -> ZhanCommentFragment.adapter != null && ZhanCommentFragment.adapter.getCount() == 1);
         assertEquals("1", count("1002"));
 
-        details.findViewById(R.id.tv_submit_comment).performClick();
+        tap(details.findViewById(R.id.tv_submit_comment));
         ActivityController<ZhanCommentActivity> write = Robolectric.buildActivity(ZhanCommentActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup();
         ((EditText) write.get().findViewById(R.id.et_pinglun)).setText("夜里充电不用排队，四星。");
         View stars = write.get().findViewById(R.id.custom_ratingbar);
         touch(stars, stars.getWidth() * 7 / 10);
-        write.get().findViewById(R.id.tv_make_sure).performClick();
+        tap(write.get().findViewById(R.id.tv_make_sure));
         waitUntil(write.get()::isFinishing);
         assertEquals("2", count("1002"));
         // the station's star level: its seeded 5 and this 4
@@ -79,33 +80,46 @@ public class StationCommentTest extends BackendTest {
         assertEquals("夜里充电不用排队，四星。", firstRowText(R.id.tv_pcontext));
 
         signIn("13800000002", "abc123");
-        View first = ZhanCommentFragment.adapter.getView(0, null, ZhanCommentFragment.lv_comment.getRefreshableView());
-        first.findViewById(R.id.tv_preply).performClick();
+        tap(details.findViewById(R.id.tv_tab_comment));
+        tap(commentRow().findViewById(R.id.tv_preply));
         assertEquals(View.VISIBLE, NewZhanDetailsActivity.ll_comment.getVisibility());
-        details.findViewById(R.id.tv_send_comment).performClick();
+        tap(details.findViewById(R.id.tv_send_comment));
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("2", count("1002"));
 
         NewZhanDetailsActivity.et_comment.setText("谢谢分享");
-        details.findViewById(R.id.tv_send_comment).performClick();
+        tap(details.findViewById(R.id.tv_send_comment));
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", new JSONObject(get("tpmember/commentcount?userid=10003")).getString("rtnMsg"));
         waitUntil(() -> "谢谢分享".equals(reply()));
 
         // a like counts once per user
-        View liked = ZhanCommentFragment.adapter.getView(0, null, ZhanCommentFragment.lv_comment.getRefreshableView());
-        liked.findViewById(R.id.ll_pzan).performClick();
+        View liked = commentRow();
+        tap(liked.findViewById(R.id.ll_pzan));
         waitUntil(() -> "1".equals(((TextView) liked.findViewById(R.id.tv_pzan)).getText().toString()));
-        liked.findViewById(R.id.ll_pzan).performClick();
+        tap(liked.findViewById(R.id.ll_pzan));
         waitUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", new JSONObject(get("tpappcomments/get-comments?zhanid=1002&page=1")).getJSONArray("data").getJSONObject(0).getString("agree_num"));
 
-        // its writer deletes it, and the reply with it
+        // three more replies: the row links to the whole thread, where its writer deletes it with its replies
+        String id = new JSONObject(get("tpappcomments/get-comments?zhanid=1002&page=1")).getJSONArray("data").getJSONObject(0).getString("id");
+        for (int i = 0; i < 3; i++) {
+            get("tpappcomments/add?userid=10002&zhanid=1002&comment=%E5%90%8C%E6%84%8F&tel=13800000002&token=t&parentid=" + id + "&puserid=10003");
+        }
         signIn("13800000003", "pass888");
-        ZhanCommentFragment.adapter.getView(0, null, ZhanCommentFragment.lv_comment.getRefreshableView()).findViewById(R.id.tv_pdelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> commentRow().findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
+        tap(commentRow().findViewById(R.id.tv_more));
+        Intent threadIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(id, threadIntent.getStringExtra("id"));
+        SingleCommentActivity thread = Robolectric.buildActivity(SingleCommentActivity.class, threadIntent).setup().get();
+        waitUntil(() -> thread.findViewById(R.id.tv_pdelete).getVisibility() == View.VISIBLE);
+        tap(thread.findViewById(R.id.tv_pdelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(thread::isFinishing);
         assertEquals("1", count("1002"));
+        controller.pause().stop().restart().start().resume();
         waitUntil(() -> ZhanCommentFragment.adapter.getCount() == 1);
     }
 
@@ -124,7 +138,7 @@ public class StationCommentTest extends BackendTest {
         ((MapView) alter.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.91405, 116.41101)));
         waitUntil(() -> address.getText().toString().startsWith("北京市东城区王府井大街255号"));
         ((EditText) alter.findViewById(R.id.et_remark)).setText("13800000001");
-        alter.findViewById(R.id.tv_submit).performClick();
+        tap(alter.findViewById(R.id.tv_submit));
         waitUntil(alter::isFinishing);
         assertEquals("感谢您的纠错,我们会尽快审核您提供的充电站信息", ShadowToast.getTextOfLatestToast());
 
@@ -146,7 +160,7 @@ public class StationCommentTest extends BackendTest {
         ((EditText) form.findViewById(R.id.et_chargingpile_name)).setText("前门东充电站");
         ((EditText) form.findViewById(R.id.et_contact_teleph)).setText("13800000001");
         ((EditText) form.findViewById(R.id.et_chargingpile_num)).setText("8");
-        form.findViewById(R.id.rl_information_image).performClick();
+        tap(form.findViewById(R.id.rl_information_image));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the camera (Robolectric's) writes its picture where the form asked, on the device's mounted storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -156,7 +170,7 @@ public class StationCommentTest extends BackendTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
-        form.findViewById(R.id.tv_information_submit).performClick();
+        tap(form.findViewById(R.id.tv_information_submit));
         waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
         File sent = new File(Environment.getExternalStorageDirectory(), "zhanimage.png");
         try (InputStream in = new URL("http://stations.example/zhannew/uploadfile/up_1.png").openStream()) {
@@ -166,6 +180,11 @@ public class StationCommentTest extends BackendTest {
 
     private static String count(String zhanId) throws JSONException {
         return new JSONObject(get("tpappcomments/getcont?zhanid=" + zhanId)).getString("rtnMsg");
+    }
+
+    /** The first comment's row as the details' comment list shows it. */
+    private static View commentRow() {
+        return StationDetailsTest.shownRow(ZhanCommentFragment.lv_comment.getRefreshableView(), 0);
     }
 
     private static String firstRowText(int id) {

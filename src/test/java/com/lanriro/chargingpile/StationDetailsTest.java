@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import com.lanriro.chargingpile.activity.ChargingQianDaoActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MyCollectActivity;
 import com.lanriro.chargingpile.activity.NewZhanDetailsActivity;
+import com.lanriro.chargingpile.activity.PriceDetailsActivity;
 import com.lanriro.chargingpile.activity.ScreeningCarActivity;
 import com.lanriro.chargingpile.activity.SuccessActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
@@ -63,15 +65,23 @@ public class StationDetailsTest extends BackendTest {
         assertEquals(3, statuses.stream().filter("空闲中"::equals).count());
         assertEquals(1, statuses.stream().filter("充电中"::equals).count());
         waitUntil(() -> text(details, R.id.tv_price_slots).startsWith("00:00-08:00  电费0.40"));
+        // the price text opens the slots: each with its charge and service price and their sum
+        tap(details.findViewById(R.id.tv_price_slots));
+        PriceDetailsActivity prices = Robolectric.buildActivity(PriceDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ViewGroup slots = prices.findViewById(R.id.ll_details);
+        assertEquals(3, slots.getChildCount());
+        assertEquals("08:00-18:00", ((TextView) slots.getChildAt(1).findViewById(R.id.time)).getText().toString());
+        assertEquals("电费：1.20元/度  服务费：0.80元/度", ((TextView) slots.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        assertEquals("2.0", ((TextView) slots.getChildAt(1).findViewById(R.id.total_price)).getText().toString());
 
         // navigate: from the fix to the station, in the map's (AMap) coordinates
-        details.findViewById(R.id.tv_daohang).performClick();
+        tap(details.findViewById(R.id.tv_daohang));
         Intent navi = shadowOf(details).getNextStartedActivity();
         assertEquals(BasicNaviActivity.class.getName(), navi.getComponent().getClassName());
         assertEquals(39.9087, Double.parseDouble(navi.getStringExtra("start_wei")), 1e-6);
         assertEquals(116.4110, Double.parseDouble(navi.getStringExtra("stop_jing")), 1e-3);
 
-        details.findViewById(R.id.iv_collect).performClick();
+        tap(details.findViewById(R.id.iv_collect));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         // MyCollectActivity shows the favourites that the map's station mirror holds as open
         waitUntil(() -> {
@@ -82,15 +92,13 @@ public class StationDetailsTest extends BackendTest {
         });
 
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        map.findViewById(R.id.tab_me).performClick();
+        tap(map.findViewById(R.id.tab_me));
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
-        center.findViewById(R.id.rl_collection).performClick();
+        tap(center.findViewById(R.id.rl_collection));
         MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         RecyclerView list = collect.findViewById(R.id.collect_listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).findViewById(R.id.item).performClick();
+        tap(shownRow(list, 0).findViewById(R.id.item));
         Intent again = shadowOf(collect).getNextStartedActivity();
         assertEquals("1001", again.getStringExtra("zhan_id"));
         assertEquals(NewZhanDetailsActivity.class.getName(), again.getComponent().getClassName());
@@ -102,13 +110,14 @@ public class StationDetailsTest extends BackendTest {
         NewZhanDetailsActivity details = openDetailsOf("1001");
         // the seeded check-ins of 1001 in the station's list
         waitUntil(() -> "(2)".equals(text(details, R.id.btn_zhanSuitNo)));
-        details.findViewById(R.id.rl).performClick();
+        tap(details.findViewById(R.id.tv_tab_comment));
+        tap(details.findViewById(R.id.rl));
         ActivityController<ChargingQianDaoActivity> checkins = Robolectric.buildActivity(ChargingQianDaoActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup();
         ListView rows = checkins.get().findViewById(R.id.lv_qiandao);
         waitUntil(() -> rows.getAdapter().getCount() == 2);
 
-        checkins.get().findViewById(R.id.tv_qiandao).performClick();
+        tap(checkins.get().findViewById(R.id.tv_qiandao));
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(checkins.get()).getNextStartedActivity()).setup().get();
         Spinner brand = success.findViewById(R.id.spinner_province_search_event);
         waitUntil(() -> brand.getAdapter().getCount() == 5);
@@ -117,7 +126,7 @@ public class StationDetailsTest extends BackendTest {
         Spinner model = success.findViewById(R.id.spinner_city_search_event);
         model.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        success.findViewById(R.id.confirmButton).performClick();
+        tap(success.findViewById(R.id.confirmButton));
         waitUntil(success::isFinishing);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 
@@ -125,22 +134,22 @@ public class StationDetailsTest extends BackendTest {
         waitUntil(() -> rows.getAdapter().getCount() == 3);
 
         // only the cars of one brand: the brands come with their counts from the check-ins
-        checkins.get().findViewById(R.id.tv_screen).performClick();
+        tap(checkins.get().findViewById(R.id.tv_screen));
         Intent screen = shadowOf(checkins.get()).getNextStartedActivity();
         ScreeningCarActivity brands = Robolectric.buildActivity(ScreeningCarActivity.class, screen).setup().get();
         ListView brandList = brands.findViewById(R.id.classify_mainlist);
         waitUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() == 3);
-        brands.findViewById(R.id.tv_right).performClick();
+        tap(brands.findViewById(R.id.tv_right));
         shadowOf(checkins.get()).receiveResult(screen, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
         checkins.pause().resume();
         waitUntil(() -> rows.getAdapter().getCount() == 1);
-        View mine = rows.getAdapter().getView(0, null, rows);
+        View mine = shownRow(rows, 0);
         assertEquals("比亚迪汉EV", ((TextView) mine.findViewById(R.id.tv_car)).getText().toString());
         assertEquals("电动小王", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 
         mine.findViewById(R.id.rl).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_pos).performClick();
+        tap(confirm.findViewById(R.id.btn_pos));
         waitUntil(() -> rows.getAdapter().getCount() == 0);
         assertFalse(get("adaptation/getlist?zhan_id=1001").contains("汉EV"));
     }
@@ -152,9 +161,9 @@ public class StationDetailsTest extends BackendTest {
         NewZhanDetailsActivity details = openDetailsOf("1001");
         ListView piles = details.findViewById(R.id.lv_status);
         waitUntil(() -> piles.getAdapter() != null && piles.getAdapter().getCount() == 4);
-        View locked = piles.getAdapter().getView(0, null, piles);
+        View locked = shownRow(piles, 0);
         assertEquals("桩编码：100101", ((TextView) locked.findViewById(R.id.tv_pile_id)).getText().toString());
-        locked.findViewById(R.id.tv_control_parking_lock).performClick();
+        tap(locked.findViewById(R.id.tv_control_parking_lock));
         waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject pile = new JSONObject(get("zhanlist/get-piles?zhan_id=1001")).getJSONArray("rtnMsg").getJSONObject(0);
         assertEquals("L100101", pile.getString("lock_num"));
@@ -179,10 +188,27 @@ public class StationDetailsTest extends BackendTest {
             return null;
         });
         map.onMarkerClick(marker);
-        map.findViewById(R.id.ll_paoxiang).performClick();
+        tap(map.findViewById(R.id.ll_paoxiang));
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(NewZhanDetailsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NewZhanDetailsActivity.class, intent).setup();
+    }
+
+    /** The row that the list shows for the item at position, once it has scrolled there as a user would. */
+    static View shownRow(ListView list, int position) {
+        list.setSelection(position + list.getHeaderViewsCount());
+        return waitFor(() -> {
+            int i = position + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+            return i >= 0 && i < list.getChildCount() ? list.getChildAt(i) : null;
+        });
+    }
+
+    static View shownRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        return waitFor(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            return row == null ? null : row.itemView;
+        });
     }
 
     /** The text of a view of each row of the list, or null while the list has no rows. */

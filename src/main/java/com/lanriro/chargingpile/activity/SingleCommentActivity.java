@@ -171,9 +171,9 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 			@Override
 			public void onResponse(String respone) {
 				Log.e("respone==", respone);
-				setPUi(respone);
 				String rtnCode = JsonUtils.getKeyResult(respone, "rtnCode");
 				if (rtnCode != null && rtnCode.equals("01")) {
+					setPUi(respone);
 					try {
 						JSONObject object = new JSONObject(respone);
 						String data = object.getString("data");
