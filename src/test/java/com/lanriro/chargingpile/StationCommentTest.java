@@ -80,7 +80,7 @@ public class StationCommentTest extends BackendTest {
         assertEquals("夜里充电不用排队，四星。", firstRowText(R.id.tv_pcontext));
 
         signIn("13800000002", "abc123");
-        tap(details.findViewById(R.id.tv_tab_comment));
+        StationDetailsTest.showTab(details, R.id.tv_tab_comment);
         tap(commentRow().findViewById(R.id.tv_preply));
         assertEquals(View.VISIBLE, NewZhanDetailsActivity.ll_comment.getVisibility());
         tap(details.findViewById(R.id.tv_send_comment));

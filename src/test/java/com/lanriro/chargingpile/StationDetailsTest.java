@@ -110,7 +110,7 @@ public class StationDetailsTest extends BackendTest {
         NewZhanDetailsActivity details = openDetailsOf("1001");
         // the seeded check-ins of 1001 in the station's list
         waitUntil(() -> "(2)".equals(text(details, R.id.btn_zhanSuitNo)));
-        tap(details.findViewById(R.id.tv_tab_comment));
+        showTab(details, R.id.tv_tab_comment);
         tap(details.findViewById(R.id.rl));
         ActivityController<ChargingQianDaoActivity> checkins = Robolectric.buildActivity(ChargingQianDaoActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup();
@@ -148,6 +148,7 @@ public class StationDetailsTest extends BackendTest {
         assertEquals("电动小王", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 
         mine.findViewById(R.id.rl).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.btn_pos));
         waitUntil(() -> rows.getAdapter().getCount() == 0);
@@ -188,10 +189,23 @@ public class StationDetailsTest extends BackendTest {
             return null;
         });
         map.onMarkerClick(marker);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(map.findViewById(R.id.ll_paoxiang));
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(NewZhanDetailsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NewZhanDetailsActivity.class, intent).setup();
+    }
+
+    /** Taps a tab of the details and waits while the screen draws the frames of its page sliding in. */
+    static void showTab(Activity screen, int tab) {
+        tap(screen.findViewById(tab));
+        View decor = screen.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            decor.draw(frame);
+        }
     }
 
     /** The row that the list shows for the item at position, once it has scrolled there as a user would. */
