@@ -716,7 +716,7 @@ public class ChargeCostWayActivity extends Activity implements View.OnClickListe
 			tv_gaosu.setTextColor(getResources().getColor(R.color.ui_65));
 			tv_4s.setTextColor(getResources().getColor(R.color.ui_65));
 			tv_xianjin.setTextColor(getResources().getColor(R.color.ui_65));
-			costWay = "小二租车";
+			costWay = "南京绿城";
 			tv_sumbit.setBackgroundResource(R.color.lvse);
 			tv_sumbit.setEnabled(true);
 			break;
