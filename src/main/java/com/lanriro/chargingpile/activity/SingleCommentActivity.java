@@ -477,6 +477,7 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 				ll_comment.setVisibility(View.GONE);
 			}
 			break;
+		case R.id.tv_pzan:
 		case R.id.ll_pzan:// 赞
 			final int[] i = new int[1];
 			i[0] = Integer.parseInt(zan);
