@@ -171,9 +171,9 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 			@Override
 			public void onResponse(String respone) {
 				Log.e("respone==", respone);
-				setPUi(respone);
 				String rtnCode = JsonUtils.getKeyResult(respone, "rtnCode");
 				if (rtnCode != null && rtnCode.equals("01")) {
+					setPUi(respone);
 					try {
 						JSONObject object = new JSONObject(respone);
 						String data = object.getString("data");
@@ -477,6 +477,7 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 				ll_comment.setVisibility(View.GONE);
 			}
 			break;
+		case R.id.tv_pzan:
 		case R.id.ll_pzan:// 赞
 			final int[] i = new int[1];
 			i[0] = Integer.parseInt(zan);
