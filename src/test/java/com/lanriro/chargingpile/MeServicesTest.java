@@ -137,6 +137,7 @@ public class MeServicesTest extends BackendTest {
         waitFor(() -> row(MyMessageActivity.addSystemInfoFragment.getView().findViewById(R.id.listview_message), "杭州新增充电站"));
         assertTrue(Long.parseLong(MainApplication.messageToken) >= seen); // the notices' stored time advances
 
+        tap(messages.findViewById(R.id.rl_wdpl)); // back on the replies tab
         tap(reply.findViewById(R.id.tv_reply));
         MyMessageActivity.et_comment.setText("谢谢，下次早点去");
         tap(messages.findViewById(R.id.tv_submit));
