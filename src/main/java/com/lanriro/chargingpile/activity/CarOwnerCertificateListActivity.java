@@ -74,7 +74,6 @@ public class CarOwnerCertificateListActivity extends AppCompatActivity {
             getCarOwnerCertificateList();
         } else {
             mList = JsonUtils.parseToObjectList(data, CarOwnerCertificateBean.class);
-            no_data.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
         }
         if (mList.size() >= 3) {
             canAdd = false;
