@@ -187,7 +187,7 @@ public class MeServicesTest extends BackendTest {
     }
 
     /** Signs in and opens the Me tab from the map, as the user does. */
-    private static UserCenterActivity meTab(String phone, String password) {
+    static UserCenterActivity meTab(String phone, String password) {
         signIn(phone, password);
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         tap(map.findViewById(R.id.tab_me));
@@ -195,7 +195,7 @@ public class MeServicesTest extends BackendTest {
     }
 
     /** Waits for the activity to start a screen of that class (skipping others) and answers its intent. */
-    private static Intent next(Activity activity, Class<? extends Activity> screen) {
+    static Intent next(Activity activity, Class<? extends Activity> screen) {
         return waitFor(() -> {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             return intent != null && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
@@ -203,7 +203,7 @@ public class MeServicesTest extends BackendTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
+    static <T extends Activity> T start(Intent intent) {
         try {
             return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {

@@ -1,15 +1,16 @@
 package com.lanriro.chargingpile;
 
+import static com.lanriro.chargingpile.MeServicesTest.meTab;
+import static com.lanriro.chargingpile.MeServicesTest.next;
+import static com.lanriro.chargingpile.MeServicesTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lanriro.chargingpile.activity.CreditActivity;
-import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MemberCenterActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
@@ -25,7 +26,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -61,13 +61,6 @@ public class WebPageTest extends BackendTest {
         assertTrue(html.contains(">5元充电券</a> <b>500充电币</b>"));
     }
 
-    private static UserCenterActivity meTab(String phone, String password) {
-        signIn(phone, password);
-        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
-        tap(map.findViewById(R.id.tab_me));
-        return start(next(map, UserCenterActivity.class));
-    }
-
     /** The page that the screen's WebView loaded, fetched as the WebView does: an HTML page in UTF-8. */
     private static String loaded(Activity screen, int webView) throws IOException {
         String url = shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
@@ -76,23 +69,6 @@ public class WebPageTest extends BackendTest {
         assertEquals("text/html; charset=utf-8", page.getContentType());
         try (InputStream in = page.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Waits for the activity to start a screen of that class (skipping others) and answers its intent. */
-    private static Intent next(Activity activity, Class<? extends Activity> screen) {
-        return waitFor(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            return intent != null && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 }
