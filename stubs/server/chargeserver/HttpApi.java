@@ -36,6 +36,8 @@ import static chargeserver.Store.str;
  */
 final class HttpApi implements HttpHandler {
     private static final String UPLOADS = "zhannew/uploadfile/";
+    /** The files of the request that this thread handles (an exchange's attributes are its context's, shared by all). */
+    private static final ThreadLocal<Map<String, byte[]>> FILES = new ThreadLocal<>();
 
     /** Answers one request with JSON text. */
     interface Route {
@@ -180,10 +182,8 @@ final class HttpApi implements HttpHandler {
     }
 
     /** The files of a multipart request by field name (each with its file name under name + ".name"). */
-    @SuppressWarnings("unchecked")
     static Map<String, byte[]> files(HttpExchange exchange) {
-        Object files = exchange.getAttribute("files");
-        return files != null ? (Map<String, byte[]>) files : Map.of();
+        return FILES.get();
     }
 
     static String legacy(String code, String message) {
@@ -195,6 +195,7 @@ final class HttpApi implements HttpHandler {
 
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
+        FILES.set(Map.of());
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -202,7 +203,7 @@ final class HttpApi implements HttpHandler {
         } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
             Map<String, byte[]> files = new HashMap<>();
             multipart(exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9), params, files);
-            exchange.setAttribute("files", files);
+            FILES.set(files);
         }
         return params;
     }

@@ -129,6 +129,7 @@ public class AccountTest extends BackendTest {
     public void changeThePasswordFromSettings() {
         signIn("13800000002", "abc123");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitUntil(() -> "5.00".equals(((TextView) center.findViewById(R.id.tv_yue)).getText().toString())); // the balance is shown
         tap(center.findViewById(R.id.iv_usermore));
         UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         tap(more.findViewById(R.id.rl_alter_password));

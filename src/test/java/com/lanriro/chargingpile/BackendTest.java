@@ -72,14 +72,15 @@ public abstract class BackendTest {
     /**
      * Taps a view as a user does: it must be shown, have a size and show a word or a picture (a text field may be
      * empty), and, once its scrolling parents have scrolled to it, be what a tap on its centre reaches; then it clicks.
+     * What has already come back is laid out first; the scroll, the measuring and the click then see that one layout.
      */
     protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is not shown", view.isShown());
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(name + " shows no word or picture", view instanceof EditText || showsSomething(view));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,7 +106,6 @@ public class ShareStationTest extends BackendTest {
         // the photos come back from the server into their slots; until then a tap gets the photo message
         waitUntil(() -> {
             int toasts = ShadowToast.shownToastCount();
-            shadowOf(Looper.getMainLooper()).idle(); // a photo that just came back lays the form out again
             tap(edit.findViewById(R.id.share_next));
             return ShadowToast.shownToastCount() == toasts;
         });
