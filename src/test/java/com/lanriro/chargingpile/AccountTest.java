@@ -89,6 +89,7 @@ public class AccountTest extends BackendTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) register.findViewById(R.id.et_input_phone)).setText("13900000009");
         String code = smsCode("13900000009", () -> tap(register.findViewById(R.id.tv_getcode)));
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())); // the server's log comes before its answer
         ((EditText) register.findViewById(R.id.et_password)).setText("road2026");
         ((EditText) register.findViewById(R.id.et_input_shareno)).setText(UserCenterActivity.getShareNo(10001));
         ((EditText) register.findViewById(R.id.et_input_code)).setText(code + "0");
@@ -115,6 +116,7 @@ public class AccountTest extends BackendTest {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) forget.findViewById(R.id.et_input_phone)).setText("13800000003");
         String code = smsCode("13800000003", () -> tap(forget.findViewById(R.id.tv_getcode)));
+        waitUntil(() -> ((TextView) forget.findViewById(R.id.tv_getcode)).getText().toString().matches("\\d+")); // the answer starts the countdown
         ((EditText) forget.findViewById(R.id.et_input_code)).setText(code);
         ((EditText) forget.findViewById(R.id.et_password)).setText("fresh777");
         tap(forget.findViewById(R.id.tv_make_sure));

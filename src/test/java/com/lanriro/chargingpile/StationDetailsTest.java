@@ -57,8 +57,8 @@ public class StationDetailsTest extends BackendTest {
     @Test
     public void markerOpensTheDetailsWithPilesAndPricesAndAFavouriteIsListed() {
         NewZhanDetailsActivity details = openDetailsOf("1001");
-        waitUntil(() -> "国家电网王府井充电站".equals(text(details, R.id.tv_zhan_name)));
-        assertEquals("停车费：5元/小时", text(details, R.id.tv_stop_cost));
+        assertEquals("国家电网王府井充电站", text(details, R.id.tv_zhan_name));
+        waitUntil(() -> "停车费：5元/小时".equals(text(details, R.id.tv_stop_cost)));
         // the seeded piles of 1001: three idle, one charging
         List<String> statuses = waitFor(() -> rows(details.findViewById(R.id.lv_status), R.id.tv_zhuang_staus));
         assertEquals(4, statuses.size());
