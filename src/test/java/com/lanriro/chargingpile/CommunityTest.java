@@ -1,8 +1,10 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.lanriro.chargingpile.activity.PublishPicTopicActivity;
 import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.fragment.ChatRecommendFragment;
 import com.lanriro.chargingpile.manager.ProfileManager;
+import com.lanriro.chargingpile.util.LoadingDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashSet;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The community feed (J14) and publishing (J15) from the Discover tab against the stand-in backend. */
@@ -59,7 +63,12 @@ public class CommunityTest extends BackendTest {
         tap(discover.findViewById(R.id.tab_qa));
         Intent chat = shadowOf(discover).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatActivity feed = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        // the list may still hold the posts an earlier screen loaded: the user waits for the loading dialog to go
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitUntil(() -> !loading.isShowing());
+        return feed;
     }
 
     private static RecyclerView feed(ChatActivity chat) {
