@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.lanriro.chargingpile.activity.MyMessageActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.activity.UserCenterMoreActivity;
 import com.lanriro.chargingpile.application.MainApplication;
+import com.lanriro.chargingpile.util.LoadingDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,6 +113,9 @@ public class MeServicesTest extends BackendTest {
         assertEquals("认证成功", ((TextView) other.findViewById(R.id.status)).getText().toString());
         tap(other.findViewById(R.id.set_main));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // up until the list has reloaded
+        assertTrue(loading instanceof LoadingDialog);
+        waitUntil(() -> !loading.isShowing());
         waitUntil(() -> second.equals(get("car/my?userid=10001&order=1&token=t").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString()));
         waitUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(1).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         tap(rows.getChildAt(1).findViewById(R.id.delete));

@@ -122,7 +122,11 @@ public class QaTest extends BackendTest {
         AnswerDetailsActivity first = next(question, AnswerDetailsActivity.class);
         tap(shown(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity second = next(question, AnswerDetailsActivity.class);
-        waitUntil(() -> "0".equals(agrees(first)) && "0".equals(agrees(second)));
+        // the layout reads 0 agrees until each copy's own answer names the answerer
+        waitUntil(() -> "充电达人".equals(text(first.getWindow().getDecorView(), R.id.tv_a_name))
+                && "充电达人".equals(text(second.getWindow().getDecorView(), R.id.tv_a_name)));
+        assertEquals("0", agrees(first));
+        assertEquals("0", agrees(second));
         tap(first.findViewById(R.id.rl_agree));
         waitUntil(() -> "1".equals(agrees(first)));
         tap(second.findViewById(R.id.rl_agree));
