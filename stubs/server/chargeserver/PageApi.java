@@ -16,10 +16,10 @@ import static chargeserver.Store.str;
  * The web pages that the app's web screens open (MyWebViewActivity, CreditActivity, EDaiJiaActivity…), as HTML.
  * The points mall lists the goods with their prices and the user's coins (exchanging is the mall provider's);
  * the invite page shows the code of its query; the claim page and the activity centre link into the app's
- * screens through its page bridge ("cdz.gotopage(code)", the codes of MyWebViewActivity.gotopage; the activity centre, which H5Activity opens too, else
- * "cdz.hrefPage(code)"). The pages
- * that the data file's ads, banners, goods and charge activity name carry their title; help, rules and the
- * outside sites that the code names are plain pages with their title.
+ * screens through its page bridge ("cdz.gotopage(code)", the codes of MyWebViewActivity.gotopage; the activity
+ * centre, which H5Activity opens too, else "cdz.hrefPage(code)"). The pages that the data file's ads, banners,
+ * goods and charge activity name carry their title; help, rules and the outside sites that the code names are
+ * plain pages with their title.
  */
 final class PageApi implements HttpApi.Part {
     /** The plain pages by path (see HttpApi.handle), with their titles. */

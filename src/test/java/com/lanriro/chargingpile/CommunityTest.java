@@ -94,15 +94,15 @@ public class CommunityTest extends BackendTest {
         RecyclerView list = feed(chat);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
         feed(chat);
-        assertEquals("1", text(row(list, 3), R.id.likeNum));
-        tap(row(list, 3).findViewById(R.id.likeInfo));
-        waitUntil(() -> feed(chat) != null && "2".equals(text(row(list, 3), R.id.likeNum)));
+        assertEquals("1", text(StationDetailsTest.shownRow(list, 3), R.id.likeNum));
+        tap(StationDetailsTest.shownRow(list, 3).findViewById(R.id.likeInfo));
+        waitUntil(() -> feed(chat) != null && "2".equals(text(StationDetailsTest.shownRow(list, 3), R.id.likeNum)));
         JsonObject liked = server("topic/info/list.do?page=1&limit=20&userId=10001").getAsJsonArray("data").get(2).getAsJsonObject();
         assertEquals(101, liked.get("targetId").getAsInt());
         assertEquals(2, liked.get("likeNums").getAsInt());
         assertEquals(1, liked.get("likeFlg").getAsInt());
 
-        tap(row(list, 2).findViewById(R.id.image_video_item));
+        tap(StationDetailsTest.shownRow(list, 2).findViewById(R.id.image_video_item));
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatContentListActivity.class.getName(), detail.getComponent().getClassName());
         ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, detail).setup().get();
@@ -230,13 +230,6 @@ public class CommunityTest extends BackendTest {
         return list;
     }
 
-    /** The feed's row at this position, once the list has scrolled to it as a user scrolls. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -250,6 +243,6 @@ public class CommunityTest extends BackendTest {
     }
 
     private static String title(RecyclerView list, int position) {
-        return text(row(list, position), R.id.title);
+        return text(StationDetailsTest.shownRow(list, position), R.id.title);
     }
 }

@@ -52,15 +52,6 @@ public class MeServicesTest extends BackendTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tap(me.findViewById(R.id.rl_car_owner_certificate));
         Activity from = me;
-        // the row of a list that shows the text, as the list lays it out
-        java.util.function.BiFunction<ViewGroup, String, View> seen = (rows, text) -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (shows(rows.getChildAt(i), text)) {
-                    return rows.getChildAt(i);
-                }
-            }
-            return null;
-        };
         // two cars, the second added from the list's add button
         for (String plate : new String[]{"京A12345", "京B67890"}) {
             CarOwnerCertificateActivity form = start(next(from, CarOwnerCertificateActivity.class));
@@ -68,11 +59,11 @@ public class MeServicesTest extends BackendTest {
 
             tap(form.findViewById(R.id.add_car_model_btn));
             CarBrandActivity brands = start(next(form, CarBrandActivity.class));
-            tap(waitFor(() -> seen.apply(brands.findViewById(R.id.recycler_view), "比亚迪")));
+            tap(waitFor(() -> seen(brands.findViewById(R.id.recycler_view), "比亚迪")));
             CarSeriesActivity series = start(next(brands, CarSeriesActivity.class));
-            tap(waitFor(() -> seen.apply(series.findViewById(R.id.recycler_view), "秦PLUS EV")));
+            tap(waitFor(() -> seen(series.findViewById(R.id.recycler_view), "秦PLUS EV")));
             CarModelActivity models = start(next(series, CarModelActivity.class));
-            tap(waitFor(() -> seen.apply(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型")));
+            tap(waitFor(() -> seen(models.findViewById(R.id.recycler_view), "2025款 510KM 领先型")));
             next(models, CarOwnerCertificateActivity.class); // back to the form (singleTask), which heard the model
             assertEquals("2025款 510KM 领先型", ((TextView) form.findViewById(R.id.car_model)).getText().toString());
 
@@ -87,7 +78,7 @@ public class MeServicesTest extends BackendTest {
 
             CarOwnerCertificateListActivity shown = start(next(form, CarOwnerCertificateListActivity.class));
             from = shown;
-            View row = waitFor(() -> seen.apply(shown.findViewById(R.id.recycler_view), "秦PLUS EV"));
+            View row = waitFor(() -> seen(shown.findViewById(R.id.recycler_view), "秦PLUS EV"));
             assertEquals("审核中", ((TextView) row.findViewById(R.id.status)).getText().toString());
             assertEquals("2025款 510KM 领先型", ((TextView) row.findViewById(R.id.detail_name)).getText().toString());
             if (plate.startsWith("京A")) {
@@ -216,17 +207,18 @@ public class MeServicesTest extends BackendTest {
         }
     }
 
-    private static void clickRow(ViewGroup list, String text) {
-        waitFor(() -> row(list, text)).performClick();
-    }
-
     /** The row of the list that shows the text, or null. */
     private static View row(ViewGroup list, String text) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+        return seen(list, text);
+    }
+
+    /** The row that shows the text as the list lays it out on the screen, or null. */
+    private static View seen(ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
             }
         }
         return null;

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +37,6 @@ import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.view.xrichtext.RichTextEditor;
 import com.lanriro.chargingpile.view.xrichtext.RichTextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +85,7 @@ public class QaTest extends BackendTest {
         assertEquals(TITLE, text(row(open, 0), R.id.tv_q_title));
 
         // Its photo went up to the server and loads in the question.
-        tap(shown(qaList(chat), 0).findViewById(R.id.ll_question));
+        tap(StationDetailsTest.shownRow(qaList(chat), 0).findViewById(R.id.ll_question));
         ActivityController<QuestionActivity> shown = Robolectric.buildActivity(QuestionActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
         QuestionActivity question = shown.get();
         RichTextView content = question.findViewById(R.id.tv_q_content);
@@ -118,9 +114,9 @@ public class QaTest extends BackendTest {
         }
 
         // One user agrees from two open copies of the answer: it counts once.
-        tap(shown(answers, 0).findViewById(R.id.ll_a));
+        tap(StationDetailsTest.shownRow(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity first = next(question, AnswerDetailsActivity.class);
-        tap(shown(answers, 0).findViewById(R.id.ll_a));
+        tap(StationDetailsTest.shownRow(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity second = next(question, AnswerDetailsActivity.class);
         // the layout reads 0 agrees until each copy's own answer names the answerer
         waitUntil(() -> "充电达人".equals(text(first.getWindow().getDecorView(), R.id.tv_a_name))
@@ -132,7 +128,7 @@ public class QaTest extends BackendTest {
         tap(second.findViewById(R.id.rl_agree));
         waitUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         tap(second.findViewById(R.id.rl_go_qdetails));
-        tap(shown(answers, 0).findViewById(R.id.ll_a));
+        tap(StationDetailsTest.shownRow(answers, 0).findViewById(R.id.ll_a));
         AnswerDetailsActivity again = next(question, AnswerDetailsActivity.class);
         waitUntil(() -> "1".equals(agrees(again)));
     }
@@ -148,7 +144,7 @@ public class QaTest extends BackendTest {
         waitUntil(() -> open.getAdapter() != null);
         View seeded = row(open, 0);
         assertEquals("王府井充电站晚上几点人少？", text(seeded, R.id.tv_q_title));
-        tap(shown(open, 0).findViewById(R.id.rl_answer));
+        tap(StationDetailsTest.shownRow(open, 0).findViewById(R.id.rl_answer));
         EditAnswerActivity answer = next(unanswered, EditAnswerActivity.class);
         ((EditText) answer.findViewById(R.id.et_answer)).setText("十点以后有空位。");
         tap(answer.findViewById(R.id.tv_submit));
@@ -194,13 +190,6 @@ public class QaTest extends BackendTest {
         return list;
     }
 
-    /** The row a user sees for a position, once the list has scrolled to it. */
-    private static View shown(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** The row view that the list's adapter binds for a position. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -216,19 +205,8 @@ public class QaTest extends BackendTest {
         UserCenterActivity me = next(map, UserCenterActivity.class);
         tap(me.findViewById(R.id.tab_qa));
         ChatActivity chat = next(me, ChatActivity.class);
-        tap(chat.findViewById(R.id.act_bar_title_help));
-        settle(chat);
+        StationDetailsTest.showTab(chat, R.id.act_bar_title_help);
         return chat;
-    }
-
-    /** Lets the pager's page change play out as the screen draws it, frame by frame. */
-    private static void settle(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
     }
 
     /** The Q&A page (the second tab) of the community screen. */
