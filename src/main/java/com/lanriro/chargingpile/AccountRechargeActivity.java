@@ -222,14 +222,14 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 break;
             case R.id.tv_pay:
                 if (cost_way.equals("weixin")) {
-                    if (cost_num.equals("0")) {
+                    if (cost_num == null || cost_num.equals("0")) {
                         Toast.makeText(getApplicationContext(), "请选择充值金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     dialog.show();
                     reqWeChatInfo();
                 } else if (cost_way.equals("zhifubao")) {
-                    if (cost_num.equals("0")) {
+                    if (cost_num == null || cost_num.equals("0")) {
                         Toast.makeText(getApplicationContext(), "请选择充值金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
