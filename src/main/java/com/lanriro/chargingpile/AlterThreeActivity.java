@@ -52,7 +52,7 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 	private CheckBox cb4;
     private String type1 = "";
     private String type2 = "";
-    private static String srcPath = "";
+    private String srcPath = "";
     private ImageView image;
 	private File mPhotoFile;
 	private List<String> post;
@@ -185,6 +185,9 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 					park_cost+" "+ other_cost+" "+charge_style + " "+ park_style+" "+ other_style + " " +open_time
 					+" "+ close_time+" "+ holiday_open+" "+ holiday_close+" "+ operation_state+" "+ suit_car+" "+
 					belong_state+" "+alter_state);
+			if (checkText()) {
+				uploadFile();
+			}
 			break;
 			
 		case R.id.tv_two_position:
@@ -259,7 +262,8 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 				ContentResolver cr = this.getContentResolver();
 				Cursor c = cr.query(mImageCaptureUri, null, null, null, null);
 				c.moveToFirst();
-				srcPath = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+				int dataIndex = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				srcPath = dataIndex >= 0 ? c.getString(dataIndex) : "";
 				// An empty DATA path skips decoding, leaves mPhotoFile untouched and keeps the
 				// empty srcPath.
 				if(!TextUtils.isEmpty(srcPath)){
@@ -307,9 +311,9 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 	 */
 	private boolean checkText() {
 		boolean flag = false;
-		String name1 = name.toString().trim();
-		String address1 = address.toString().trim();
-		String phone1 = phone.toString().trim();
+		String name1 = name == null ? "" : name.trim();
+		String address1 = address == null ? "" : address.trim();
+		String phone1 = phone == null ? "" : phone.trim();
 		if (TextUtils.isEmpty(name1)) {
 			Toast.makeText(this, "请输入充电桩名称", Toast.LENGTH_SHORT).show();
 			
