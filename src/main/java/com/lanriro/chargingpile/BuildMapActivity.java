@@ -139,9 +139,9 @@ public class BuildMapActivity extends Activity implements View.OnClickListener, 
                 Intent intent = new Intent(this, BuildInfoActivity.class);
                 intent.putExtra("address", tv_addressName.getText().toString());
                 intent.putExtra("poi_jing", poi_jing);
-                Log.e("poi_jing", poi_jing);
+                Log.e("poi_jing", String.valueOf(poi_jing));
                 intent.putExtra("poi_wei", poi_wei);
-                Log.e("poi_wei", poi_wei);
+                Log.e("poi_wei", String.valueOf(poi_wei));
                 startActivity(intent);
                 return;
             case R.id.zoomin1: // 放大地图
@@ -156,7 +156,7 @@ public class BuildMapActivity extends Activity implements View.OnClickListener, 
 
             case R.id.iv_point_again:
                 // 激活定位层
-                if (!isFirstLoc) {
+                if (mlocationClient != null) {
                     isFirstLoc = true;
                     aMap.setMyLocationEnabled(true);
                     aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
