@@ -321,10 +321,12 @@ public class ChargingStatusActivity extends Activity implements
 			public void onError(Call call, Exception e) {
 				Toast.makeText(getApplicationContext(),"网络不给力", Toast.LENGTH_SHORT).show();
 				dialog.cancel();
+				resumePolling();
 			}
 
 			@Override
 			public void onResponse(String response) {
+				dialog.cancel();
 				String code = JsonUtils.getKeyResult(response, "code");
 				Log.e("code_end", code);
 				if (code.equals("200")) {
@@ -363,9 +365,22 @@ public class ChargingStatusActivity extends Activity implements
 				} else {
 					String error_message = JsonUtils.getKeyResult(response, "error_message");
 					Toast.makeText(getApplication(), error_message, Toast.LENGTH_SHORT).show();
+					resumePolling();
 				}
 			}
 		});
+	}
+
+	private void resumePolling() {
+		if (isFinishing()) {
+			return;
+		}
+		mTimer = new Timer();
+		setTimerTask();
+		timer = new Timer();
+		if (timerStarted > 0) {
+			setTimerTasks();
+		}
 	}
 
 	/**
