@@ -297,7 +297,11 @@ public class ClaimDataActivity extends Activity {
                 @Override
                 public void run() {
                     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                    tm.getDeviceId();
+                    try {
+                        tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     SimpleDateFormat sdf = new SimpleDateFormat(
                             "yyyy-MM-dd-HH:mm:ss");
 
@@ -445,7 +449,7 @@ public class ClaimDataActivity extends Activity {
 				handler.sendMessage(msg);
 			} else {
 				Response response = OkHttpUtil.execute(request);
-				// Only a 200 reply posts a message. Other status codes post nothing to the
+				// Only a 200 reply is read as a claim reply. Other status codes post what 3 to the
 				// handler.
 				if (response.code() == 200) {
 
@@ -465,6 +469,10 @@ public class ClaimDataActivity extends Activity {
 
 					}
 
+				} else {
+					Message msg = new Message();
+					msg.what = 3;
+					handler.sendMessage(msg);
 				}
 
 			}
