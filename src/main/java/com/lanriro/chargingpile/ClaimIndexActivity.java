@@ -136,8 +136,8 @@ public class ClaimIndexActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // On return only have_message decides the badge; have_pinglun is read only in initView.
-        if (MainMapActivity.have_message == 1) {
+        // On return have_message and have_pinglun both decide the badge.
+        if (MainMapActivity.have_message == 1 || MainMapActivity.have_pinglun != 0) {
             iv_havemessage.setVisibility(View.VISIBLE);
         } else {
             iv_havemessage.setVisibility(View.GONE);
