@@ -114,13 +114,18 @@ public class ClaimListActivity extends Activity {
 
     /**
      * Runs on the worker thread from getData. Only a 200 response posts what 2; other statuses
-     * post nothing, so no error toast appears.
+     * post what 3, the error toast.
      */
     private void getitem(final String sms) {
         Log.e("url", sms);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
         @SuppressWarnings("static-access")
-        String imsi = tm.getDeviceId();
+        String imsi = null;
+        try {
+            imsi = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         Request request;
         request = new Request.Builder().url(MainApplication.url + "/zhannew/basic/web/index.php/zhaninvestigate/getmylist?user_id=" + MainApplication.userId).build();
         try {
@@ -146,6 +151,10 @@ public class ClaimListActivity extends Activity {
                         msg.what = 3;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    Message msg = new Message();
+                    msg.what = 3;
+                    handler.sendMessage(msg);
                 }
 
             }
