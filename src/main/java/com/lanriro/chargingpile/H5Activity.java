@@ -150,8 +150,13 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
 
 					}
 				} else if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+
+					}
+					return true;
 				} else {
 					view.loadUrl(url);
 				}
@@ -445,7 +450,6 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
 			mContext.startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_FILE_PICKER);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
 			mFilePathCallback = filePathCallback;
 
@@ -453,6 +457,12 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("*/*");
 			mContext.startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_FILE_PICKER);
+		}
+
+		@Override
+		public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			return onShowFileChooser(mWebView, filePathCallback);
 		}
 
 		// 文件选择：多个文件回调
