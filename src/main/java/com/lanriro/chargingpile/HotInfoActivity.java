@@ -280,7 +280,7 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
                 case REFRESH_DATA_SUCCESS:
                     try {
                         JSONObject jsonObj = new JSONObject(msg.obj.toString());
-                        // "01" means saved and "03" means timed out. Other codes show nothing.
+                        // "01" means saved and "03" means timed out. Other codes show a server error.
                         String status = jsonObj.getString("rtnCode");
                         jsonObj.getString("rtnMsg");
                         if (status.equals("01")) {
@@ -308,9 +308,16 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
                             dismissDialog();
                             Toast.makeText(HotInfoActivity.this, "提交超时",
                                     Toast.LENGTH_SHORT).show();
+                        } else {
+                            dismissDialog();
+                            Toast.makeText(HotInfoActivity.this, "服务器处理错误",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissDialog();
+                        Toast.makeText(HotInfoActivity.this, "服务器处理错误",
+                                Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -350,10 +357,10 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
                 if (checkText()) {
                     // photo stays null until a crop succeeds.
                     String s = bitmapToBase64(photo);
-                    addPHoto(s);
-                    // The dialog is dismissed when the handler gets a "01" or "03" rtnCode, or a
-                    // NETWORD_DATA_ERROR.
+                    // The dialog is dismissed when the handler gets the upload reply or a
+                    // NETWORD_DATA_ERROR, or at once when there is no network.
                     createDialog();
+                    addPHoto(s);
                 }
                 break;
             case R.id.ll_type:
@@ -469,8 +476,9 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
      * thread. The reply is handed back through handler, or NETWORD_DATA_ERROR for any exception.
      */
     private void addPHoto(final String s) {
-        // With no network, only a toast appears and nothing is posted.
+        // With no network, the dialog is closed, a toast appears and nothing is posted.
         if (!NetUtil.CheckNetwork(this)) {
+            dismissDialog();
             Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
         } else {
             new Thread(new Runnable() {
