@@ -237,6 +237,7 @@ public class HotMapActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 3:
+				dismissDialog();
 				Toast.makeText(HotMapActivity.this, "服务器处理错误",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -285,12 +286,13 @@ public class HotMapActivity extends Activity implements OnClickListener,
 				break;
 			case 7:
 				// 建桩需求提交结果
+				dismissDialog();
 				try {
 					JSONObject jsonObj = new JSONObject(msg.obj.toString());
 					String status = jsonObj.getString("rtnCode");
 					jsonObj.getString("rtnMsg");
 					if (status.equals("01")) {
-						// Only rtnCode 01 and 03 are acted on here.
+						// Beyond closing the dialog, only rtnCode 01 and 03 are acted on here.
 						dismissDialog();
 						// The name and phone saved here are what sp() reads back into the form.
 						SharedPreferences mySharedPreferences = getSharedPreferences(
@@ -625,11 +627,11 @@ public class HotMapActivity extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						// createDialog shows at most one progress dialog at a time. Handler case 7
-						// dismisses it.
+						// or 3 dismisses it.
 						if (checkText()) {
 							String file = "";
-							addPHoto(file);
 							createDialog();
+							addPHoto(file);
 						}
 					}
 				});
@@ -712,6 +714,7 @@ public class HotMapActivity extends Activity implements OnClickListener,
 
 	private void addPHoto(final String file) {
 		if (!NetUtil.CheckNetwork(this)) {
+			dismissDialog();
 			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
 			new Thread(new Runnable() {
@@ -750,8 +753,7 @@ public class HotMapActivity extends Activity implements OnClickListener,
 										par, null);
 						Message msg = new Message();
 						msg.obj = u;
-						// Code 7 goes to the activity handler, which closes the progress dialog
-						// for rtnCode 01 or 03.
+						// Code 7 goes to the activity handler, which closes the progress dialog.
 						msg.what = 7;
 						HotMapActivity.this.handler.sendMessage(msg);
 						Log.e("url", u);
@@ -930,13 +932,14 @@ public class HotMapActivity extends Activity implements OnClickListener,
 				}
 				Log.e("lat", lat);
 				Log.e("lon", lon);
-				// Hotspots are matched by text. String.valueOf of the marker's doubles must equal
-				// the server's poi strings exactly, so "116.4" does not match "116.40". The pick
-				// marker, the location dot and unmatched markers open nothing.
+				// Hotspots are matched by number: the server's poi strings, read as doubles, must
+				// equal the marker's position, so "116.40" matches 116.4. The pick marker, the
+				// location dot and unmatched markers open nothing.
 				for (int i = 0; i < list.size(); i++) {
 					HotZhan hz = list.get(i);
-					if (hz.getPoi_jing().equals(lon)
-							&& hz.getPoi_wei().equals(lat)) {
+					if (!hz.getPoi_jing().equals("") && !hz.getPoi_wei().equals("")
+							&& Double.parseDouble(hz.getPoi_jing()) == ll.longitude
+							&& Double.parseDouble(hz.getPoi_wei()) == ll.latitude) {
 						Log.e("其他的", "该Marker数据");
 						Log.e("id", hz.getId().toString());
 						Log.e("zhan_address", hz.getZhan_address());
@@ -1194,10 +1197,9 @@ public class HotMapActivity extends Activity implements OnClickListener,
 	 * 延迟读取定位点，然后刷新当前地图范围内的热点
 	 */
 	public void getPoint() {
-		// isGetData is static and set here, and the delayed task never clears it. Only
-		// onRequestFinished and the offline branch of sendZhanRequest reset it. Until one of them
-		// runs, further calls return at once, so callers that need a refresh also call MainMap
-		// directly.
+		// isGetData is static and set here, and the delayed task clears it when it runs, as do
+		// onRequestFinished and the offline branch of sendZhanRequest. Until then, further calls
+		// return at once, so callers that need a refresh also call MainMap directly.
 		if (!isGetData) {
 			isGetData = true;
 			Handler handler = new Handler();
@@ -1205,6 +1207,7 @@ public class HotMapActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
+					isGetData = false;
 
 					// This stays null until a fix has been set on the map, and in that case no
 					// request is made.
@@ -1597,6 +1600,8 @@ public class HotMapActivity extends Activity implements OnClickListener,
 	public void onDestroy() {
 		// The map view is destroyed before the field is nulled. Nulling the field is what makes
 		// late location callbacks return early.
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();
