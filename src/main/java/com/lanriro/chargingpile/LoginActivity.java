@@ -114,6 +114,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, PoC
 					}
 					break;
 				case 2:
+					dismissDialog();
 					try {
 						JSONObject jsonObj = new JSONObject(msg.obj.toString());
 						String rtnCode = jsonObj.getString("rtnCode");
@@ -123,9 +124,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, PoC
 							try {
 								Gson g = new Gson();
 								User u = g.fromJson(data, User.class);
-								Log.d("Nickname-----", u.getNickname());
+								Log.d("Nickname-----", "" + u.getNickname());
 								userid = u.getUserid().toString();
-								if(!u.getUserpic().toString().equals("")){
+								if(u.getUserpic() != null && !u.getUserpic().toString().equals("")){
 									usericon = "http://203.0.113.10/zhannew//uploadfile/"+u.getUserpic().toString();
 								}else{
 									usericon = "";
@@ -206,6 +207,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, PoC
 					}
 					break;
 				case 3:
+					dismissDialog();
 					showTextToast("服务器处理错误");
 					break;
 				default:
@@ -488,6 +490,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, PoC
 						msg.what = 3;
 						handler.sendMessage(msg);
 					}
+				} else {
+					Message msg = new Message();
+					msg.what = 3;
+					handler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e1) {
