@@ -209,6 +209,9 @@ public class MainScanActivity extends Activity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 	private void setTimerTask() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		mTimer=new Timer();
 		mTimer.schedule(new TimerTask() {
 
@@ -416,6 +419,14 @@ public class MainScanActivity extends Activity implements View.OnClickListener {
 
 					}
 				});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 	}
 
 	protected void onResume() {
