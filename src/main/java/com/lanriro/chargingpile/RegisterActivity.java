@@ -502,7 +502,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/add?phone="
 							+ etPhone.getText().toString().trim() + "&sms="
 							+ etCode.getText().toString().trim() + "&password="
-							+ password.getText().toString().trim() + "&yqm="
+							+ URLEncoder.encode(password.getText().toString().trim()) + "&yqm="
 							+ et_input_shareno.getText().toString() + "&imei="
 							+ "android_" + imei+"&registration_id="+MainApplication.push_id;														
 					submit(url);
