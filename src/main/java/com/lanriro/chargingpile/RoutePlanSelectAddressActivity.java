@@ -159,6 +159,7 @@ public class RoutePlanSelectAddressActivity extends Activity implements View.OnC
 				if (TextUtils.isEmpty(et_search.getText().toString().trim())) {	
 					list.clear();
 					mList.clear();
+					adapter.notifyDataSetChanged();
 				} else {
 						keyWord = newText;
 						doSearchQuery();	
@@ -274,6 +275,9 @@ public class RoutePlanSelectAddressActivity extends Activity implements View.OnC
 		// address comes from getType().
 		historyList.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= hList.size()) {
+					return;
+				}
 				if (tag.equals("home")) {
 					SharedPreferences mSharedPreferences = getSharedPreferences("routeHomeInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
