@@ -260,6 +260,16 @@ public class RoutePlanShowAddressActivity extends Activity implements
         company_wei = mSharedPreferences.getString("company_wei", "");
     }
 
+    // 奇数次交换时，把静态的起终点字段按显示的文字对调，并将计数清零
+    private void applySwap() {
+        if (swapCount % 2 != 0) {
+            String n = start_name, a = start_address, j = start_jing, w = start_wei;
+            start_name = end_name; start_address = end_address; start_jing = end_jing; start_wei = end_wei;
+            end_name = n; end_address = a; end_jing = j; end_wei = w;
+        }
+        swapCount = 0;
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         // Leaving by the back key clears the shared static route, so the next visit starts from
@@ -324,14 +334,14 @@ public class RoutePlanShowAddressActivity extends Activity implements
                 break;
             case R.id.tv_start:
                 // Parity starts again from zero whenever a new start or end pick is opened.
-                swapCount = 0;
+                applySwap();
                 Intent intent3 = new Intent(this,
                         RoutePlanSelectAddressActivity.class);
                 intent3.putExtra("tag", "start");
                 startActivity(intent3);
                 break;
             case R.id.tv_end:
-                swapCount = 0;
+                applySwap();
                 Intent intent4 = new Intent(this,
                         RoutePlanSelectAddressActivity.class);
                 intent4.putExtra("tag", "end");
@@ -550,6 +560,7 @@ public class RoutePlanShowAddressActivity extends Activity implements
             // same field on the ListView.
             adapter = new RouteAdapter(RoutePlanShowAddressActivity.this, hList);
             historyList.setAdapter(adapter);
+            historyList.setVisibility(View.VISIBLE);
         }
     }
 
