@@ -170,6 +170,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					// it was.
 					list.clear();
 					mList.clear();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -346,7 +347,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
     	    // final so the confirm button in the clear dialog can notify it.
     	    final SimpleCursorAdapter adapter=new SimpleCursorAdapter(SearchActivity.this, R.layout.history_item, c, from, new int[]{R.id.search_name,R.id.search_address});
     		 convertView=LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_clear, null);
-    		 historyList.addFooterView(convertView);
+    		 historyList.addFooterView(convertView, null, false);
     		TextView tv_clear=(TextView) convertView.findViewById(R.id.tv_historyClear);
     		tv_clear.setOnClickListener(new View.OnClickListener() {
 				
