@@ -241,9 +241,9 @@ OnGetGeoCoderResultListener {
 
 			@Override
 			public boolean onMapPoiClick(MapPoi poi) {
-				// A POI tap only records its position; no marker is placed and no address is
-				// looked up.
+				// A POI tap records its position and looks up its address; no marker is placed.
 				llposition = poi.getPosition();
+				getAddress();
 				return false;
 			}
 
@@ -318,11 +318,10 @@ OnGetGeoCoderResultListener {
 						if(mMarkerNo != null){
 							mMarkerNo.remove();
 						}
-						// A station matches only when its stored strings equal Java's own
-						// formatting of the marker's doubles, so a server value like "116.40" will
-						// not match a marker at 116.4.
-						if (zz.getPoi_jing().equals(lon)
-								&& zz.getPoi_wei().equals(lat)) {
+						// A station matches when its stored coordinates, read as numbers, equal
+						// the marker's position.
+						if (Double.parseDouble(zz.getPoi_jing()) == ll.longitude
+								&& Double.parseDouble(zz.getPoi_wei()) == ll.latitude) {
 							
 							tv = new TextView(getApplication());
 							tv.setBackgroundResource(R.drawable.bg_myinfowindow2_0);
@@ -764,8 +763,8 @@ OnGetGeoCoderResultListener {
 	
 	
 	public   void getPoint(){
-		// isGetData is private static and nothing here sets it back to false, so the delayed read
-		// of center runs at most once while the class stays loaded.
+		// isGetData is private static and the delayed read sets it back to false, so at most one
+		// read of center is pending at a time.
 		if(!isGetData){
 			isGetData = true;
 			final Handler handl = new Handler();
@@ -773,6 +772,7 @@ OnGetGeoCoderResultListener {
 				
 				@Override
 				public void run() {
+					isGetData = false;
 					// Read 500 ms later, and only if the map already holds location data;
 					// otherwise center stays as it was and the distance step in the handler is
 					// skipped.
@@ -987,6 +987,8 @@ OnGetGeoCoderResultListener {
 	@Override
 	protected void onDestroy() {
 
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		mMapView.onDestroy();
 		// Cleared so the location listener stops touching the destroyed map.
 		mMapView = null;
