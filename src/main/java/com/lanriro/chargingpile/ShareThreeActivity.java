@@ -169,7 +169,7 @@ public class ShareThreeActivity extends Activity  implements
 				map.put("other_cost", otherDetail);
 				map.put("charge_cost",chargeCost);
 				map.put("charge_cost_way",chargeDetail);
-				map.put("person_name",company_name);
+				map.put("person_name",Person_name);
 				map.put("pic","");
 	    	    if(belong_attribute.equals("\u4f01\u4e1a")){
 			        	map.put("zhan_type","1");
@@ -248,8 +248,9 @@ public class ShareThreeActivity extends Activity  implements
 						}.getType();
 						List<Zhan> list = g.fromJson(
 								payload.getString("addzhan"), type);
-						System.out.print("------"+zhan.getSubmit_state());
-						if (!TextUtils.isEmpty(fb)&&fb.contains("1")&&zhan.getSubmit_state().equals("1")){
+						zhan = (list != null && !list.isEmpty()) ? list.get(0) : null;
+						System.out.print("------"+(zhan != null ? zhan.getSubmit_state() : null));
+						if (!TextUtils.isEmpty(fb)&&fb.contains("1")&&zhan!=null&&"1".equals(zhan.getSubmit_state())){
 							if (pd.isShowing()) {
 								pd.cancel();
 							}
