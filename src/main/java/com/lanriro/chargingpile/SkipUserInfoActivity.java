@@ -431,6 +431,15 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
 			handler.sendMessage(msg);
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissDialog();
+					Toast.makeText(SkipUserInfoActivity.this, "请求超时",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -596,6 +605,7 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -646,13 +656,13 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				Log.e("pe", pr.size() + "");
-				Log.e("pe", pr.get(0).getCities().size() + "");
-				Log.e("pe", pr.get(1).getCities().size() + "");
-				Log.e("pe", pr.get(2).getCities().size() + "");
-				Log.e("pe", pr.get(3).getCities().size() + "");
+				for (int i = 0; i < pr.size() && i < 4; i++) {
+					Log.e("pe", pr.get(i).getCities().size() + "");
+				}
 				ArrayAdapter<Province> provinceAdapter = new ArrayAdapter<Province>(
 						SkipUserInfoActivity.this,
 						R.layout.simple_spinner_item, pr);				
+				spinnerProvince.setAdapter(provinceAdapter);
 				provinceAdapter.notifyDataSetChanged();
 				break;
 			case 2:
