@@ -318,11 +318,12 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
 					}
 				Log.e("pe", pr.size()+"");
 				Log.e("pe", pr.get(0).getCities().size()+"");
-				Log.e("pe", pr.get(1).getCities().size()+"");
-				Log.e("pe", pr.get(2).getCities().size()+"");
-				Log.e("pe", pr.get(3).getCities().size()+"");
+				if (pr.size() > 1) Log.e("pe", pr.get(1).getCities().size()+"");
+				if (pr.size() > 2) Log.e("pe", pr.get(2).getCities().size()+"");
+				if (pr.size() > 3) Log.e("pe", pr.get(3).getCities().size()+"");
 				ArrayAdapter<Province> provinceAdapter = new ArrayAdapter<Province>(SuccessActivity.this,
 						R.layout.simple_spinner_item, pr);
+				spinnerProvince.setAdapter(provinceAdapter);
 				provinceAdapter.notifyDataSetChanged();
 				if(default_brand != -1){
 					spinnerProvince.setSelection(default_brand+1);
