@@ -146,7 +146,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 							iv_message.setVisibility(View.VISIBLE);
 							iv_our.setImageResource(R.drawable.tab_our_selected_h);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					break;
@@ -356,6 +356,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 					SharedPreferences mySharedPreferences = getSharedPreferences("showdialog", Activity.MODE_PRIVATE); 
 					SharedPreferences.Editor editor1 = mySharedPreferences.edit(); 
 					editor1.clear();
+					editor1.commit();
 					finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
