@@ -96,7 +96,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
          */
         boolean guide = ProfileManager.getInstance().getGuide(this);
         if (guide) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 // 延迟一秒后向服务器请求初始化
                 @Override
                 public void run() {
@@ -337,6 +337,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        startActivity(new Intent(WelcomeActivity.this, MainMapActivity.class));
+                        finish();
                     }
                     break;
             }
@@ -475,5 +477,12 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         super.onPause();
         MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mTimer.cancel();
     }
 }
