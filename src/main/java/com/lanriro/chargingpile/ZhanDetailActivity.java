@@ -97,7 +97,7 @@ public class ZhanDetailActivity extends Activity implements View.OnClickListener
 					+ " 0 \u4e2a\u7a7a\u95f2");
 		else
 			state.setText("\u5171 " + zhan.getTotal_num() + "\u4e2a\u7535\u6869\uff0c "
-					+ zhan.getTotal_num() + " \u4e2a\u7a7a\u95f2");
+					+ (k1 + k2) + " \u4e2a\u7a7a\u95f2");
 
 		llDetail = (LinearLayout) findViewById(R.id.collect_listView);
 
