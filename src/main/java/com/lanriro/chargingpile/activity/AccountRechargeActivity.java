@@ -197,7 +197,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 }
                 break;
             case R.id.tv_cz2:
-                if (list_rd.size() > 0) {
+                if (list_rd.size() > 1) {
                     resetView();
                     if (list_rd.get(1).getTag().equals("0")) {
                         list_textView.get(1).setTextColor(getResources().getColor(R.color.lvse));
@@ -210,7 +210,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 }
                 break;
             case R.id.tv_cz3:
-                if (list_rd.size() > 0) {
+                if (list_rd.size() > 2) {
                     resetView();
                     if (list_rd.get(2).getTag().equals("0")) {
                         list_textView.get(2).setTextColor(getResources().getColor(R.color.lvse));
@@ -223,7 +223,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 }
                 break;
             case R.id.tv_cz4:
-                if (list_rd.size() > 0) {
+                if (list_rd.size() > 3) {
                     resetView();
                     if (list_rd.get(3).getTag().equals("0")) {
                         list_textView.get(3).setTextColor(getResources().getColor(R.color.lvse));
@@ -236,7 +236,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 }
                 break;
             case R.id.tv_cz5:
-                if (list_rd.size() > 0) {
+                if (list_rd.size() > 4) {
                     resetView();
                     if (list_rd.get(4).getTag().equals("0")) {
                         list_textView.get(4).setTextColor(getResources().getColor(R.color.lvse));
@@ -249,7 +249,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 }
                 break;
             case R.id.tv_cz6:
-                if (list_rd.size() > 0) {
+                if (list_rd.size() > 5) {
                     resetView();
                     if (list_rd.get(5).getTag().equals("0")) {
                         list_textView.get(5).setTextColor(getResources().getColor(R.color.lvse));
@@ -478,6 +478,9 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 Gson gson = new Gson();
                 list_rd = gson.fromJson(data, new TypeToken<List<RechargeData>>() {
                 }.getType());
+                if (list_rd == null) {
+                    list_rd = new ArrayList<>();
+                }
                 for (int i = 0; i < list_rd.size(); i++) {
                     RechargeData mtTag = list_rd.get(i);
                     if (i == 0) {
@@ -499,7 +502,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
      * 数据显示
      */
     private void bindViewData (List < RechargeData > list) {
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < Math.min(list.size(), list_textView.size()); i++) {
             if (list.get(i).getTag().equals("0")) {
                 list_textView.get(i).setText(list.get(i).getMoney() + "元");
                 list_textView.get(i).setBackgroundResource(R.drawable.bg_bt_account_select);
@@ -507,6 +510,9 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
                 list_textView.get(i).setText(list.get(i).getMoney() + "返" + list.get(i).getGive_money());
                 list_textView.get(i).setBackgroundResource(R.drawable.bg_bt_account_select2);
             }
+        }
+        if (list.isEmpty()) {
+            return;
         }
         if (list.get(0).getTag().equals("0")) {
             list_textView.get(0).setBackgroundResource(R.drawable.bg_bt_account_selected);
@@ -523,7 +529,7 @@ public class AccountRechargeActivity extends AutoLayoutActivity implements View.
      */
     private void resetView () {
         if (list_rd.size() > 0) {
-            for (int i = 0; i < list_textView.size(); i++) {
+            for (int i = 0; i < Math.min(list_textView.size(), list_rd.size()); i++) {
                 if (list_rd.get(i).getTag().equals("0")) {
                     list_textView.get(i).setBackgroundResource(R.drawable.bg_bt_account_select);
                     list_textView.get(i).setTextColor(getResources().getColor(R.color.ui_62));
