@@ -3,6 +3,7 @@ package com.lanriro.chargingpile.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -156,7 +157,10 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				} else {
 					return false;
@@ -567,7 +571,7 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 							Gson gson = new Gson();
 							User user = gson.fromJson(data, User.class);
 							userid = user.getUserid().toString();
-							if (!user.getUserpic().toString().equals("")) {
+							if (user.getUserpic() != null && !user.getUserpic().toString().equals("")) {
 								usericon = "http://203.0.113.10/zhannew//uploadfile/"
 										+ user.getUserpic().toString();
 							} else {
@@ -753,6 +757,12 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@AfterPermissionGranted(RC_ALBUM_PERM)// 请求码
