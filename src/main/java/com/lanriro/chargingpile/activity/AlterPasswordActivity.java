@@ -154,6 +154,8 @@ public class AlterPasswordActivity extends Activity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        dialog.cancel();
+                        Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
