@@ -403,6 +403,7 @@ public class AlterTwoActivity extends Activity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					dismissDialog();
 					Toast.makeText(AlterTwoActivity.this, "请检查网络", 0).show();
 				}
 			});
@@ -437,7 +438,7 @@ public class AlterTwoActivity extends Activity implements
 		}
 		try {
 			Response response = OkHttpUtil.execute(request);
-			// Only a 200 response posts message 2 with the raw body. The handler handles 2 only.
+			// Only a 200 response posts message 2 with the raw body. Anything else posts message 3.
 			if (response.code() == 200) {
 				try {
 					String str = response.body().string();
@@ -453,6 +454,8 @@ public class AlterTwoActivity extends Activity implements
 					handler.sendMessage(msg);
 				}
 
+			} else {
+				handler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -491,6 +494,10 @@ public class AlterTwoActivity extends Activity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					break;
+				case 3:
+					dismissDialog();
+					Toast.makeText(AlterTwoActivity.this, "失败提交", 0).show();
 					break;
 				default:
 					break;
