@@ -157,14 +157,14 @@ public class BuildMapActivity extends Activity implements View.OnClickListener,
                 Intent intent = new Intent(BuildMapActivity.this, BuildInfoActivity.class);
                 intent.putExtra("address", tv_addressName.getText().toString());
                 intent.putExtra("poi_jing", poi_jing);
-                Log.e("poi_jing",poi_jing);
+                Log.e("poi_jing", String.valueOf(poi_jing));
                 intent.putExtra("poi_wei", poi_wei);
-                Log.e("poi_wei",poi_wei);
+                Log.e("poi_wei", String.valueOf(poi_wei));
                 startActivity(intent);
 
                 break;
             case R.id.iv_point_again:    //再次定位
-                if (!isFirstLoc) {
+                if (mlocationClient != null) {
                     isFirstLoc = true;
                     aMap.setMyLocationEnabled(true);
                     aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
