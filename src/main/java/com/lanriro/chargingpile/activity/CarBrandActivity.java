@@ -34,7 +34,7 @@ public class CarBrandActivity extends AppCompatActivity implements View.OnClickL
     private RecyclerView recycler_view;
     private StickyHeaderLayout sticky_header_layout;
     private CarBrandGroupedListAdapter adapter;
-    private ArrayList<CarBrandGroupEntity> groups;
+    private ArrayList<CarBrandGroupEntity> groups = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
