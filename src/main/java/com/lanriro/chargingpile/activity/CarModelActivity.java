@@ -67,6 +67,10 @@ public class CarModelActivity extends AppCompatActivity implements View.OnClickL
             loadDialog.show();
             getModelList();
         }
+        if (carSeriesEntity == null) {
+            finish();
+            return;
+        }
 
         no_data =  findViewById(R.id.no_data);
         recycler_view = findViewById(R.id.recycler_view);
