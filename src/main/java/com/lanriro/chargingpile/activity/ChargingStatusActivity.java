@@ -529,6 +529,8 @@ public class ChargingStatusActivity extends Activity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e) {
                         LogUtils.e();
+                        dismissDialog();
+                        resumePolling();
                         ToastUtil.showToast(getApplicationContext(), "网络异常，请检查您的网络连接", Toast.LENGTH_SHORT);
                         CrashReport.postCatchedException(e);
                     }
@@ -553,10 +555,29 @@ public class ChargingStatusActivity extends Activity implements View.OnClickList
                             pollingChargingStats();
                         } else {
                             dismissDialog();
+                            resumePolling();
                             ToastUtil.showToast(getApplicationContext(), rtnMsg, Toast.LENGTH_SHORT);
                         }
                     }
                 });
+    }
+
+    private void resumePolling() {
+        if (isFinishing()) {
+            return;
+        }
+        stop_tag = 0;
+        isPause = true;
+        if (mTimer == null) {
+            mTimer = new Timer();
+            setTimerTask();
+        }
+        if (timer == null) {
+            timer = new Timer();
+            if (timerStartCount > 0) {
+                setTimerTasks();
+            }
+        }
     }
 
     private void dismissDialog() {
