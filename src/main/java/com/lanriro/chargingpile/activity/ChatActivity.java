@@ -336,6 +336,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Activity results are handed only to the recommend fragment.
-        chatRecommendFragment.onActivityResult(requestCode,requestCode,data);
+        chatRecommendFragment.onActivityResult(requestCode,resultCode,data);
     }
 }
