@@ -294,6 +294,16 @@ public class ChatContentListActivity extends AppCompatActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored by the framework do not pass through getItem, so they are
+            // recorded here as well.
+            ChatContentFragment chatContentFragment = (ChatContentFragment) super.instantiateItem(container, position);
+            chatContentFragment.handler = this.handler;
+            map.put("" + position, chatContentFragment);
+            return chatContentFragment;
+        }
+
+        @Override
         public int getCount() {
             if (from.equals(FROM_CHAT_HOME)) {
                 // 交流首页有置顶的大图
@@ -1201,6 +1211,7 @@ public class ChatContentListActivity extends AppCompatActivity {
          * bottomView's measured height is 0 until it has been laid out.
          */
         private void showPhotos() {
+            if (photoPager == null) return;
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) photoPager.getLayoutParams();
             layoutParams.height = screenHeight - statusBarHeight
                     - DensityUtil.dip2px(getContext(), 44)
