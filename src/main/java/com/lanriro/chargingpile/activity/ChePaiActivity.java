@@ -55,6 +55,9 @@ public class ChePaiActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String numString = ((TextView) view).getText().toString();
+                if (position >= pr.size()) {
+                    return;
+                }
                 Intent i = new Intent(ChePaiActivity.this, CheXingActivity.class);
                 // position indexes pr directly; this relies on numbers being rebuilt from pr in
                 // the same order.
