@@ -411,8 +411,8 @@ public class ClaimDataActivity extends Activity {
 				return;
 			}
 			Response response = OkHttpUtil.execute(request);
-			// Only a 200 reply posts a message. Other status codes post nothing, so the handler
-			// never runs for them.
+			// Only a 200 reply carries the result. Other status codes post a failure message
+			// to the handler.
 			if (response.code() == 200) {
 				String result;
 				try {
@@ -428,6 +428,10 @@ public class ClaimDataActivity extends Activity {
 					msg.what = 3;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = new Message();
+				msg.what = 3;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
