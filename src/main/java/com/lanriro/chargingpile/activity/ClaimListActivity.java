@@ -138,7 +138,7 @@ public class ClaimListActivity extends Activity  {
 				return;
 			}
 			Response response = OkHttpUtil.execute(request);
-			// Any status other than 200 sends nothing, so no error toast appears.
+			// Any status other than 200 is reported as a server error.
 			if (response.code() == 200) {
 				try {
 					String result = response.body().string();// 返回结果
@@ -153,6 +153,10 @@ public class ClaimListActivity extends Activity  {
 					msg.what = 3;
 					handler.sendMessage(msg);
 				}
+			} else {
+				Message msg = new Message();
+				msg.what = 3;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
