@@ -238,6 +238,8 @@ public class EditQuestionOneActivity extends AppCompatActivity implements View.O
                             refreshableView.setSelection((index-1)*10);
                         }
                     }
+                }else {
+                    lv_info.onRefreshComplete();
                 }
             }
         });
