@@ -491,6 +491,7 @@ public class EditQuestionTwoActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(getApplicationContext(), "图片插入失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -738,6 +739,12 @@ public class EditQuestionTwoActivity extends AppCompatActivity implements View.O
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,//写的权限
                 Manifest.permission.READ_EXTERNAL_STORAGE,//读的权限
                 Manifest.permission.CAMERA);//相机权限
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
