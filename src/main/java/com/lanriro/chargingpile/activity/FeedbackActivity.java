@@ -130,6 +130,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        Toast.makeText(this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
