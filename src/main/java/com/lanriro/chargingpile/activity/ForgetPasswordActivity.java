@@ -360,13 +360,20 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
           e.printStackTrace();
           Message msg = new Message();
           msg.what = 3;
+          msg.arg1 = 1;
           handler.sendMessage(msg);
         }
+      } else {
+        Message msg = new Message();
+        msg.what = 3;
+        msg.arg1 = 1;
+        handler.sendMessage(msg);
       }
     } catch (Exception e) {
       e.printStackTrace();
       Message msg = new Message();
       msg.what = 3;
+      msg.arg1 = 1;
       handler.sendMessage(msg);
     }
   }
@@ -376,6 +383,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 3:
+          if (msg.arg1 == 1) {
+            tvGetCode.setEnabled(true);
+          }
           Toast.makeText(ForgetPasswordActivity.this, "服务器处理错误", Toast.LENGTH_SHORT).show();
           break;
         case 2:
@@ -404,9 +414,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
               MainApplication.userPassword="";
 
               SharedPreferences shared = getSharedPreferences("userInfo", MODE_PRIVATE);
-              shared.edit().clear();
+              shared.edit().clear().commit();
               SharedPreferences sharedClaim = getSharedPreferences("userClaimData", MODE_PRIVATE);
-              sharedClaim.edit().clear();
+              sharedClaim.edit().clear().commit();
               ActivityManagerApplication.destoryActivity("LoginActivity");
               Intent intent=new Intent(ForgetPasswordActivity.this,LoginActivity.class);
               startActivity(intent);
@@ -497,11 +507,13 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
               }
 
             } else {
+              tvGetCode.setEnabled(true);
               Toast.makeText(ForgetPasswordActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 
             }
           } catch (Exception e) {
             e.printStackTrace();
+            tvGetCode.setEnabled(true);
           }
           break;
       }
