@@ -184,7 +184,7 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
         webView.getSettings().setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if(tag.equals("6")){
@@ -206,12 +206,15 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
 
         webView.getSettings().setDomStorageEnabled(true);
 
-        webView.addJavascriptInterface(this, "cdz");
+        if (isTrustedUrl(urlweb)) {
+            webView.addJavascriptInterface(this, "cdz");
+        }
         //如果不设置WebViewClient，请求会跳转系统浏览器
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                updateBridge(view, url);
                 pbWebView.setVisibility(View.VISIBLE);
             }
 
@@ -246,15 +249,33 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
                     }
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 } else {
+                    updateBridge(webview, url);
                     webview.loadUrl(url);
                 }
                 return false;
             }
 
         });
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        // the app's own page hosts (those that its screens open here), not the outside news sites
+        return host != null && host.matches("(.*\\.)?(station|stations|pilemap|app|site)\\.example");
+    }
+
+    private void updateBridge(WebView view, String url) {
+        if (isTrustedUrl(url)) {
+            view.addJavascriptInterface(this, "cdz");
+        } else {
+            view.removeJavascriptInterface("cdz");
+        }
     }
 
     @Override
@@ -591,7 +612,7 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
                             Gson gson = new Gson();
                             User userInformation = gson.fromJson(data, User.class);
                             userid = userInformation.getUserid().toString();
-                            if (!userInformation.getUserpic().toString().equals("")) {
+                            if (userInformation.getUserpic() != null && !userInformation.getUserpic().toString().equals("")) {
                                 usericon = "http://203.0.113.10/zhannew//uploadfile/"
                                         + userInformation.getUserpic().toString();
                             } else {
@@ -1157,6 +1178,12 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
     @Override
     public void onPermissionsDenied(int i, @NonNull List<String> list) {
         if (i == RC_ALBUM_PERM) {
+            if (mOpenFileWebChromeClient.mFilePathCallbacks != null) {
+                mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(null);
+            }
+            if (mOpenFileWebChromeClient.mFilePathCallback != null) {
+                mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(null);
+            }
             mOpenFileWebChromeClient.mFilePathCallback = null;
             mOpenFileWebChromeClient.mFilePathCallbacks = null;
 
