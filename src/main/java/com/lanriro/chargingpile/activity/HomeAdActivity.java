@@ -292,4 +292,16 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (task != null) {
+			task.cancel();
+		}
+		super.onDestroy();
+	}
 }
