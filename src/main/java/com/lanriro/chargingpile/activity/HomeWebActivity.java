@@ -3,6 +3,7 @@ package com.lanriro.chargingpile.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -120,8 +121,8 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0以上允许加载http和https混合的页面
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 5.0以上按兼容模式加载http和https混合的页面，页面中的http脚本不运行
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
@@ -147,7 +148,10 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 return false;
@@ -748,6 +752,14 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (mOpenFileWebChromeClient.mFilePathCallbacks != null) {
+            mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(null);
+            mOpenFileWebChromeClient.mFilePathCallbacks = null;
+        }
+        if (mOpenFileWebChromeClient.mFilePathCallback != null) {
+            mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(null);
+            mOpenFileWebChromeClient.mFilePathCallback = null;
+        }
 
     }
 
