@@ -196,8 +196,8 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
 		case R.id.bt_submit:// 提交按钮
 			if (checkText()) {
 				String baseStr = bitmapToBase64(photo);
-				addPHoto(baseStr);
 				createDialog();
+				addPHoto(baseStr);
 			}
 			break;
 		case R.id.tv_jilu:// 历史记录
@@ -292,6 +292,7 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
 
 	private void addPHoto(final String baseStr) {
 		if (!NetUtil.CheckNetwork(this)) {
+			dismissDialog();
 			Toast.makeText(this, "请检查网络", 0).show();
 			return;
 		}
@@ -518,10 +519,12 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				Log.e("pe", pr.size() + "");
-				Log.e("pe", pr.get(0).getCities().size() + "");
-				Log.e("pe", pr.get(1).getCities().size() + "");
-				Log.e("pe", pr.get(2).getCities().size() + "");
-				Log.e("pe", pr.get(3).getCities().size() + "");
+				if (pr.size() > 3) {
+					Log.e("pe", pr.get(0).getCities().size() + "");
+					Log.e("pe", pr.get(1).getCities().size() + "");
+					Log.e("pe", pr.get(2).getCities().size() + "");
+					Log.e("pe", pr.get(3).getCities().size() + "");
+				}
 				ArrayAdapter<Province> listAdapterproblem = new ArrayAdapter<Province>(HotInfoActivity.this,
 						R.layout.simple_spinner_item, pr);
 				listAdapterproblem.notifyDataSetChanged();
@@ -553,11 +556,15 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
 					} else if (rtnCode.equals("03")) {
 						dismissDialog();
 						Toast.makeText(HotInfoActivity.this, "提交超时", Toast.LENGTH_SHORT).show();
+					} else {
+						dismissDialog();
+						Toast.makeText(HotInfoActivity.this, "服务器处理错误", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					dismissDialog();
+					Toast.makeText(HotInfoActivity.this, "服务器处理错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
