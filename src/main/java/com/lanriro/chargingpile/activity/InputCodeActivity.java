@@ -122,6 +122,7 @@ public class InputCodeActivity extends AutoLayoutActivity implements View.OnClic
                 .addParams("url", URLEncoder.encode(trim))
                 .addParams("userid", MainApplication.userId)
                 .addParams("pwd", MainApplication.userPassword)
+                .tag(this)
                 .build()
                 .connTimeOut(30000)
                 .readTimeOut(30000)
@@ -295,6 +296,7 @@ public class InputCodeActivity extends AutoLayoutActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -337,6 +339,12 @@ public class InputCodeActivity extends AutoLayoutActivity implements View.OnClic
      * Re-run by EasyPermissions once request 124 is granted, so the call starts right after a
      * grant.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @AfterPermissionGranted(124)
     public void tellTask() {
         if (hasTellPermission()) {
