@@ -685,7 +685,7 @@ public class MainMapActivity extends Activity implements LocationSource,
 				Log.e("!@#$", amapLocation.getLatitude() + "```" + amapLocation.getLongitude());
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = telephonyManager.getDeviceId();
-				Log.e("IMEI===",imei);
+				Log.e("IMEI===", "" + imei);
 				getBaidu(amapLocation.getLongitude(),amapLocation.getLatitude());
 				String uid;
 				if (MainApplication.isLogin()) {
@@ -1848,6 +1848,7 @@ public class MainMapActivity extends Activity implements LocationSource,
 					//实例化SharedPreferences对象
 					SharedPreferences.Editor editor = mySharedPreferences.edit();
 					editor.clear();
+					editor.commit();
 					finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 
@@ -2237,7 +2238,7 @@ public class MainMapActivity extends Activity implements LocationSource,
 								iv_our.setImageResource(R.drawable.tab_our);
 							}
 
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 						break;
