@@ -482,6 +482,9 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
 
     //每秒更新一次充电时长
     private void setTimerTasks() {
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -530,6 +533,8 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
 
     private void setTimerTask() {
         if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
