@@ -177,6 +177,9 @@ public class MemberCoinRecordActivity extends Activity implements View.OnClickLi
                     if(rtnCode.equals("01")){
                         try {
 
+                            if(datas == null){
+                                datas = new ArrayList<JSONObject>();
+                            }
                             int mPosition = datas.size();
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -198,6 +201,9 @@ public class MemberCoinRecordActivity extends Activity implements View.OnClickLi
 
 
                             mPosition = datas.size();
+                            if(adapter == null){
+                                adapter = new CoinRecordAdapter(datas);
+                            }
                             adapter.changeData(datas);
                             lv_record.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
