@@ -477,7 +477,7 @@ public class MemberLevelActivity extends Activity implements View.OnClickListene
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: getShareIntegral=" + response);
                 String rtnCode = JsonUtils.getKeyResult(response, "rtnCode");
-                if (rtnCode.equals("01")) {
+                if ("01".equals(rtnCode)) {
 
                 }
             }
