@@ -234,10 +234,12 @@ public class MyMessageActivity extends FragmentActivity implements OnClickListen
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("rtnCode").equals("01")) {
                                 et_comment.setText("");
+                                et_comment.setHint("说点什么吧...");
+                                ll_comment.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
                             }
-                            et_comment.setHint("说点什么吧...");
-                            ll_comment.setVisibility(View.GONE);
-                            Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
