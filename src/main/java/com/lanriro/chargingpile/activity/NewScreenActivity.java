@@ -403,6 +403,7 @@ public class NewScreenActivity extends Activity implements OnClickListener,
 
                 iv_zhichi.setImageResource(R.drawable.icon_zhichi_wu);
                 MainApplication.support = "false";
+                onClickSupport();
                 MainApplication.userTpye = "5";
                 ProfileManager.getInstance().setType(NewScreenActivity.this, "5");
                 // mapStatus "4" is the same value the restore code below uses to preselect
