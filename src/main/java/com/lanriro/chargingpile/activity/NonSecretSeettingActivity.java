@@ -159,7 +159,7 @@ public class NonSecretSeettingActivity extends Activity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        dialog.cancel();
                     }
 
                     @Override
@@ -178,6 +178,7 @@ public class NonSecretSeettingActivity extends Activity implements View.OnClickL
                                         "?user_id=" + user_id +
                                         "&money=" + money +
                                         "&third_id=" + order_id;
+                                tag = null;
                                 OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
