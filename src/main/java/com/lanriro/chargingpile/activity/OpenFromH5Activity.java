@@ -1,6 +1,7 @@
 package com.lanriro.chargingpile.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -70,6 +72,11 @@ public class OpenFromH5Activity extends Activity implements View.OnClickListener
                 Log.d("ANDROID_LAB", "TITLE=" + title);
                 txtTitle.setText(title);
             }
+
+            @Override
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                callback.invoke(origin, true, false);
+            }
         };
 //        此步骤为必须，否则无法在加载页面时触发onReceivedTitle方法改变标题
         webView.setWebChromeClient(webChromeClient);
@@ -98,7 +105,10 @@ public class OpenFromH5Activity extends Activity implements View.OnClickListener
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 } else
                     return false;
                 return true;
