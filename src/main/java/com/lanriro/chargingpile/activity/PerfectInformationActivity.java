@@ -281,7 +281,8 @@ public class PerfectInformationActivity extends Activity implements
 					c.moveToFirst();
 
 					// 根据索引值获取图片路径
-					srcPath = c.getString(c.getColumnIndex("_data"));
+					int dataIndex = c.getColumnIndex("_data");
+					srcPath = dataIndex >= 0 ? c.getString(dataIndex) : "";
 
 					if (!TextUtils.isEmpty(srcPath)) {
 						mPhotoFile = new File(srcPath);
@@ -381,7 +382,7 @@ public class PerfectInformationActivity extends Activity implements
 	}
 
 	private ProgressDialog pd;
-	private static String srcPath = "";
+	private String srcPath = "";
 	private List<String> post;
 	private static final int TIME_OUT = 10000;
 
