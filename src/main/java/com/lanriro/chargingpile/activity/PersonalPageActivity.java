@@ -123,7 +123,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
                 if (page == 1) {
                     xRefreshView.stopRefresh();
                 }else {
-                    xRefreshView.setLoadComplete(true);
+                    xRefreshView.stopLoadMore();
                 }
                 ToastUtil.showToast(getApplicationContext(), "加载失败，请重试", Toast.LENGTH_SHORT);
             }
@@ -135,7 +135,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
                 if (page==1){
                     xRefreshView.stopRefresh();
                 }else {
-                    xRefreshView.setLoadComplete(true);
+                    xRefreshView.stopLoadMore();
                 }
                 // Only "1000" carries data. "02" means there are no more pages, and any other code
                 // is ignored silently.
