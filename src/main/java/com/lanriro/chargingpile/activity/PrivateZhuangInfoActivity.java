@@ -1060,6 +1060,9 @@ public class PrivateZhuangInfoActivity extends Activity implements
 			handler.sendMessage(msg);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Message errMsg = new Message();
+			errMsg.what = 3;
+			handler.sendMessage(errMsg);
 		}
 
 	}
