@@ -160,8 +160,8 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
     private String OPERATER = "d1evvideo01";
 
     /**
-     * publishCount is the number of uploads expected for the current publish. publishArray holds
-     * the formatted results of the successful ones.
+     * publishCount is the number of uploads expected for the current publish, or -1 once one of
+     * them has failed. publishArray holds the formatted results of the successful ones.
      */
     private ArrayList<String> publishArray = new ArrayList<>();
     private int publishCount = 0;
@@ -233,8 +233,8 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
                     }
                 }
                 MobclickAgent.onEvent(getApplicationContext(), "1035");
-                // The error branches of the sign request dismiss this dialog. On success it stays
-                // up until the publish request answers.
+                // The error branches of the sign request and a failed image upload dismiss this
+                // dialog. Otherwise it stays up until the publish request answers.
                 uploadDialog.show();
                 getYouPaiData();
             }
@@ -347,6 +347,7 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
                             if (result != null && result.size() > 0) {
                                 // publishCount is set before the first upload starts, so each
                                 // completion callback compares against the full number of images.
+                                publishArray.clear();
                                 publishCount = result.size();
                                 for (int i = 0; i < publishCount; i++) {
                                     String sign = result.get(i).sign;
@@ -780,6 +781,8 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
             // gap.
             if (position % 3 != 0) {//向右靠拢
                 imageParams.leftMargin = DensityUtil.dip2px(getApplicationContext(), 10);
+            } else {
+                imageParams.leftMargin = 0;
             }
             holder.image.setLayoutParams(imageParams);
 
@@ -968,6 +971,12 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
      * permissions are granted, so the picker opens then. Until that happens, only the request is
      * made.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @AfterPermissionGranted(RC_ALBUM_PERM)
     public void permissionTask() {
         if (isPermissionOK()) {
@@ -1006,6 +1015,10 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
                 if (isSuccess) {
                     PhotoUploadResult uploadResult = new PhotoUploadResult(result);
                     publishArray.add(uploadResult.formatResult());
+                } else {
+                    publishCount = -1;
+                    uploadDialog.dismiss();
+                    ToastUtil.showToast(getApplicationContext(), "发布失败，请重试", 0);
                 }
                 if (publishCount == publishArray.size()) {
                     String urlArrayResult = "";
