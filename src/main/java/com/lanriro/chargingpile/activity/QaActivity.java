@@ -232,6 +232,9 @@ public class QaActivity extends AppCompatActivity implements View.OnClickListene
         OkHttpUtils.post().params(params).url(url).build().connTimeOut(6000L).readTimeOut(6000L).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (!isClear) {
+                    index--;
+                }
                 lv_info.onRefreshComplete();
                 ToastUtil.showToast(getApplicationContext(), "加载失败，请重试", Toast.LENGTH_SHORT);
             }
@@ -253,6 +256,7 @@ public class QaActivity extends AppCompatActivity implements View.OnClickListene
                         adapter = new QADataAdapter(datas, QaActivity.this);
                         lv_info.setAdapter(adapter);
                         isFirst = false;
+                        lv_info.onRefreshComplete();
                     } else {
                         adapter.changeData(datas);
                         lv_info.setAdapter(adapter);
@@ -313,7 +317,7 @@ public class QaActivity extends AppCompatActivity implements View.OnClickListene
                     MainMapActivity.mainMapActivity.finish();
                 }
                 getSharedPreferences("showdialog", Context.MODE_PRIVATE).edit()
-                        .clear();
+                        .clear().commit();
                 ProfileManager.getInstance().setSearchAddress(this, "");
                 ActivityUtils.finishAllActivities();
                 // 主进程退出
