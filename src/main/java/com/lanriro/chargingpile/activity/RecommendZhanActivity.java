@@ -814,9 +814,11 @@ public class RecommendZhanActivity extends Activity implements View.OnClickListe
             list_ll.add(target_latLng);
 
             //计算站点与当前位置的距离
-            double distance_marker = AMapUtils.calculateLineDistance(center, target_latLng);
-            Log.e(TAG, "setRecommendZhanUI: distance=" + distance_marker);
-            tv_zhan_distance.setText(Util.getDistance(distance_marker));
+            if (center != null) {
+                double distance_marker = AMapUtils.calculateLineDistance(center, target_latLng);
+                Log.e(TAG, "setRecommendZhanUI: distance=" + distance_marker);
+                tv_zhan_distance.setText(Util.getDistance(distance_marker));
+            }
 
             // Final copy, so the click listeners below can capture this row's point.
             final LatLng finalTarget_latLng = target_latLng;
@@ -857,7 +859,7 @@ public class RecommendZhanActivity extends Activity implements View.OnClickListe
                     MobclickAgent.onEvent(getApplicationContext(), "0403");
                     // With neither map app installed, the built-in navigation starts directly.
                     // Otherwise a chooser opens that lists only the installed apps.
-                    if (!isAvilible(getApplicationContext(), "com.baidu.BaiduMap") && !isAvilible(getApplicationContext(), "com.autonavi.minimap")) {
+                    if (center != null && !isAvilible(getApplicationContext(), "com.baidu.BaiduMap") && !isAvilible(getApplicationContext(), "com.autonavi.minimap")) {
                         Intent in = new Intent(getApplication(), BasicNaviActivity.class);
                         in.putExtra("start_jing", center.longitude + "");
                         in.putExtra("start_wei", center.latitude + "");
