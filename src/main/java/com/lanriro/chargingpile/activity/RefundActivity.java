@@ -2,6 +2,7 @@ package com.lanriro.chargingpile.activity;
 
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -154,7 +155,10 @@ public class RefundActivity extends AppCompatActivity implements View.OnClickLis
             //跳转其他app
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
 
@@ -225,7 +229,7 @@ public class RefundActivity extends AppCompatActivity implements View.OnClickLis
         OkHttpUtils.get().url(addUrl)
                 .tag(TAG)
                 .addParams("phone", MainApplication.userPhone)
-                .addParams("password", URLEncoder.encode(MainApplication.userPassword))
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .execute(new StringCallback() {
