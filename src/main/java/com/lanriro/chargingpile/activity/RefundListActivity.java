@@ -1,5 +1,6 @@
 package com.lanriro.chargingpile.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class RefundListActivity extends AppCompatActivity implements View.OnClic
 
         String url = MainApplication.url + "/zhannew/basic/web/index.php/refund/list?" +
                 "phone=" + MainApplication.userPhone +
-                "&password=" + MainApplication.userPassword;
+                "&password=" + Uri.encode(MainApplication.userPassword);
 
         OkHttpUtils.get().url(url)
                 .build()
