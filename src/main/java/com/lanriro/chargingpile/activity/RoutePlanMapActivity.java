@@ -1908,8 +1908,8 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
                                 total++;
                             }
                         }
-                        screenListChanged = changed;
-                        if (screenListChanged) {
+                        screenListChanged = total != 0;
+                        if (changed) {
                             if (total != 0) {
                                 String showLabel;
                                 for (int i = 0; i < newScreenbool.length; i++) {
@@ -2044,6 +2044,7 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
     private boolean canRefreshMarker = true;
     private Boolean[] screenList = new Boolean[4];
     private Boolean screenListChanged = false;
+    private HashMap<String, ZhanData> zhanDataCache = new HashMap<>();
 
     /**
      * marker点击时放大并显示信息窗
@@ -2094,11 +2095,11 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
         zhan_list info = (zhan_list) bundle.getSerializable("info");
         View infoWindow = getLayoutInflater().inflate(
                 R.layout.evsdk_layout_infowindow, null);
-        getZhanInfo(String.valueOf(info.getId()), info, marker, infoWindow);
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        String zhanId = String.valueOf(info.getId());
+        if (zhanDataCache.containsKey(zhanId)) {
+            showInfoWindowData(zhanId, infoWindow, zhanDataCache.get(zhanId), marker);
+        } else {
+            getZhanInfo(zhanId, info, marker, infoWindow);
         }
         return infoWindow;
     }
@@ -2414,7 +2415,11 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
                 LogUtils.e(response);
                 String info = JsonUtils.getKeyResult(response, "info");
                 ZhanData zhanData = JsonUtils.parseToObjectBean(info, ZhanData.class);
+                zhanDataCache.put(zhan_id, zhanData);
                 showInfoWindowData(zhan_id, infoWindow, zhanData, marker);
+                if (marker.isInfoWindowShown()) {
+                    marker.showInfoWindow();
+                }
             }
         });
     }
@@ -2671,6 +2676,7 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
             fos = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
@@ -2716,12 +2722,13 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 pl = result.getRegeocodeAddress().getPois();
+                String title = (pl == null || pl.isEmpty()) ? result.getRegeocodeAddress().getFormatAddress() : pl.get(0).getTitle();
                 if (tag.equals("start")) {
-                    tv_start.setText(pl.get(0).getTitle());
-                    save_start_name = pl.get(0).getTitle();
+                    tv_start.setText(title);
+                    save_start_name = title;
                 } else if (tag.equals("end")) {
-                    tv_end.setText(pl.get(0).getTitle());
-                    save_end_name = pl.get(0).getTitle();
+                    tv_end.setText(title);
+                    save_end_name = title;
                 }
             }
         }
