@@ -328,6 +328,9 @@ public class RoutePlanSelectAddressActivity extends Activity implements View.OnC
                 // The row position indexes `hList` directly. This holds because `hList` is filled
                 // from the same cursor, in the same order, that backs the history adapter. The
                 // "clear" footer sits after the last history row.
+                if (position >= hList.size()) {
+                    return;
+                }
                 if (tag.equals("home")) {
                     SharedPreferences.Editor editor = RoutePlanSelectAddressActivity.this.getSharedPreferences("routeHomeInfo", MODE_PRIVATE).edit();
                     editor.putString("home_address", hList.get(position).getType());
