@@ -221,6 +221,16 @@ public class RoutePlanShowAddressActivity extends Activity implements View.OnCli
 		company_wei = companySp.getString("company_wei", "");
 	}
 	
+	// 奇数次交换时，把静态的起终点字段按显示的文字对调，并将计数清零
+	private void applySwap() {
+		if (swapCount % 2 != 0) {
+			String n = start_name, a = start_address, j = start_jing, w = start_wei;
+			start_name = end_name; start_address = end_address; start_jing = end_jing; start_wei = end_wei;
+			end_name = n; end_address = a; end_jing = j; end_wei = w;
+		}
+		swapCount = 0;
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Leaving with the back key resets the shared start and end, so the next visit starts from
@@ -278,17 +288,17 @@ public class RoutePlanShowAddressActivity extends Activity implements View.OnCli
 			tv_end.setText(start_ad);
 			break;
 		case R.id.tv_start:
-			// Choosing a new start point resets the parity, so the current fields count as
-			// unswapped.
-			swapCount = 0;
+			// Choosing a new start point first aligns the fields with the displayed texts and
+			// resets the parity, so the current fields count as unswapped.
+			applySwap();
 			Intent intent = new Intent(this, RoutePlanSelectAddressActivity.class);
 			intent.putExtra("tag", "start");
 			startActivity(intent);
 			break;
 		case R.id.tv_end:
-			// Choosing a new end point resets the parity in the same way as choosing a start
-			// point.
-			swapCount = 0;
+			// Choosing a new end point aligns the fields and resets the parity in the same way
+			// as choosing a start point.
+			applySwap();
 			Intent i = new Intent(this, RoutePlanSelectAddressActivity.class);
 			i.putExtra("tag", "end");
 			startActivity(i);
@@ -503,6 +513,7 @@ public class RoutePlanShowAddressActivity extends Activity implements View.OnCli
 		Log.e("size===", hList.size() + "");
 		adapter = new RouteAdapter(this, hList);
 		historyList.setAdapter(adapter);
+		historyList.setVisibility(View.VISIBLE);
 	}
 
 	@Override
