@@ -522,11 +522,12 @@ public class RouteSelectPointActivity extends Activity implements View.OnClickLi
                 viewHolder.name = (TextView) convertView.findViewById(R.id.item_name);
                 viewHolder.address = (TextView) convertView.findViewById(R.id.item_address);
                 viewHolder.rl_poi = (RelativeLayout) convertView.findViewById(R.id.rl_poi);
-                // The listener is attached only when a row view is first inflated. It uses the
-                // position captured at that time.
+                // The listener is attached only when a row view is first inflated. It reads the
+                // position stored on the row at the latest bind.
                 viewHolder.rl_poi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = (Integer) v.getTag(R.id.rl_poi);
                         if (tag.equals("home")) {
                             SharedPreferences sp = getSharedPreferences("routeHomeInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
@@ -584,6 +585,7 @@ public class RouteSelectPointActivity extends Activity implements View.OnClickLi
             // Text is rebound on every call, so recycled rows show the current position's POI.
             viewHolder.name.setText(pl.get(position).getTitle());
             viewHolder.address.setText(pl.get(position).getSnippet());
+            viewHolder.rl_poi.setTag(R.id.rl_poi, position);
 
             return convertView;
         }
