@@ -417,7 +417,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, In
                         // it.
                         helper.delTable(); //删除数据表
                         historyList.setVisibility(View.GONE);
-                        adapter.notifyDataSetChanged();
+                        historyInfoList.clear();
+                        adapter.changeCursor(null);
                     }
                 });
 
@@ -1099,6 +1100,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, In
                                 // request does not wipe the stations already shown.
                                 pointAllList.clear();
                                 pointList.clear();
+                                adapter.notifyDataSetChanged();
 
                                 List<RecommendZhan> zhans = JsonUtils.parseToObjectList(msg, RecommendZhan.class);
                                 if (zhans != null) {
@@ -1217,7 +1219,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, In
         }
         // If neither map app is installed, the user goes straight to in-app navigation with no
         // chooser. Otherwise a chooser shows only the installed apps plus the in-app option.
-        if (!isAvilible(getApplicationContext(), "com.baidu.BaiduMap") && !isAvilible(getApplicationContext(), "com.autonavi.minimap")) {
+        if (MainApplication.center == null) {
+            Toast.makeText(getApplication(), "没有定位到您的当前位置", Toast.LENGTH_SHORT)
+                    .show();
+        } else if (!isAvilible(getApplicationContext(), "com.baidu.BaiduMap") && !isAvilible(getApplicationContext(), "com.autonavi.minimap")) {
             Intent intent = new Intent(getApplication(), BasicNaviActivity.class);
             intent.putExtra("start_jing", MainApplication.center.longitude + "");
             intent.putExtra("start_wei", MainApplication.center.latitude + "");
