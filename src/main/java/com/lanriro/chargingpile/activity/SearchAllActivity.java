@@ -165,6 +165,10 @@ public class SearchAllActivity extends AppCompatActivity {
         // With neither map app installed the chooser is skipped and in-app navigation starts at
         // once, from the current location to the converted point.
         if (!isAppInstalledBD && !isAppInstalledGD) {
+            if (MainApplication.center == null) {
+                Toast.makeText(getApplication(), "没有定位到您的当前位置", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent mapIntent = new Intent(getApplication(), BasicNaviActivity.class);
             mapIntent.putExtra("start_jing", "" + MainApplication.center.longitude);
             mapIntent.putExtra("start_wei", "" + MainApplication.center.latitude);
