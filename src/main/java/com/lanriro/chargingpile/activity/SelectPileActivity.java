@@ -133,6 +133,7 @@ public class SelectPileActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        dismissDialog();
                         ToastUtil.showToast(getApplicationContext(),"网络异常，请检查您的网络连接",0);
                         CrashReport.postCatchedException(e);
                     }
@@ -178,6 +179,7 @@ public class SelectPileActivity extends Activity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        dismissDialog();
                         ToastUtil.showToast(getApplicationContext(),"网络异常，请检查您的网络连接",0);
                         CrashReport.postCatchedException(e);
                     }
@@ -328,6 +330,12 @@ public class SelectPileActivity extends Activity implements View.OnClickListener
             LogUtils.e("@@@@@@@");
             EasyPermissions.requestPermissions(this, "该功能需要开启拨号权限，是否前往开启？", RC_TELL_PERM, Manifest.permission.CALL_PHONE);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
