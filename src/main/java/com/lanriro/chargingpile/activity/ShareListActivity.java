@@ -154,6 +154,9 @@ public class ShareListActivity extends Activity {
                         if (datas.size()==0){
                             listview.setVisibility(View.GONE);
                             ll_kong.setVisibility(View.VISIBLE);
+                        } else {
+                            listview.setVisibility(View.VISIBLE);
+                            ll_kong.setVisibility(View.GONE);
                         }
                         shareListAdapter = new ShareListAdapter(datas);
                         listview.setAdapter(shareListAdapter);
