@@ -475,6 +475,17 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
                     break;
 
                 case 2:
+                    String rtn = "";
+                    try {
+                        rtn = new JSONObject(String.valueOf(msg.obj)).optString("rtnCode");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (!"01".equals(rtn)) {
+                        dismissDialog();
+                        Toast.makeText(ShareTwoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
 
                     Toast.makeText(ShareTwoActivity.this, "提交信息成功，感谢您的分享", Toast.LENGTH_SHORT).show();
                     dismissDialog();
@@ -1026,7 +1037,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
         for (int i = 0; i < selectBitmap.length; i++) {
             if (selectBitmap[i] != null) {
                 try {
-                    bm = imageZoom(selectBitmap[i].getBitmap());
+                    bm = imageZoom(selectBitmap[i].getBitmap().copy(Bitmap.Config.ARGB_8888, false));
                     String imageBase64 = bitmapToBase64(bm);
                     // 文件序号从1开始
                     map.put("file" + (i + 1), imageBase64);
@@ -1092,6 +1103,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
             handler.sendMessage(message);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         }
 
 
