@@ -225,8 +225,19 @@ public class ShareTwoEditActivity extends Activity implements OnClickListener,Ea
 					takeImageCameraList.get(index).setVisibility(View.GONE);
 					break;
 				case 2:
-					// Any string returned by UploadUtil.post counts as success here. An
-					// IOException posts nothing.
+					// Only rtnCode "01" in the reply counts as success here. An
+					// IOException posts what=3.
+					String submitCode = "";
+					try {
+						submitCode = new JSONObject(String.valueOf(msg.obj)).optString("rtnCode");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (!"01".equals(submitCode)) {
+						dismissDialog();
+						Toast.makeText(ShareTwoEditActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					Toast.makeText(ShareTwoEditActivity.this, "提交信息成功，感谢您的分享", Toast.LENGTH_SHORT).show();
 					dismissDialog();
 					SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(getApplication());
@@ -749,7 +760,7 @@ public class ShareTwoEditActivity extends Activity implements OnClickListener,Ea
 						pd_info.setMessage(mContext.getResources().getString(R.string.version_updating));
 						pd_info.show();
 						// The upload is a blocking network call, so it runs off the main thread.
-						// The outcome returns through handler what=2.
+						// The outcome returns through handler what=2, or what=3 on a network error.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -1079,6 +1090,9 @@ public class ShareTwoEditActivity extends Activity implements OnClickListener,Ea
 			handler.sendMessage(msg);
 		} catch (IOException e) {
 			e.printStackTrace();
+			android.os.Message msg = new android.os.Message();
+			msg.what = 3;
+			handler.sendMessage(msg);
 		}
 
 	}
