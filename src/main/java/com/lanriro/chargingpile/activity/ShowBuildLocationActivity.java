@@ -273,7 +273,7 @@ public class ShowBuildLocationActivity extends Activity implements AMap.OnCamera
 
                                 List<BuildZhan> mZhan = JsonUtils.parseToObjectList(response, BuildZhan.class);
 
-                                for (int i = 0; i < mZhan.size(); i++) {
+                                for (int i = 0; mZhan != null && i < mZhan.size(); i++) {
                                     BuildZhan zhan = mZhan.get(i);
                                 }
                                 list.clear();
