@@ -529,6 +529,9 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.tv_preply:
+			if (nn == null) {
+				break;
+			}
 			et_commet.setFocusable(true);
 			et_commet.setFocusableInTouchMode(true);
 			et_commet.requestFocus();
