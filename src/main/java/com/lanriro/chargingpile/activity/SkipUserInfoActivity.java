@@ -308,6 +308,12 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
      * EasyPermissions calls this again once every permission for RC_CAMERA_PERM is granted, so the
      * picker opens without a second tap.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @AfterPermissionGranted(RC_CAMERA_PERM)
     public void cameraTask() {
         if (hasCameraPermission()) {
@@ -580,6 +586,13 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
 
         } catch (IOException e) {
             e.printStackTrace();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissDialog();
+                    Toast.makeText(SkipUserInfoActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -653,10 +666,12 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     Log.e("pe", pr.size() + "");
-                    Log.e("pe", pr.get(0).getCities().size() + "");
-                    Log.e("pe", pr.get(1).getCities().size() + "");
-                    Log.e("pe", pr.get(2).getCities().size() + "");
-                    Log.e("pe", pr.get(3).getCities().size() + "");
+                    if (pr.size() > 3) {
+                        Log.e("pe", pr.get(0).getCities().size() + "");
+                        Log.e("pe", pr.get(1).getCities().size() + "");
+                        Log.e("pe", pr.get(2).getCities().size() + "");
+                        Log.e("pe", pr.get(3).getCities().size() + "");
+                    }
                     new ArrayAdapter<Province>(SkipUserInfoActivity.this, R.layout.simple_spinner_item, pr).notifyDataSetChanged();
                     break;
                 case 2:
@@ -809,6 +824,7 @@ public class SkipUserInfoActivity extends Activity implements View.OnClickListen
 
                 car_brand = select_pinpai;
                 car_type = select_chexing;
+                havecar = select_pinpai + "$$" + select_chexing;
 
                 break;
         }
