@@ -334,10 +334,9 @@ public class SuccessActivity extends Activity implements View.OnClickListener {
                     }
 
                     Log.e("pe", "" + pr.size());
-                    Log.e("pe", "" + pr.get(0).getCities().size());
-                    Log.e("pe", "" + pr.get(1).getCities().size());
-                    Log.e("pe", "" + pr.get(2).getCities().size());
-                    Log.e("pe", "" + pr.get(3).getCities().size());
+                    for (int k = 0; k < pr.size(); k++) {
+                        Log.e("pe", "" + pr.get(k).getCities().size());
+                    }
 
 
                     ArrayAdapter<Province> adapter = new ArrayAdapter<Province>(SuccessActivity.this, R.layout.simple_spinner_item, pr);
