@@ -62,6 +62,7 @@ public class TopicActivity extends Activity implements View.OnClickListener, Eas
     private TextView mTopicRetry;
     private TopicAdapter topicAdapter;
     private ImageView mTopicBack;
+    private int mTopicRequestSeq;// 最新请求序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,9 +144,11 @@ public class TopicActivity extends Activity implements View.OnClickListener, Eas
         // Common parameters are added after the request's own key.
         CommonParams.addCommonParams(params);
         // The connect and read timeouts are both 6000 ms.
+        final int seq = ++mTopicRequestSeq;
         OkHttpUtils.get().params(params).url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (seq != mTopicRequestSeq) return;
                 // Any network failure replaces the list and the empty label with the retry row,
                 // and toasts the exception message.
                 mTopicRetryLl.setVisibility(View.VISIBLE);
@@ -156,6 +159,7 @@ public class TopicActivity extends Activity implements View.OnClickListener, Eas
 
             @Override
             public void onResponse(String response) {
+                if (seq != mTopicRequestSeq) return;
                 String resultCode = JsonUtils.getKeyResult(response, "code");
                 String desc = JsonUtils.getKeyResult(response, "desc");
                 Log.d(TAG, "onResponse: " + response);
@@ -190,9 +194,11 @@ public class TopicActivity extends Activity implements View.OnClickListener, Eas
         params.put("key", keywords.toString());
         CommonParams.addCommonParams(params);
         Log.d(TAG, "searchTopic: " + params);
+        final int seq = ++mTopicRequestSeq;
         OkHttpUtils.get().params(params).url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (seq != mTopicRequestSeq) return;
                 mTopicRetryLl.setVisibility(View.VISIBLE);
                 mTopicNotCon.setVisibility(View.GONE);
                 mTopicRv.setVisibility(View.GONE);
@@ -201,6 +207,7 @@ public class TopicActivity extends Activity implements View.OnClickListener, Eas
 
             @Override
             public void onResponse(String response) {
+                if (seq != mTopicRequestSeq) return;
                 Log.d(TAG, "onResponse: " + response);
                 String resultCode = JsonUtils.getKeyResult(response, "code");
                 String desc = JsonUtils.getKeyResult(response, "desc");
@@ -270,6 +277,12 @@ public class TopicActivity extends Activity implements View.OnClickListener, Eas
 
     private boolean hasCallPhonePermission() {
         return EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @AfterPermissionGranted(RC_CALL_PERM)
