@@ -285,6 +285,9 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                                 String code = JsonUtils.getKeyResult(response, "code");
                                 String desc = JsonUtils.getKeyResult(response, "desc");
                                 if ("1000".equals(code)) {
+                                    if (homePageBean == null || homePageBean.topicVo == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(getApplicationContext(), PublishItemsActivity.class);
                                     PublishItemSerializable publishItemSerializable = new PublishItemSerializable();
                                     publishItemSerializable.setFrom("from_topic_detail");
