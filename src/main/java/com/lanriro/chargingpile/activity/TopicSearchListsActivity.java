@@ -45,7 +45,7 @@ public class TopicSearchListsActivity extends AppCompatActivity implements View.
     private XRefreshView xRefreshView;
 
     /**
-     * 1-based page sent to the server. Only onRefresh resets it to 1, and onLoadMore advances it.
+     * 1-based page sent to the server. onRefresh and a new search reset it to 1, and onLoadMore advances it.
      * A value of 1 also decides whether a response replaces or appends to the list.
      */
     private int page = 1;
@@ -76,12 +76,13 @@ public class TopicSearchListsActivity extends AppCompatActivity implements View.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 // The keyboard search action calls getSearchData directly. Unlike the search icon,
-                // it skips the network check and sends whatever page is current.
+                // it skips the network check. Both start again from the first page.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String key = et_search.getText().toString().trim();
                     // An empty key and a key containing a single quote are both rejected with the
                     // same prompt.
                     if (!key.equals("") && !key.contains("'")) {
+                        page = 1;
                         getSearchData(key);
                     } else {
                         ToastUtil.showToast(getApplicationContext(), "请输入要搜索的内容", Toast.LENGTH_SHORT);
@@ -185,7 +186,7 @@ public class TopicSearchListsActivity extends AppCompatActivity implements View.
                 if (page == 1) {
                     xRefreshView.stopRefresh();
                 } else {
-                    xRefreshView.setLoadComplete(true);
+                    xRefreshView.stopLoadMore();
                 }
 
                 ToastUtil.showToast(getApplicationContext(), "加载失败，请重试", Toast.LENGTH_SHORT);
@@ -196,7 +197,7 @@ public class TopicSearchListsActivity extends AppCompatActivity implements View.
                 if (page == 1) {
                     xRefreshView.stopRefresh();
                 } else {
-                    xRefreshView.setLoadComplete(true);
+                    xRefreshView.stopLoadMore();
                 }
 
                 String code = JsonUtils.getKeyResult(response, "code");
@@ -234,6 +235,7 @@ public class TopicSearchListsActivity extends AppCompatActivity implements View.
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.search_icon:
+                page = 1;
             // noNetTry gets this listener only after requestData finds no network, so a retry goes
             // back through the same check.
             case R.id.noNetTry:
@@ -268,9 +270,19 @@ public class TopicSearchListsActivity extends AppCompatActivity implements View.
                 // When offline, show the no-network view and wire its retry button to onClick.
                 findViewById(R.id.noNetView).setVisibility(View.VISIBLE);
                 findViewById(R.id.noNetTry).setOnClickListener(this);
+                stopLoading();
             }
         } else {
             ToastUtil.showToast(getApplicationContext(), "请输入要搜索的内容", Toast.LENGTH_SHORT);
+            stopLoading();
+        }
+    }
+
+    private void stopLoading() {
+        if (page == 1) {
+            xRefreshView.stopRefresh();
+        } else {
+            xRefreshView.stopLoadMore();
         }
     }
 }
