@@ -122,6 +122,9 @@ public class UnansweredActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (!refresh) {
+                    index--;
+                }
                 dialog.dismiss();
                 lv_info.onRefreshComplete();
                 ToastUtil.showToast(getApplicationContext(), "加载失败，请重试", Toast.LENGTH_SHORT);
@@ -152,6 +155,7 @@ public class UnansweredActivity extends AppCompatActivity implements View.OnClic
                         adapter = new UnansweredAdapter(datas, UnansweredActivity.this);
                         lv_info.setAdapter(adapter);
                         isFirst = false;
+                        lv_info.onRefreshComplete();
                     } else {
                         adapter.changeData(datas);
                         lv_info.setAdapter(adapter);
