@@ -475,8 +475,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener, 
                     LogUtils.getLogger().e(msg.obj.toString());
                     break;
                 case 5:
-                    Toast.makeText(UserInfoActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
-                            .show();
+                    if (msg.obj != null) {
+                        Toast.makeText(UserInfoActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
+                                .show();
+                    }
                     break;
 
                 default:
@@ -665,6 +667,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener, 
             handle.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
+            handle.post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.cancel();
+                    Toast.makeText(UserInfoActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -679,6 +688,12 @@ public class UserInfoActivity extends Activity implements View.OnClickListener, 
             Toast.makeText(this, "设备没有SD卡！", Toast.LENGTH_SHORT).show();
             Log.e("asd", "设备没有SD卡");
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @AfterPermissionGranted(RC_CAMERA_PERM)
