@@ -469,6 +469,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
                                 MainApplication.huodonglabel = JsonUtils.getKeyResult(str, "meg");
                             }
                         }
+                        if (EmptyUtils.isNotEmpty(ad_major)) {
+                            break;
+                        }
                         if (EmptyUtils.isEmpty(ad_str)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -517,6 +520,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isFinishing()) {
+                            startActivity(new Intent(WelcomeActivity.this, MainMapActivity.class));
+                            finish();
+                        }
                     }
                     break;
                 case 3:
@@ -541,6 +548,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
         super.onPause();
         MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mTimer.cancel();
     }
 
     private void getStartPic() {
@@ -680,7 +694,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
         for (String str : perms) {
             if (str.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //有权限
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         eteinit("{\"fun\":\"timer\"}");
@@ -703,16 +717,31 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
                 builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EasyPermissions.requestPermissions(WelcomeActivity.this,
-                                "充电桩想要获取您的相关权限，是否允许？",
-                                RC_SAVE_PERM,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.READ_EXTERNAL_STORAGE);
+                        if (EasyPermissions.somePermissionPermanentlyDenied(WelcomeActivity.this, perms)) {
+                            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                            startActivityForResult(settingsIntent, RC_SAVE_PERM);
+                        } else {
+                            EasyPermissions.requestPermissions(WelcomeActivity.this,
+                                    "充电桩想要获取您的相关权限，是否允许？",
+                                    RC_SAVE_PERM,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE);
+                        }
                     }
                 });
                 builder.create().show();
             }
             break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 从设置页返回后重新检查存储权限
+        if (requestCode == RC_SAVE_PERM) {
+            saveTask();
         }
     }
 
@@ -743,7 +772,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
     public void saveTask() {
         if (isSavePermissionOK()) {
             //已获得权限
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     eteinit("{\"fun\":\"timer\"}");
