@@ -141,6 +141,8 @@ public class ZhanCommentActivity extends Activity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        dialog.cancel();
+                        Toast.makeText(ZhanCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -148,7 +150,7 @@ public class ZhanCommentActivity extends Activity implements View.OnClickListene
                         Log.e("comment", response);
                         String rtnCode = JsonUtils.getKeyResult(response, "rtnCode");
                         JsonUtils.getKeyResult(response, "rtnMsg");
-                        if (rtnCode.equals("01")) {
+                        if ("01".equals(rtnCode)) {
                             String data = JsonUtils.getKeyResult(response, "data");
                             submitPF(data);
                             dialog.cancel();
@@ -168,6 +170,9 @@ public class ZhanCommentActivity extends Activity implements View.OnClickListene
                                     ZhanCommentFragment.tv_point.setVisibility(View.GONE);
                                 }
                             }, 2000);
+                        } else {
+                            dialog.cancel();
+                            Toast.makeText(ZhanCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
