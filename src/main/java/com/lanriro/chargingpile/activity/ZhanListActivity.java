@@ -603,8 +603,8 @@ public class ZhanListActivity extends Activity implements OnClickListener {
                                     Intent mIntent = new Intent(getApplication(), BasicNaviActivity.class);
                                     mIntent.putExtra("start_jing", center_jing);
                                     mIntent.putExtra("start_wei", center_wei);
-                                    mIntent.putExtra("stop_jing", list.get(position).getPoi_jing() + "");
-                                    mIntent.putExtra("stop_wei", list.get(position).getPoi_wei() + "");
+                                    mIntent.putExtra("stop_jing", gd_jing + "");
+                                    mIntent.putExtra("stop_wei", gd_wei + "");
                                     startActivity(mIntent);
                                     popupWindow.dismiss();
                                     HashMap<String, String> map = new HashMap<>();
