@@ -50,14 +50,14 @@ public class ChatHeaderRecommendAdapter extends RecyclerView.Adapter<IViewHolder
     }
 
     /**
-     * The previously held list is cleared before the new one is stored. A list a caller got
+     * The previously held list, unless it is the new one, is cleared before the new one is stored. A list a caller got
      * earlier from getCurrentData or passed in before ends up empty. The new list is kept by
      * reference; null shows nothing.
      */
     public void setData(ArrayList<ChatRecommendBean> lists) {
         if (this.lists == null) {
             this.lists = new ArrayList<>();
-        } else {
+        } else if (this.lists != lists) {
             this.lists.clear();
         }
         this.lists = lists;
@@ -79,7 +79,9 @@ public class ChatHeaderRecommendAdapter extends RecyclerView.Adapter<IViewHolder
      * Empties the held list in place, including a list a caller passed to setData.
      */
     public void clearData() {
-        lists.clear();
+        if (lists != null) {
+            lists.clear();
+        }
         notifyDataSetChanged();
     }
 
