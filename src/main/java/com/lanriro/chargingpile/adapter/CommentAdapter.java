@@ -107,7 +107,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is replaced by an empty one. formatData is only rebuilt when a list is given.
+     * A null list is replaced by an empty one. formatData is rebuilt in both cases.
      */
     public void setData(ArrayList<CommentsBean> datas) {
         if (datas != null) {
@@ -115,6 +115,7 @@ public class CommentAdapter extends BaseAdapter {
             formatListData("");
         } else {
             this.datas = new ArrayList<>();
+            formatListData("");
         }
     }
 
@@ -305,12 +306,15 @@ public class CommentAdapter extends BaseAdapter {
             }
 
             String info = carinfo;
-            // The chexing value is "brand$$model". name0 and name1 are fields and are only
-            // reassigned when the separator is present. "A$$B" is shown as "AB".
-            String[] arr = info.split("\\$\\$");
+            // The chexing value is "brand$$model". name0 and name1 are fields; without the
+            // separator they are cleared. "A$$B" is shown as "AB".
+            String[] arr = info == null ? new String[0] : info.split("\\$\\$");
             if (arr.length > 1) {
                 name0 = arr[0];
                 name1 = arr[1];
+            } else {
+                name0 = "";
+                name1 = "";
             }
             if (bean.getContent().equals("") || bean.getContent().equals(" ")) {
                 holder.tv_comment.setVisibility(View.GONE);
@@ -523,10 +527,13 @@ public class CommentAdapter extends BaseAdapter {
                 holder.tv_carTypeson.setText(bean.getNickname());
             }
             String info1 = carinfo;
-            String[] arr1 = info1.split("\\$\\$");
+            String[] arr1 = info1 == null ? new String[0] : info1.split("\\$\\$");
             if (arr1.length > 1) {
                 name0 = arr1[0];
                 name1 = arr1[1];
+            } else {
+                name0 = "";
+                name1 = "";
             }
             String nickname = "";
             if (bean.getType() == 1) {
