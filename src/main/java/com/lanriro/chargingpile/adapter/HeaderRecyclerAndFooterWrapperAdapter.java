@@ -52,7 +52,7 @@ public abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerView
             // position 7 is footer 0.
             return mFooterViews.keyAt(position - getHeaderViewCount() - getInnerItemCount());
         }
-        return super.getItemViewType(position - getHeaderViewCount());
+        return mInnerAdapter.getItemViewType(position - getHeaderViewCount());
     }
 
     @Override
