@@ -368,7 +368,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<IViewHolder> {
                     if (position < 1) {
                         return;
                     }
-                    TalkRecommendBean talkRecommendBean = talkRecommendBeans.get(position - 1);
+                    final TalkRecommendBean talkRecommendBean = talkRecommendBeans.get(position - 1);
                     // The like request always sends flag 1. userId is included only when logged
                     // in.
                     String url = MainApplication.urlNew + "/topic/like.do";
@@ -398,11 +398,15 @@ public class LayoutAdapter extends RecyclerView.Adapter<IViewHolder> {
                             String code = JsonUtils.getKeyResult(response, "code");
                             String desc = JsonUtils.getKeyResult(response, "desc");
 
-                            // Only code "1000" counts as success, and then only the icon turns
-                            // red. The count and the bean's likeFlg are not changed here. Any
-                            // other code shows the server's desc text.
+                            // Only code "1000" counts as success, and then the bean's likeFlg is
+                            // set and its row rebound so the icon turns red. The count is not
+                            // changed here. Any other code shows the server's desc text.
                             if ("1000".equals(code)) {
-                                recycler_view_zan_icon.setBackgroundResource(R.drawable.app_talk_main_list_zan_red_icon);
+                                talkRecommendBean.likeFlg = 1;
+                                int index = talkRecommendBeans.indexOf(talkRecommendBean);
+                                if (index >= 0) {
+                                    LayoutAdapter.this.notifyItemChanged(index + 1);
+                                }
 
                             } else {
                                 ToastUtil.showToast(context, desc, Toast.LENGTH_SHORT);
