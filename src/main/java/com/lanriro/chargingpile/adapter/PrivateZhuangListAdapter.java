@@ -95,6 +95,7 @@ public class PrivateZhuangListAdapter extends BaseAdapter {
 		try {
 			holder.item_zhan_name.setText(datas.get(position).getString("zhan_name"));
 			holder.reason.setText("");
+			holder.item_status.setVisibility(View.VISIBLE);
 			if(datas.get(position).getString("status").equals("0")){
 				holder.item_status.setText("已下线");
 				holder.item_status.setTextColor(holder.item_status.getResources().getColor(R.color.ui_68));
@@ -348,6 +349,8 @@ public class PrivateZhuangListAdapter extends BaseAdapter {
 			holder.item_slow.setText(datas.get(position).getString("slow_num")+"个");
 			holder.item_zhan_address.setText(datas.get(position).getString("zhan_address"));
 			holder.item_picnum.setText(datas.get(position).getString("pic_counts"));
+			Picasso.with(MainApplication.context).cancelRequest(holder.item_pic);
+			holder.item_pic.setImageResource(R.drawable.placeholder_photo);
 			if(!datas.get(position).getString("pic").equals("")){
 				// throws JSONException if "pic" is not a JSON array
 				new JSONArray(datas.get(position).getString("pic"));
