@@ -28,7 +28,7 @@ public class RoueteInfoAdapter extends BaseAdapter {
     public RoueteInfoAdapter(ArrayList<RouteInfoData> datas, Activity activity) {
         setData(datas);
         this.activity = activity;
-        LogUtils.e(datas.size());
+        LogUtils.e(this.datas.size());
     }
 
     public void setData(ArrayList<RouteInfoData> datas) {
