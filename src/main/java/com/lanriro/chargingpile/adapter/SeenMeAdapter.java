@@ -116,6 +116,7 @@ public class SeenMeAdapter extends BaseAdapter {
 					holder.ll_claim_edit.setVisibility(View.VISIBLE);
 					holder.v.setVisibility(View.GONE);
 				} else if (datas.get(position).getString("isIinvestigate").equals("1")){
+					holder.ll_claim_state.setVisibility(View.VISIBLE);
 					if (datas.get(position).getString("taskStage").equals("0")){
 						holder.tv_claimState.setVisibility(View.VISIBLE);
 						holder.tv_claimState.setText("未审核");
@@ -136,12 +137,15 @@ public class SeenMeAdapter extends BaseAdapter {
 						holder.v.setVisibility(View.GONE);
 					}
 				}else {
+					holder.tv_claimState.setVisibility(View.VISIBLE);
+					holder.ll_claim_state.setVisibility(View.VISIBLE);
 					holder.tv_claimState.setText("勘察成功");
 					holder.tv_claimState.setTextColor(convertView.getResources().getColor(R.color.lvse));
 					holder.ll_claim_edit.setVisibility(View.GONE);
 					holder.v.setVisibility(View.GONE);
 				}
 			} else {
+				holder.tv_claimState.setVisibility(View.VISIBLE);
 				holder.tv_claimState.setText("已过期");
 				holder.tv_claimState.setTextColor(convertView.getResources().getColor(R.color.hintColor));
 				holder.ll_claim_state.setVisibility(View.VISIBLE);
