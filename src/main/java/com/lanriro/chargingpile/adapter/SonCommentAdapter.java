@@ -52,6 +52,10 @@ public class SonCommentAdapter extends BaseAdapter {
 		System.out.print("!@#" + this.datas.size());
 		Log.e("!@#" , this.datas.size()+"");
 		this.mContext = mContext;
+		if (mContext instanceof Activity) {
+			mActivity = (Activity) mContext;
+			weak = new WeakReference<Activity>(mActivity);
+		}
 		this.handler = handler;
 		this.zhan_id = zhan_id;
 		imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -133,6 +137,9 @@ public class SonCommentAdapter extends BaseAdapter {
 	        if(strs.length > 1){
 	            name0 = strs[0];
 	            name1 = strs[1];
+	        }else{
+	            name0 = "";
+	            name1 = "";
 	        }
 	        Log.e("name0+name1",name0+name1);
 			
@@ -148,7 +155,10 @@ public class SonCommentAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					Activity activity = weak.get();
+					Activity activity = weak == null ? null : weak.get();
+					if (activity == null) {
+						return;
+					}
 					final String tv = (String) view.getTag(R.id.tv_carType);
 					final EditText etContentclieck = (EditText) activity.findViewById(R.id.et_commet);
 					etContentclieck.setHint("回复" + tv);
@@ -195,7 +205,12 @@ public class SonCommentAdapter extends BaseAdapter {
 	}
 	private void addComment(final String content,final String parentid) {
 		if (!NetUtil.CheckNetwork(mActivity)) {
-			Toast.makeText(mActivity, "请检查网络", Toast.LENGTH_SHORT).show();
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mActivity, "请检查网络", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		}
 		String encodedContent;
