@@ -105,7 +105,8 @@ public class WaterFallAdapter extends RecyclerView.Adapter<IViewHolder> {
         if (talkRecommendBean.isTop == 0) {
             simpleViewHolder.is_top_view.setVisibility(View.GONE);
         } else {
-            simpleViewHolder.is_top_view.setVisibility(View.GONE);
+            simpleViewHolder.is_top_view.setBackgroundResource(R.drawable.corner_view);
+            simpleViewHolder.is_top_view.setVisibility(View.VISIBLE);
         }
 
         // target type 23 marks a video entry
