@@ -220,6 +220,7 @@ public class ZhuangStatusadapter extends BaseAdapter {
                         location.getAccuracy();//获取精度信息
                         LogUtils.e(location.getLatitude()+"--"+location.getLongitude());
                         mlocationClient.stopLocation();
+                        mlocationClient.onDestroy();
                         sendControlParkingDownLock(location, zhuangStatus);
 
                     } else {
@@ -227,6 +228,8 @@ public class ZhuangStatusadapter extends BaseAdapter {
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + location.getErrorCode() + ", errInfo:"
                                 + location.getErrorInfo());
+                        mlocationClient.stopLocation();
+                        mlocationClient.onDestroy();
                     }
                 }
             }
