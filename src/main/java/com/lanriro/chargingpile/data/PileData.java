@@ -209,7 +209,7 @@ public class PileData implements Serializable {
         private String service_free;
         private String charge_free;
         private int index;
-        private Drawable icon;
+        private transient Drawable icon;
 
         public int getIndex() {
             return index;
