@@ -327,7 +327,7 @@ public class ChatContentCommentListDialogFragment extends DialogFragment impleme
             page = 1;
         } else {
             int remain = tempDataList.size() % 10;
-            page = tempDataList.size() / 10 + remain == 0 ? 0 : 1;
+            page = tempDataList.size() / 10 + (remain == 0 ? 0 : 1);
         }
         params.put("page", "" + page);
 
@@ -465,8 +465,8 @@ public class ChatContentCommentListDialogFragment extends DialogFragment impleme
     }
 
     /**
-     * A row's click targets act on the bean and position saved by the latest bindView, and the
-     * async callbacks below rebind or remove that same position.
+     * A row's click targets act on the bean and position saved by the latest bindView. The like
+     * callback rebinds that position; the delete callback removes the holder's current position.
      */
     private class CommentHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -722,11 +722,14 @@ public class ChatContentCommentListDialogFragment extends DialogFragment impleme
                             String code = JsonUtils.getKeyResult(response, "code");
                             String desc = JsonUtils.getKeyResult(response, "desc");
                             if ("1000".equals(code)) {
-                                // The row at the bound position is removed and the view notified.
-                                // The count is lowered but never below zero, and the listener
-                                // receives the new value.
-                                commentAdapter.removeData(position);
-                                commentAdapter.notifyItemRemoved(position);
+                                // The row at the holder's current adapter position is removed and
+                                // the view notified. The count is lowered but never below zero,
+                                // and the listener receives the new value.
+                                int currentPosition = getAdapterPosition();
+                                if (currentPosition != RecyclerView.NO_POSITION) {
+                                    commentAdapter.removeData(currentPosition);
+                                    commentAdapter.notifyItemRemoved(currentPosition);
+                                }
                                 if (chatRecommendBean.commentNums > 0) {
                                     chatRecommendBean.commentNums--;
                                 }
