@@ -306,7 +306,10 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
                     requestData();
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtil.showToast(getActivity().getApplicationContext(), desc, Toast.LENGTH_SHORT);
+                    xRefreshView.stopRefresh();
+                    if (getActivity() != null) {
+                        ToastUtil.showToast(getActivity().getApplicationContext(), desc, Toast.LENGTH_SHORT);
+                    }
                 }
             }
         });
@@ -336,7 +339,9 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
                     --page;
                     xRefreshView.stopLoadMore();
                 }
-                ToastUtil.showToast(getActivity().getApplicationContext(), "加载失败，请重试:" + e.getMessage(), Toast.LENGTH_SHORT);
+                if (getActivity() != null) {
+                    ToastUtil.showToast(getActivity().getApplicationContext(), "加载失败，请重试:" + e.getMessage(), Toast.LENGTH_SHORT);
+                }
             }
 
             @Override
@@ -387,7 +392,9 @@ public class ChatRecommendFragment extends Fragment implements View.OnClickListe
                         --page;
                         xRefreshView.stopLoadMore();
                     }
-                    ToastUtil.showToast(getActivity().getApplicationContext(), desc, Toast.LENGTH_SHORT);
+                    if (getActivity() != null) {
+                        ToastUtil.showToast(getActivity().getApplicationContext(), desc, Toast.LENGTH_SHORT);
+                    }
                 }
             }
         });
