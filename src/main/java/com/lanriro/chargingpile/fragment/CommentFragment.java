@@ -446,18 +446,20 @@ public class CommentFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Socket s = null;
 				try {
 					// 设置加密时间
 					String test = System.currentTimeMillis() / 1000 - MainMapActivity.cha - 1 + "";
 					String url = "{\"fun\":\"getcomment\",\"zhan_id\":\"" + zhan_id + "\",\"timer\":" + "\"" + URLEncoder.encode(DES3.encode(test)) + "\"}";
 					Log.e("url===", url);
 					String res = "";
-					socket = new Socket("socket.charging.example", 9503);// 服务器 IP
-					BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+					s = new Socket("socket.charging.example", 9503);// 服务器 IP
+					socket = s;
+					BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(s.getOutputStream()));
 					PrintWriter pw = new PrintWriter(bw, true);
 					pw.println(url);
 					// 只读取第一行结果
-					BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					BufferedReader br = new BufferedReader(new InputStreamReader(s.getInputStream()));
 					while ((res = br.readLine()) != null) {
 						Message msg2 = new Message();
 						msg2.obj = res;
@@ -475,6 +477,14 @@ public class CommentFragment extends Fragment {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (s != null) {
+						try {
+							s.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
