@@ -88,7 +88,7 @@ public class NewbieTaskFragment extends Fragment {
                                                  list.add((JSONObject) jsonArray.opt(i));
                                              }
                                              for (int i = 0; i <list.size(); i++) {
-                                                 final View view = getLayoutInflater(null).inflate(R.layout.fragment_daily_task, null);
+                                                 final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_daily_task, null);
                                                  TextView item_name= (TextView) view.findViewById(R.id.item_name);
                                                  TextView item_integral= (TextView) view.findViewById(R.id.item_integral);
                                                  final String score =((JSONObject)list.get(i)).getString("score");
