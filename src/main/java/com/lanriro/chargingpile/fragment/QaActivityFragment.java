@@ -171,9 +171,12 @@ public class QaActivityFragment extends Fragment implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (!b) {
+                            index--;
+                        }
                         lv_info.onRefreshComplete();
 
-                        ToastUtil.showToast(getActivity().getApplicationContext(),"加载失败，请重试", Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(chatActivity.getApplicationContext(),"加载失败，请重试", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -194,6 +197,7 @@ public class QaActivityFragment extends Fragment implements View.OnClickListener
                                 adapter = new QADataFramAdapter(datas, chatActivity);
                                 lv_info.setAdapter(adapter);
                                 isFirst = false;
+                                lv_info.onRefreshComplete();
                             } else {
                                 adapter.changeData(datas);
 
@@ -207,7 +211,7 @@ public class QaActivityFragment extends Fragment implements View.OnClickListener
 
                         } else if ("02".equals(resultStr)) {
                             lv_info.onRefreshComplete();
-                            ToastUtil.showToast(getActivity().getApplicationContext(),"已经全部加载完毕", Toast.LENGTH_SHORT);
+                            ToastUtil.showToast(chatActivity.getApplicationContext(),"已经全部加载完毕", Toast.LENGTH_SHORT);
                         }
                     }
                 });
