@@ -84,8 +84,10 @@ public class SuitCarFragment extends Fragment {
 				}
 				break;
 			case 3:
-				Toast.makeText(getActivity(), "请检查网络是否可用", Toast.LENGTH_SHORT)
-						.show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络是否可用", Toast.LENGTH_SHORT)
+							.show();
+				}
 				break;
 			default:
 				break;
@@ -102,7 +104,7 @@ public class SuitCarFragment extends Fragment {
 					getitem("222222222222");
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(3);
 				}
 
 			}
@@ -150,7 +152,11 @@ public class SuitCarFragment extends Fragment {
 	}
 
 	public void getitem(String arg) {
-		TelephonyManager tm = (TelephonyManager) getActivity()
+		Context context = getActivity();
+		if (context == null) {
+			return;
+		}
+		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		Request request = new Request.Builder().url(
