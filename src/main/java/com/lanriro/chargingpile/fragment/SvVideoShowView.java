@@ -89,10 +89,6 @@ public class SvVideoShowView implements View.OnClickListener {
                 }
                 break;
             case R.id.sv_show_like_img:
-                Intent intent = new Intent(activity, PersonalPageActivity.class);
-                intent.putExtra("targetUserId", talkRecommendBean.addUserId);
-                activity.startActivity(intent);
-                break;
             case R.id.sv_show_like_ll:
                 int tag_like = talkRecommendBean.likeFlg == 0 ? 1 : 0;
                 likeRequest(tag_like);
@@ -248,6 +244,7 @@ public class SvVideoShowView implements View.OnClickListener {
                 sv_show_like_img = (ImageView) view.findViewById(R.id.sv_show_like_img);
                 ToastUtils.showLong("like没有提供图片");
                 if ("1000".equals(code)) {
+                    talkRecommendBean.likeFlg = likeFlag;
 
                     if (likeFlag == 1) {
                         talkRecommendBean.likeNums+=1;
