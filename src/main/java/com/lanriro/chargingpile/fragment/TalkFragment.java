@@ -159,7 +159,13 @@ public class TalkFragment extends Fragment implements View.OnClickListener, Easy
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (!isClear) {
+                            index--;
+                        }
                         lv_info.onRefreshComplete();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtil.showToast(getActivity().getApplicationContext(), "加载失败，请重试", Toast.LENGTH_SHORT);
                     }
 
@@ -200,7 +206,9 @@ public class TalkFragment extends Fragment implements View.OnClickListener, Easy
                             lv_info.onRefreshComplete();
                             // "02" means the server has no more items. The spinner is stopped and
                             // the user is told everything is loaded.
-                            ToastUtil.showToast(getActivity().getApplicationContext(), "已经全部加载完毕", Toast.LENGTH_SHORT);
+                            if (getActivity() != null) {
+                                ToastUtil.showToast(getActivity().getApplicationContext(), "已经全部加载完毕", Toast.LENGTH_SHORT);
+                            }
                         }
                     }
                 });
