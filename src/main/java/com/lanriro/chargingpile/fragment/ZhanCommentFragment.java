@@ -79,8 +79,8 @@ public class ZhanCommentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registering with the bus here pairs with the unregister in onDestroy, so the fragment
-        // receives RankinglistRefreshEvent for as long as it exists.
+        // Registering with the bus here pairs with the unregister in onDestroyView, so the fragment
+        // receives RankinglistRefreshEvent while its view exists.
         View view = inflater.inflate(R.layout.fragment_zhan_comment,null);
         MyOtto.getInstance().register(this);
         dialog=new LoadingDialog(getContext());
@@ -250,8 +250,8 @@ public class ZhanCommentFragment extends Fragment {
     public void initCommentData(RankinglistRefreshEvent event) {
         // 充电站评论
         String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/get-comments?zhanid=" + NewZhanDetailsActivity.zhan_id+"&page=1";
-        // Always fetches page 1 and rebuilds the rows and the adapter from scratch; index is left
-        // as it is.
+        // Always fetches page 1 and rebuilds the rows and the adapter from scratch; index goes
+        // back to 1 once the page arrives.
         OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -274,6 +274,7 @@ public class ZhanCommentFragment extends Fragment {
                     }else {
                         datas.clear();
                     }
+                    index = 1;
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject o = (JSONObject) jsonArray.opt(j);
                         datas.add(o);
@@ -285,6 +286,8 @@ public class ZhanCommentFragment extends Fragment {
                     }else{
                         if (ll_tishi==null && mView!=null){
                             ll_tishi = mView.findViewById(R.id.ll_tishi);
+                        }
+                        if (ll_tishi!=null){
                             ll_tishi.setVisibility(View.GONE);
                         }
                         lv_comment.setVisibility(View.VISIBLE);
@@ -354,12 +357,20 @@ public class ZhanCommentFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(mContext,"当前网络不给力",Toast.LENGTH_SHORT).show();
+                if (!isClear) {
+                    index--;
+                }
+                lv_comment.onRefreshComplete();
             }
 
             @Override
             public void onResponse(String response) {
                 String rtnCode = JsonUtils.getKeyResult(response, "rtnCode");
                 if (rtnCode == null || !(rtnCode.equals("01"))){
+                    if (!isClear) {
+                        index--;
+                    }
+                    lv_comment.onRefreshComplete();
                     return;
                 }
                 try {
@@ -448,9 +459,14 @@ public class ZhanCommentFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MyOtto.getInstance().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        MyOtto.getInstance().unregister(this);
     }
 
     /**
