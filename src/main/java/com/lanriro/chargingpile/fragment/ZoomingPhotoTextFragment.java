@@ -144,12 +144,13 @@ public class ZoomingPhotoTextFragment extends Fragment
     }
 
     /**
-     * Appends the cover URLs to photoArrayList without clearing it, so a second call adds to the
+     * Replaces the contents of photoArrayList with the cover URLs, so a second call does not keep
      * earlier entries. With 3 items the total label reads "/3" and the current label reads "1",
      * giving "1/3"; an empty list gives "/0" and "1".
      */
     private void setData(ArrayList<TopicDetailBean> list) {
         position = 0;
+        photoArrayList.clear();
         for (int i = 0; i < list.size(); i++) {
             photoArrayList.add(list.get(i).coverImgUrl);
         }
@@ -170,8 +171,8 @@ public class ZoomingPhotoTextFragment extends Fragment
         act_zomming_dot = (LinearLayout) view.findViewById(R.id.act_zomming_dot);
         photoPager = (ZoomingViewpager) view.findViewById(R.id.act_zoomingphoto_photo);
         // The adapter keeps the same photoArrayList reference rather than a copy, so its page
-        // count follows that list. Its pages are managed by the activity's fragment manager.
-        samplePagerAdapter = new ImageScanAdapter(getActivity().getSupportFragmentManager(), photoArrayList);
+        // count follows that list. Its pages are managed by this fragment's child fragment manager.
+        samplePagerAdapter = new ImageScanAdapter(getChildFragmentManager(), photoArrayList);
         photoPager.setAdapter(samplePagerAdapter);
         photoPager.setCurrentItem(position);
         // Keeps index and the current-page label in step with the pager. Only onPageSelected does
