@@ -47,6 +47,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_NAME_COLLECTDATA, null, values);
         db.close();
+        this.db = null;
 
     }
 
