@@ -43,6 +43,9 @@ public class ImageUitl {
      */
     public static String bitmapToString(String filePath) {
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
