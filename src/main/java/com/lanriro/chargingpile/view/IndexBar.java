@@ -101,6 +101,7 @@ public class IndexBar extends View {
             }
         }
         requestLayout();
+        invalidate();
         return this;
     }
 
