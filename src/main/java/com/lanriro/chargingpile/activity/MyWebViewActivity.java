@@ -789,7 +789,7 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
                             User object = gson.fromJson(data, User.class);
                             userid = object.getUserid().toString();
 
-                            if(!object.getUserpic().toString().equals("")){
+                            if(object.getUserpic() != null && !object.getUserpic().toString().equals("")){
                                 usericon = MainApplication.url + "/zhannew//uploadfile/" + object.getUserpic().toString();
                             }else usericon = "";
 
@@ -1227,6 +1227,12 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
     public void onPermissionsDenied(int requestCode, List<String> perms) {
 
         if (requestCode == RC_ALBUM_PERM) {
+            if (mOpenFileWebChromeClient.mFilePathCallbacks != null) {
+                mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(null);
+            }
+            if (mOpenFileWebChromeClient.mFilePathCallback != null) {
+                mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(null);
+            }
             mOpenFileWebChromeClient.mFilePathCallback = null;
             mOpenFileWebChromeClient.mFilePathCallbacks = null;
         }
@@ -1504,7 +1510,10 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
                 }
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             } else {
                 Log.e(TAG, "shouldOverrideUrlLoading: 1");
