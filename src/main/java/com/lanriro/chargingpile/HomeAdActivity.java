@@ -114,6 +114,12 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 下载网图
      */
