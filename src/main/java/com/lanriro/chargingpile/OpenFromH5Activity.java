@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
@@ -70,6 +71,11 @@ public class OpenFromH5Activity extends Activity implements OnClickListener{
 				super.onReceivedTitle(view, title);
 				Log.d("ANDROID_LAB", "TITLE=" + title);
 				txtTitle.setText(title);
+			}
+
+			@Override
+			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+				callback.invoke(origin, true, false);
 			}
 
 		};
