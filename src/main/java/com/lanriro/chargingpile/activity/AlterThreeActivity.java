@@ -51,7 +51,7 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 	private Button botton_submit;
 	private File mPhotoFile;
 	private EditText et_submit;
-	private static String srcPath = "";
+	private String srcPath = "";
 	private ProgressDialog pd;
 	private List<String> post;
 	private String type1 = "", type2 = "";
@@ -157,6 +157,9 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 			et_submit.setText(jingdu+" "+ weidu+" "+ city+" "+ name+" "+ phone+" "+ IMEI+" "+address +" "+ charge_cost+" "+ open_object
 					+" "+ slow_num+" "+ fast_num +" "+ park_cost +" "+ other_cost +" "+ charge_style +" "+ park_style+" "+ other_style
 					+" "+ open_time +" "+ close_time +" "+ holiday_open +" "+ holiday_close +" "+ operation_state +" "+ suit_car+" "+ belong_state+" "+ alter_state);
+			if (checkText()) {
+				uploadFile();
+			}
 			break;
 		case R.id.tv_two_position:
 			startActivity(new Intent(this, AlterTwoActivity.class));
@@ -218,8 +221,7 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 					ImageTools.savePhotoToSDCard(newBitmap, Environment
 							.getExternalStorageDirectory().getAbsolutePath(),
 							"zhanimage");
-					// srcPath is static, so this path outlives the activity instance. It points at
-					// the saved zhanimage.png that uploadFile sends.
+					// srcPath points at the saved zhanimage.png that uploadFile sends.
 					srcPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/zhanimage.png";
 					Log.e("ccccccccccccc", srcPath);
@@ -236,7 +238,8 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 				Cursor c = cr.query(mImageCaptureUri, null, null, null, null);
 				c.moveToFirst();
 				// The path comes from the "_data" column of the first row of the query.
-				srcPath = c.getString(c.getColumnIndex("_data"));
+				int dataIndex = c.getColumnIndex("_data");
+				srcPath = dataIndex >= 0 ? c.getString(dataIndex) : "";
 
 				// TextUtils.isEmpty is also true for null, so a pick without a readable path
 				// leaves the preview unchanged.
@@ -301,9 +304,9 @@ public class AlterThreeActivity extends Activity implements View.OnClickListener
 	 */
 	private boolean checkText() {
 		boolean b = false;
-		String name1 = name.toString().trim();
-		String address1 = address.toString().trim();
-		String phone1 = phone.toString().trim();
+		String name1 = name == null ? "" : name.trim();
+		String address1 = address == null ? "" : address.trim();
+		String phone1 = phone == null ? "" : phone.trim();
 		if (TextUtils.isEmpty(name1)) {
 			Toast.makeText(this, "请输入充电桩名称", Toast.LENGTH_SHORT).show();
 		} else if (!CheckMobileNum.isMobileNum(phone1)) {
