@@ -225,7 +225,7 @@ public class UserCenterActivity extends Activity implements OnClickListener,
                         Log.d("pingLunNum+++", pingLunNum);
                         MainMapActivity.have_pinglun = Integer.parseInt(pingLunNum);
                         Log.d("pinglun===yonghu", MainMapActivity.have_message + "");
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -483,7 +483,7 @@ public class UserCenterActivity extends Activity implements OnClickListener,
                 if (MainMapActivity.mainMapActivity != null) {
                     MainMapActivity.mainMapActivity.finish();
                 }
-                getSharedPreferences("showdialog", 0).edit().clear();
+                getSharedPreferences("showdialog", 0).edit().clear().commit();
 
                 ProfileManager.getInstance().setSearchAddress(this, "");
                 // 结束以start方式打开的Activity
