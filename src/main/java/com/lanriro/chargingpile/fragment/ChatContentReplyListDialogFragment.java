@@ -639,9 +639,12 @@ public class ChatContentReplyListDialogFragment extends DialogFragment implement
                     String desc = JsonUtils.getKeyResult(response, "desc");
                     if ("1000".equals(errorCode)) {
                         // The row is removed from the data and then the removal is announced, both
-                        // at the position stored at bind time.
-                        commentAdapter.removeData(position);
-                        commentAdapter.notifyItemRemoved(position);
+                        // at the holder's current adapter position.
+                        int currentPosition = getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            commentAdapter.removeData(currentPosition);
+                            commentAdapter.notifyItemRemoved(currentPosition);
+                        }
 
                         // The count never goes below 0, even if the server's reply count was
                         // already 0.
