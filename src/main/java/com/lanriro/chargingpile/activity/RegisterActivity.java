@@ -419,7 +419,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
             //设备唯一标识
             String udid = Util.getUdid();
 
-            final String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/add?phone=" + etPhone.getText().toString().trim() + "&sms=" + etCode.getText().toString().trim() + "&password=" + password.getText().toString().trim() + "&yqm=" + et_input_shareno.getText().toString() + "&imei=android_" + udid+"&registration_id="+MainApplication.getInstance().getPushID();
+            final String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/add?phone=" + etPhone.getText().toString().trim() + "&sms=" + etCode.getText().toString().trim() + "&password=" + URLEncoder.encode(password.getText().toString().trim()) + "&yqm=" + et_input_shareno.getText().toString() + "&imei=android_" + udid+"&registration_id="+MainApplication.getInstance().getPushID();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -439,6 +439,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
     /**
      * 请求读取手机信息权限
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @AfterPermissionGranted(RC_CAMERA_PERM)
     public void cameraTask() {
         if (!hasCameraPermission()) {
