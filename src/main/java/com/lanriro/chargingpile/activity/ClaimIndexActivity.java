@@ -93,8 +93,8 @@ public class ClaimIndexActivity extends Activity implements View.OnClickListener
 		scv = (SlideClaimView) findViewById(R.id.imageView8);
 		
 		iv_havemessage = (ImageView) findViewById(R.id.iv_havemessage);
-		// onResume runs after this and sets the badge again from have_message alone, so its result
-		// is what shows.
+		// onResume runs after this and sets the badge again from have_message and have_pinglun,
+		// so its result is what shows.
 		if(MainMapActivity.have_message == 0&&MainMapActivity.have_pinglun==0){
 			iv_havemessage.setVisibility(View.GONE);
 		}else if(MainMapActivity.have_message == 1||MainMapActivity.have_pinglun!=0){
@@ -165,7 +165,7 @@ public class ClaimIndexActivity extends Activity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(ClaimIndexActivity.this);
-		if(MainMapActivity.have_message == 1){
+		if(MainMapActivity.have_message == 1||MainMapActivity.have_pinglun!=0){
 			iv_havemessage.setVisibility(View.VISIBLE);
 		}else{
 			iv_havemessage.setVisibility(View.GONE);
