@@ -114,7 +114,11 @@ public class ShareListActivity extends Activity {
     private void getitem(final String sms) {
         Log.e("url", sms);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.getDeviceId();
+        try {
+            telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         Request request = new Request.Builder()
                 .url(MainApplication.url
                         + "/zhannew/basic/web/index.php/zhanlist/getmylist?user_id=" + MainApplication.userId)
