@@ -138,7 +138,11 @@ public class HotHistoryActivity extends Activity implements View.OnClickListener
 		Log.e("url", sms);
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.getDeviceId();
+		try {
+			tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		Log.e("!!!!", MainApplication.userId);
 		Request request = new Request.Builder()
 				.url(MainApplication.url
