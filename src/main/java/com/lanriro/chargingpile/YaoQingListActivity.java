@@ -116,7 +116,11 @@ public class YaoQingListActivity extends Activity implements View.OnClickListene
         Log.e("url", sms);
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(TELEPHONY_SERVICE);
-        tm.getDeviceId();
+        try {
+            tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         Log.e("!!!!", MainApplication.userId);
         Request request = new Request.Builder()
                 .url(MainApplication.url + "/zhannew/basic/web/index.php/useryaoqing/getmyp?user_id=" + MainApplication.userId)
