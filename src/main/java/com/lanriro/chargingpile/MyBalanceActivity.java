@@ -204,7 +204,11 @@ public class MyBalanceActivity extends AutoLayoutActivity implements View.OnClic
         Log.e("url", sms);
 
         TelephonyManager telephonyManager =(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.getDeviceId();
+        try {
+            telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         long time =System.currentTimeMillis();
         final long appTime2 = time/1000;
         Log.i("appTime(long)---",""+appTime2);
