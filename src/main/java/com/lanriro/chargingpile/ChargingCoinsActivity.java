@@ -297,7 +297,11 @@ public class ChargingCoinsActivity extends AutoLayoutActivity implements View.On
          */
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        tm.getDeviceId();
+        try {
+            tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
 
         //获取系统时间的10位的时间戳
