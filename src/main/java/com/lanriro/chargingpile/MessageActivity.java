@@ -92,7 +92,11 @@ public class MessageActivity extends Activity implements View.OnClickListener {
     private void getitem(String sms) {
         Log.e("url", sms);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        tm.getDeviceId();
+        try {
+            tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         Log.e("!!!!", MainApplication.userId);
         Request request = new Request.Builder()
                 .url(MainApplication.url + "/zhannew/basic/web/index.php/zhangonggao/release?timer=0")
