@@ -1106,6 +1106,8 @@ public void photo() {
 			}
 			@Override
 			protected void onDestroy() {
+				mLocClient.unRegisterLocationListener(myListener);
+				mLocClient.stop();
 				mMapView.onDestroy();
 				mMapView = null;
 				super.onDestroy();
