@@ -151,6 +151,34 @@ public class WalletTest extends BackendTest {
         assertEquals("未开通", text(setting.get(), R.id.tv_state));
     }
 
+    @Test
+    public void anOrderSettledWhereThePasswordFreePaymentIsTurnedOnIsSettledOnce() throws IOException {
+        signIn("13800000002", "abc123");
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        tap(map.findViewById(R.id.tab_screening));
+        MainScanActivity tab = Robolectric.buildActivity(MainScanActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        // password-free payment is off: the tab shows the balance
+        waitUntil(() -> tab.findViewById(R.id.ll_yue).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(tab.findViewById(R.id.iv_scan));
+        Dialog unpaid = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
+        // so "结算" opens the password-free page with the order, which settles it once the payment is on
+        tap(unpaid.findViewById(R.id.btn_pos));
+        Intent order = shadowOf(tab).getNextStartedActivity();
+        assertEquals(NonSecretSeettingActivity.class.getName(), order.getComponent().getClassName());
+        ActivityController<NonSecretSeettingActivity> setting = Robolectric.buildActivity(NonSecretSeettingActivity.class, order).setup();
+        waitUntil(() -> "未开通".equals(text(setting.get(), R.id.tv_state)));
+        assertEquals("success", call("free/notify?external_agreement_no=FREE10002"));
+        setting.pause().resume();
+        waitUntil(() -> "结算订单成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // back on the page later (from its rules page, say): the order is not settled again
+        setting.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertEquals("结算订单成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The Me tab (UserCenterActivity) as the map opens it, with the user signed in. */
     private static UserCenterActivity meTab(String phone, String password) {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
