@@ -124,6 +124,25 @@ public class StationCommentTest extends BackendTest {
     }
 
     @Test
+    public void theFirstCommentOnAStationTakesThePlaceOfTheNoCommentsHint() {
+        signIn("13800000003", "pass888");
+        ActivityController<NewZhanDetailsActivity> controller = openDetails("1003");
+        NewZhanDetailsActivity details = controller.get();
+        View hint = details.findViewById(R.id.ll_tishi);
+        waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+
+        tap(details.findViewById(R.id.tv_submit_comment));
+        ActivityController<ZhanCommentActivity> write = Robolectric.buildActivity(ZhanCommentActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        ((EditText) write.get().findViewById(R.id.et_pinglun)).setText("新站，充电很快。");
+        tap(write.get().findViewById(R.id.tv_make_sure));
+        waitUntil(write.get()::isFinishing);
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> ZhanCommentFragment.adapter != null && ZhanCommentFragment.adapter.getCount() == 1);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
     public void aPositionCorrectionIsKeptWithTheNewPositionAndAddress() throws JSONException {
         signIn("13800000001", "123456");
         // AlterTwoActivity has no caller in the app: started by its class with the extras it reads
