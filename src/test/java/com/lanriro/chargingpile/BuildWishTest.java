@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: a wish for a station to be built, from Discover; the wish map shows it beside the others, and my wishes list it. */
+/** A wish for a station to be built, from Discover; the wish map shows it beside the others, and my wishes list it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildWishTest extends BackendTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a station to survey claimed from the claim map of the build area; my claims list it, and its survey is sent from there. */
+/** A station to survey claimed from the claim map of the build area; my claims list it, and its survey is sent from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimStationTest extends BackendTest {
 

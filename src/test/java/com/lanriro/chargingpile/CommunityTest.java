@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The community feed (J14) and publishing (J15) from the Discover tab against the stand-in backend. */
+/** The community feed and publishing from the Discover tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest extends BackendTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: a private pile shared from the Me tab with its three photos and position, listed, then taken offline. */
+/** A private pile shared from the Me tab with its three photos and position, listed, then taken offline. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePileTest extends BackendTest {
 

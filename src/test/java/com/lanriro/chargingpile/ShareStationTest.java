@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: a public station shared from Discover with its photos, refused by a reviewer, edited and sent again. */
+/** A public station shared from Discover with its photos, refused by a reviewer, edited and sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareStationTest extends BackendTest {
 
