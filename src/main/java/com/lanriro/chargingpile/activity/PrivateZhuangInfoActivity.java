@@ -121,7 +121,7 @@ public class PrivateZhuangInfoActivity extends Activity implements
 	 * pile photo, slot 1 the parking space and slot 2 the panorama, matching the prompts in
 	 * checkPictureOk.
 	 */
-	public static ImageItem[] selectBitmap = new ImageItem[3];
+	public static ImageItem[] selectBitmap = new ImageItem[PIC_NUM];
 	private String camePath;
 	ToggleButton carType;
 	private Button confirmButton;

@@ -565,7 +565,7 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))
                 .showSingleMediaType(true)
                 .countable(true)//true:选中后显示数字;false:选中后显示对号
-                .maxSelectable(9 - Bimp.tempSelectBitmap.size())//可选的最大数
+                .maxSelectable(PIC_NUM - Bimp.tempSelectBitmap.size())//可选的最大数
                 .capture(true)//选择照片时，是否显示拍照
                 .captureStrategy(new CaptureStrategy(true, "com.lanriro.chargingpile.provider"))
                 //参数1 true表示拍照存储在共有目录，false表示存储在私有目录；参数2与 AndroidManifest中authorities值相同，用于适配7.0系统 必须设置
@@ -729,8 +729,8 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
         }
 
         public int getCount() {
-            if (Bimp.tempSelectBitmap.size() == 9) {
-                return 9;
+            if (Bimp.tempSelectBitmap.size() == PIC_NUM) {
+                return PIC_NUM;
             }
             return (Bimp.tempSelectBitmap.size() + 1);
         }
@@ -791,7 +791,7 @@ public class PublishPicTopicActivity extends Activity implements View.OnClickLis
                 holder.image.setImageResource(R.drawable.add_picture);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 holder.image.setBackgroundColor(Color.parseColor("#f5f5f5"));
-                if (position == 9) {
+                if (position == PIC_NUM) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {

@@ -193,7 +193,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
      * The array is static, so it outlives a single activity instance. Init nulls all four slots at
      * the start of each new form.
      */
-    public static ImageItem[] selectBitmap = new ImageItem[4];
+    public static ImageItem[] selectBitmap = new ImageItem[PIC_NUM];
     private ArrayList<ImageView> takeImageViewList = new ArrayList<>();
     private ArrayList<ImageView> takeImageCameraList = new ArrayList<>();
     /**
@@ -1205,8 +1205,8 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
 
         public int getCount() {
             // Example: 2 images give 3 cells (2 plus add); 4 images give 4 cells and no add cell.
-            if (Bimp.tempSelectBitmap.size() == 4) {
-                return 4;
+            if (Bimp.tempSelectBitmap.size() == PIC_NUM) {
+                return PIC_NUM;
             }
             return (Bimp.tempSelectBitmap.size() + 1);
         }
@@ -1243,7 +1243,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
 
             if (position == Bimp.tempSelectBitmap.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_defaultadd1105));
-                if (position == 4) {
+                if (position == PIC_NUM) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {
