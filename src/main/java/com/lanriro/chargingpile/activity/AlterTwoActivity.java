@@ -35,6 +35,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -583,7 +584,7 @@ public class AlterTwoActivity extends Activity implements
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// 1000 is AMap's success code. Any other code leaves the address text as "正在获取位置" and
 		// submit disabled.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 					// The first reverse-geocode result only restores the station's own address and

@@ -29,6 +29,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -297,7 +298,7 @@ public class PrivateZhuangMapActivity extends Activity implements View.OnClickLi
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 1000 is the AMap search success code. On any failure, the submit button stays grey and
         // unclickable as onCameraChange left it.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 final String addressName = result.getRegeocodeAddress().getFormatAddress();

@@ -27,6 +27,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -513,7 +514,7 @@ public class RoutePlanSelectAddressActivity extends Activity implements View.OnC
         // so a slower reply to an older keyword no longer equals `query` and is dropped. Responses
         // with any code other than 1000 are ignored without a message, and the list keeps its
         // previous contents.
-        if (rCode == 1000 && result != null && result.getQuery() != null && result.getQuery().equals(query)) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getQuery() != null && result.getQuery().equals(query)) {
             poiResult = result;
             List<PoiItem> poiItems = this.poiResult.getPois();//取得poiitem数据,当前页面一组搜索结果数据
             this.poiResult.getSearchSuggestionCitys();

@@ -39,6 +39,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
@@ -500,7 +501,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, In
     public void onPoiSearched(PoiResult result, int rCode) {
         // Only result code 1000 is handled. Any other code leaves the lists and the no-result
         // label as they were.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {
                 // 搜索poi的结果
                 if (result.getQuery().equals(query)) {
