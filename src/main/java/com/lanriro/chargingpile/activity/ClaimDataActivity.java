@@ -563,10 +563,10 @@ public class ClaimDataActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled picks are ignored. Code 1 brings a content URI,
+		// Cancelled picks are ignored. Code 1 brings a content URI,
 		// code 2 means the camera wrote androidapp.jpg to external storage, and code 3 is the crop
 		// result.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 			switch (requestCode) {
 
 			case 1:

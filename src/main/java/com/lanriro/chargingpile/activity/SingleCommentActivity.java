@@ -215,10 +215,10 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 		String title = JsonUtils.getKeyResult(data, "title");
 		if (title != null) {
 			if (title.equals("")) {
-				iv_level_img.setVisibility(8);
+				iv_level_img.setVisibility(View.GONE);
 			} else {
 				if (title.equals("V0")) {
-					iv_level_img.setVisibility(8);
+					iv_level_img.setVisibility(View.GONE);
 				} else if (title.equals("V1")) {
 					iv_level_img.setVisibility(View.VISIBLE);
 					iv_level_img.setImageResource(R.drawable.icon_qingtong);
