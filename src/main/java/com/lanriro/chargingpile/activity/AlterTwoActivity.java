@@ -308,7 +308,7 @@ public class AlterTwoActivity extends Activity implements
 			case R.id.tv_three_other:
 				if (TextUtils.isEmpty(location)) {// 获取位置信息
 
-					Toast.makeText(this, "正在获取您的位置信息", 0).show();
+					Toast.makeText(this, "正在获取您的位置信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -405,7 +405,7 @@ public class AlterTwoActivity extends Activity implements
 				@Override
 				public void run() {
 					dismissDialog();
-					Toast.makeText(AlterTwoActivity.this, "请检查网络", 0).show();
+					Toast.makeText(AlterTwoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return;
@@ -484,12 +484,12 @@ public class AlterTwoActivity extends Activity implements
 						// keeps it open with submit enabled.
 						if (rtnCode.equals("01")) {
 							dismissDialog();
-							Toast.makeText(AlterTwoActivity.this, "感谢您的纠错,我们会尽快审核您提供的充电站信息", 0).show();
+							Toast.makeText(AlterTwoActivity.this, "感谢您的纠错,我们会尽快审核您提供的充电站信息", Toast.LENGTH_SHORT).show();
 							tv_submit.setEnabled(true);
 							finish();
 						} else  {
 							dismissDialog();
-							Toast.makeText(AlterTwoActivity.this, "失败提交", 0).show();
+							Toast.makeText(AlterTwoActivity.this, "失败提交", Toast.LENGTH_SHORT).show();
                             tv_submit.setEnabled(true);
 						}
 					} catch (JSONException e) {
@@ -498,7 +498,7 @@ public class AlterTwoActivity extends Activity implements
 					break;
 				case 3:
 					dismissDialog();
-					Toast.makeText(AlterTwoActivity.this, "失败提交", 0).show();
+					Toast.makeText(AlterTwoActivity.this, "失败提交", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -781,7 +781,7 @@ public class AlterTwoActivity extends Activity implements
 				String errText = "定位失败," + amapLocation.getErrorCode() + ": "
 						+ amapLocation.getErrorInfo();
 				Log.e("AmapErr", errText);
-				Toast.makeText(this, errText, 0).show();
+				Toast.makeText(this, errText, Toast.LENGTH_SHORT).show();
 
 			}
 		}

@@ -103,7 +103,7 @@ public class BuildHomePageActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.tv_list:
 			if (!MainApplication.isLogin()) {
-				Toast.makeText(this,"请先登录",0).show();
+				Toast.makeText(this,"请先登录",Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(getApplication(), LoginActivity.class));
 				break;
 			}
@@ -112,7 +112,7 @@ public class BuildHomePageActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.tv_enter:
 			if (!MainApplication.isLogin()) {
-				Toast.makeText(this,"请先登录",0).show();
+				Toast.makeText(this,"请先登录",Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(getApplication(), LoginActivity.class));
 				break;
 			}

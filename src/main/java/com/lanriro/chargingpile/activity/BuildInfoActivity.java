@@ -169,38 +169,38 @@ public class BuildInfoActivity extends Activity implements View.OnClickListener 
 		String parkString = et_park.getText().toString().trim();
 		String cdtelString = et_cdtel.getText().toString().trim();
 		if (TextUtils.isEmpty(addressString)) {
-			Toast.makeText(this, "请填写建桩地址", 0).show();
+			Toast.makeText(this, "请填写建桩地址", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(nameString)) {
-			Toast.makeText(this, "请填写真实姓名", 0).show();
+			Toast.makeText(this, "请填写真实姓名", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(telString)) {
-			Toast.makeText(this, "请填写手机号码", 0).show();
+			Toast.makeText(this, "请填写手机号码", Toast.LENGTH_SHORT).show();
 			return false;
 		} else if (!CheckMobileNum.isMobileNum(telString)) {
-			Toast.makeText(this, "请填写正确的电话号码", 0).show();
+			Toast.makeText(this, "请填写正确的电话号码", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(parkString)) {
 
-			Toast.makeText(this, "请填写停车位个数", 0).show();
+			Toast.makeText(this, "请填写停车位个数", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (open.equals("")) {
 			
-			Toast.makeText(this, "请选择场地是否对完开放", 0).show();
+			Toast.makeText(this, "请选择场地是否对完开放", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (jiekou.equals("")) {
 			
-			Toast.makeText(this, "请选择场地是否有电力接口", 0).show();
+			Toast.makeText(this, "请选择场地是否有电力接口", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (TextUtils.isEmpty(cdtelString)) {
 			
-			Toast.makeText(this, "请填写场地方负责人电话", 0).show();
+			Toast.makeText(this, "请填写场地方负责人电话", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -241,7 +241,7 @@ public class BuildInfoActivity extends Activity implements View.OnClickListener 
 	private void addPHoto(final String photo) {
 		boolean allow = NetUtil.CheckNetwork(this);
 		if (!allow) {
-			Toast.makeText(this, "请检查网络", 0).show();
+			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		new Thread(new Runnable() {
@@ -322,11 +322,11 @@ public class BuildInfoActivity extends Activity implements View.OnClickListener 
 						intent.putExtra("poi_jing", poi_jing);
 						intent.putExtra("poi_wei", poi_wei);
 						startActivity(intent);
-						Toast.makeText(mContext, "提交成功，我们的工作人员将会尽快与您联系", 0).show();
+						Toast.makeText(mContext, "提交成功，我们的工作人员将会尽快与您联系", Toast.LENGTH_SHORT).show();
 						finish();
 					} else if (rtnCode.equals("03")) {
 						dismissDialog();
-						Toast.makeText(BuildInfoActivity.this,"提交超时",0).show();
+						Toast.makeText(BuildInfoActivity.this,"提交超时",Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

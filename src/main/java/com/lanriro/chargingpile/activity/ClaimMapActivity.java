@@ -594,7 +594,7 @@ public class ClaimMapActivity extends Activity implements View.OnClickListener,
                 line.setVisibility(View.GONE);
                 Toast.makeText(this, "该站点已被领取", Toast.LENGTH_SHORT).show();
             }
-            SharedPreferences sharedata = getSharedPreferences("CurrentMarkerInfo", 0);
+            SharedPreferences sharedata = getSharedPreferences("CurrentMarkerInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedata.edit();
             editor.putString("isIinvestigate", finalMarkerInfo.getIsIinvestigate());//存储isIinvestigate
             editor.commit();

@@ -293,7 +293,7 @@ public class HotInfoActivity extends Activity implements View.OnClickListener {
 	private void addPHoto(final String baseStr) {
 		if (!NetUtil.CheckNetwork(this)) {
 			dismissDialog();
-			Toast.makeText(this, "请检查网络", 0).show();
+			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -730,36 +730,36 @@ public class PrivateZhuangInfoActivity extends Activity implements
 				}
 				if (et_share_address.getText().toString().equals("")) {
 					Toast.makeText(PrivateZhuangInfoActivity.this,
-							"请选择充电站地址", 0).show();
+							"请选择充电站地址", Toast.LENGTH_SHORT).show();
 				} else if (zhanName.getText().toString().equals("")) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写名称", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写名称", Toast.LENGTH_SHORT)
 							.show();
 
 				} else if ((fastNum.getText().toString().equals(""))
 						&& (slowNum.getText().toString().equals(""))) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写桩数量", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写桩数量", Toast.LENGTH_SHORT)
 							.show();
 
 				} else if ((et_telephone.getText().toString().equals(""))) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写联系方式", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写联系方式", Toast.LENGTH_SHORT)
 							.show();
 
 				} else if (!CheckMobileNum
 						.isMobileNum(et_telephone.getText().toString())) {
 					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写正确的联系方式",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 
 				} else if (chargeCost.getText().toString().equals("")) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写充电费", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写充电费", Toast.LENGTH_SHORT)
 							.show();
 				} else if (parkCost.getText().toString().equals("")) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写停车费", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写停车费", Toast.LENGTH_SHORT)
 							.show();
 				} else if (et_serviceCost.getText().toString().equals("")) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写服务费", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请填写服务费", Toast.LENGTH_SHORT)
 							.show();
 				} else if (costWay.getText().toString().equals("")) {
-					Toast.makeText(PrivateZhuangInfoActivity.this, "请选择支付方式", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "请选择支付方式", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// If exactly one of the two counts is blank, it becomes "0"; the validation
@@ -933,18 +933,18 @@ public class PrivateZhuangInfoActivity extends Activity implements
 
 	private boolean checkPictureOk() {
 		if(selectBitmap[0] == null){
-			Toast.makeText(PrivateZhuangInfoActivity.this, "请上传桩图片", 0).show();
+			Toast.makeText(PrivateZhuangInfoActivity.this, "请上传桩图片", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (selectBitmap[1] == null) {
-			Toast.makeText(PrivateZhuangInfoActivity.this, "请上传车位图片", 0).show();
+			Toast.makeText(PrivateZhuangInfoActivity.this, "请上传车位图片", Toast.LENGTH_SHORT).show();
 
 			return false;
 		}
 
 		if (selectBitmap[2] == null) {
-			Toast.makeText(PrivateZhuangInfoActivity.this, "请上桩全景图", 0).show();
+			Toast.makeText(PrivateZhuangInfoActivity.this, "请上桩全景图", Toast.LENGTH_SHORT).show();
 
 			return false;
 		}
@@ -1096,13 +1096,13 @@ public class PrivateZhuangInfoActivity extends Activity implements
 				// attached to a finishing window.
 				case 2:
 					Toast.makeText(PrivateZhuangInfoActivity.this, "提交信息成功，感谢您的分享",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					dismissDialog();
 					finish();
 					break;
 				case 3:
 					dismissDialog();
-					Toast.makeText(PrivateZhuangInfoActivity.this, "服务器处理错误", 0)
+					Toast.makeText(PrivateZhuangInfoActivity.this, "服务器处理错误", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 6:
@@ -1140,7 +1140,7 @@ public class PrivateZhuangInfoActivity extends Activity implements
 						} else {
 							dismissDialog();
 							Toast.makeText(PrivateZhuangInfoActivity.this,
-									"提交失败", 0).show();
+									"提交失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -223,7 +223,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
         getOperatorData();
 
         //每次打开此页面，清空costWay字符串
-        SharedPreferences.Editor editor = getSharedPreferences("shareInfo", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("shareInfo", MODE_PRIVATE).edit();
         editor.putString("costWay", "");
         editor.commit();
 
@@ -871,7 +871,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
                 // The chosen operator is saved under costWay in shareInfo. onResume copies
                 // whatever is stored there back into the field.
                 if (!costWay.getText().toString().equals("")) {
-                    SharedPreferences.Editor editor = getSharedPreferences("shareInfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("shareInfo", MODE_PRIVATE).edit();
                     editor.putString("costWay", costWay.getText().toString());
                     editor.commit();
                 }

@@ -483,7 +483,7 @@ public class UserCenterActivity extends Activity implements OnClickListener,
                 if (MainMapActivity.mainMapActivity != null) {
                     MainMapActivity.mainMapActivity.finish();
                 }
-                getSharedPreferences("showdialog", 0).edit().clear().commit();
+                getSharedPreferences("showdialog", MODE_PRIVATE).edit().clear().commit();
 
                 ProfileManager.getInstance().setSearchAddress(this, "");
                 // 结束以start方式打开的Activity
@@ -810,7 +810,7 @@ public class UserCenterActivity extends Activity implements OnClickListener,
     // 得到用户积分
     private void getIntegration() {
         if (!NetUtil.CheckNetwork(this)) {
-            Toast.makeText(this, "请检查网络", 0).show();
+            Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
         new Thread(new Runnable() {

@@ -96,7 +96,7 @@ public class YaoQingListActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 3:
-				Toast.makeText(YaoQingListActivity.this, "服务器处理错误", 0).show();
+				Toast.makeText(YaoQingListActivity.this, "服务器处理错误", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

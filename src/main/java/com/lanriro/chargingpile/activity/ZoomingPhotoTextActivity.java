@@ -312,11 +312,11 @@ public class ZoomingPhotoTextActivity extends FragmentActivity implements
             // returnStr becomes "success" only after insertImage returns. Any IOException leaves
             // "fail" and shows the failure toast.
             if ("success".equals(returnStr)) {
-                Toast.makeText(this, "已成功保存到相册", 0).show();
+                Toast.makeText(this, "已成功保存到相册", Toast.LENGTH_SHORT).show();
             } else if ("success_sd".equals(returnStr)) {
-                Toast.makeText(this, "已成功保存到内存卡", 0).show();
+                Toast.makeText(this, "已成功保存到内存卡", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, "保存失败", 0).show();
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -518,10 +518,10 @@ public class ZhanCommentsAapter extends BaseAdapter {
                                         ZhanCommentFragment.dialog.cancel();
                                         String code = JsonUtils.getKeyResult(response, "rtnCode");
                                         if (code.equals("01")) {
-                                            Toast.makeText(finalConvertView.getContext(), "删除成功", 0).show();
+                                            Toast.makeText(finalConvertView.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                                             NewZhanDetailsActivity.reFreshUi();
                                         } else {
-                                            Toast.makeText(finalConvertView.getContext(), "删除失败", 0).show();
+                                            Toast.makeText(finalConvertView.getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
