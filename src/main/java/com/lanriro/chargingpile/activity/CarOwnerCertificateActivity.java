@@ -377,7 +377,7 @@ public class CarOwnerCertificateActivity extends AppCompatActivity implements Vi
     private Bitmap imageZoom(Bitmap bitMap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        double mid = (double) (baos.toByteArray().length/1024);
+        double mid = baos.toByteArray().length/1024;
         if(mid > 200) {
             double i = mid/200;
             double width = bitMap.getWidth()/Math.sqrt(i);

@@ -268,7 +268,7 @@ public class ClaimMapActivity extends Activity implements View.OnClickListener,
         this.paoFast = (TextView) this.findViewById(R.id.detail_fast);
         this.paoSlow = (TextView) this.findViewById(R.id.detail_slow);
         this.paoAlter = (TextView) this.findViewById(R.id.tv_detail_alter);
-        line = (View) this.findViewById(R.id.view_line);
+        line = this.findViewById(R.id.view_line);
         this.paoTotal = (TextView) this.findViewById(R.id.tv_gong);
         rl_control = (RelativeLayout) this.findViewById(R.id.rl_control);
 

@@ -361,8 +361,8 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
         rl_route2.setOnClickListener(this);
         rl_route3 = (RelativeLayout) findViewById(R.id.rl_route3);
         rl_route3.setOnClickListener(this);
-        view1 = (View) findViewById(R.id.view_1);
-        view2 = (View) findViewById(R.id.view_2);
+        view1 = findViewById(R.id.view_1);
+        view2 = findViewById(R.id.view_2);
         tv_num = (TextView) findViewById(R.id.tv_num);
         tv_navigation_route = (TextView) findViewById(R.id.tv_navigation_route);
         tv_navigation_route.setOnClickListener(this);

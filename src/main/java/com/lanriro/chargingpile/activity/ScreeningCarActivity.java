@@ -69,7 +69,7 @@ public class ScreeningCarActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		 mainlist= (ListView) findViewById(R.id.classify_mainlist);
 		 morelist= (ListView) findViewById(R.id.classify_morelist);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		
 		iv_back=(ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {

@@ -216,8 +216,8 @@ public class CarOwnerCertificateListAdapter extends RecyclerView.Adapter<CarOwne
             delete = (TextView)itemView.findViewById(R.id.delete);
             edit = (TextView)itemView.findViewById(R.id.edit);
 
-            left_line = (View)itemView.findViewById(R.id.left_line);
-            right_line = (View)itemView.findViewById(R.id.right_line);
+            left_line = itemView.findViewById(R.id.left_line);
+            right_line = itemView.findViewById(R.id.right_line);
         }
 
         @Override

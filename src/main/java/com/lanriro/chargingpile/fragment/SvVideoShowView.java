@@ -282,7 +282,7 @@ public class SvVideoShowView implements View.OnClickListener {
         sv_show_comment_ll = (LinearLayout) view.findViewById(R.id.sv_show_comment_ll);
         sv_show_comment_count_tv = (TextView) view.findViewById(R.id.sv_show_comment_count_tv);
         sv_show_tvcon = (TextView) view.findViewById(R.id.sv_show_tvcon);
-        sv_show_tvcon_more = (View) view.findViewById(R.id.sv_show_tvcon_more);
+        sv_show_tvcon_more = view.findViewById(R.id.sv_show_tvcon_more);
 
         sv_show_user_avatar = (ImageView) view.findViewById(R.id.sv_show_user_avatar);
         sv_show_user_name = (TextView) view.findViewById(R.id.sv_show_user_name);

@@ -43,7 +43,7 @@ public class VideoPubilshDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View currentView = LayoutInflater.from(context).inflate(R.layout.sv_video_publish_info, null);
-        this.videoPublishClose = (View) currentView.findViewById(R.id.video_publish_close);
+        this.videoPublishClose = currentView.findViewById(R.id.video_publish_close);
         this.videoPublishTopic = (LinearLayout) currentView.findViewById(R.id.video_publish_topic);
         this.videoPublishTopicCon = (TextView) currentView.findViewById(R.id.video_publish_topic_con);
         this.videoPublishCon = (TextView) currentView.findViewById(R.id.video_publish_con);
