@@ -68,11 +68,10 @@ public class BuildWishTest extends BackendTest {
         assertEquals(address, wish.getString("zhan_address"));
         assertEquals("30", wish.getString("parking_num"));
 
-        // the wish map: my place and a marker for each wish of the box the map asks for (the map stand-in
-        // reports loaded before the view has a height, so the box is the row of my place: my wish alone)
+        // the wish map: my place and a marker for each wish of the box the map shows: mine and the seeded one nearby
         ShowBuildLocationActivity wishes = Robolectric.buildActivity(ShowBuildLocationActivity.class, shown).setup().get();
         MapView mapView = wishes.findViewById(R.id.mapView);
-        waitUntil(() -> mapView.getMap().getMapScreenMarkers().size() == 2);
+        waitUntil(() -> mapView.getMap().getMapScreenMarkers().size() == 3);
 
         tap(home.findViewById(R.id.tv_list));
         HotHistoryActivity history = next(home, HotHistoryActivity.class);

@@ -349,9 +349,9 @@ public final class AMap {
         onMapClickListener = listener;
     }
 
-    /** MapView.onCreate 后通知一次地图加载完成 */
+    /** MapView.onCreate 后，等地图视图排好版（有了大小）再通知一次地图加载完成 */
     void postLoaded() {
-        handler.post(new Runnable() {
+        mapView.post(new Runnable() {
             @Override
             public void run() {
                 if (!loaded) {
