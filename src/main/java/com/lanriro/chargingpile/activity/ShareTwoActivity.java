@@ -475,12 +475,7 @@ public class ShareTwoActivity extends Activity implements View.OnClickListener, 
                     break;
 
                 case 2:
-                    String rtn = "";
-                    try {
-                        rtn = new JSONObject(String.valueOf(msg.obj)).optString("rtnCode");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    String rtn = JsonUtils.getKeyResult(String.valueOf(msg.obj), "rtnCode");
                     if (!"01".equals(rtn)) {
                         dismissDialog();
                         Toast.makeText(ShareTwoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();

@@ -227,12 +227,7 @@ public class ShareTwoEditActivity extends Activity implements OnClickListener,Ea
 				case 2:
 					// Only rtnCode "01" in the reply counts as success here. An
 					// IOException posts what=3.
-					String submitCode = "";
-					try {
-						submitCode = new JSONObject(String.valueOf(msg.obj)).optString("rtnCode");
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					String submitCode = JsonUtils.getKeyResult(String.valueOf(msg.obj), "rtnCode");
 					if (!"01".equals(submitCode)) {
 						dismissDialog();
 						Toast.makeText(ShareTwoEditActivity.this, "提交失败", Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -718,7 +719,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, E
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (EasyPermissions.somePermissionPermanentlyDenied(WelcomeActivity.this, perms)) {
-                            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
                             startActivityForResult(settingsIntent, RC_SAVE_PERM);
                         } else {
