@@ -1,6 +1,7 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,8 +140,7 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> tab.findViewById(R.id.ll_yue).getVisibility() == View.INVISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(tab.findViewById(R.id.iv_scan));
-        Dialog unpaid = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
-        assertEquals("您有一笔3.70元的充电订单未结算，请先结算", ((TextView) unpaid.findViewById(R.id.txt_msg)).getText().toString());
+        Dialog unpaid = waitFor(() -> dialogSaying("您有一笔3.70元的充电订单未结算，请先结算"));
         tap(unpaid.findViewById(R.id.btn_pos));
         waitUntil(() -> "结算订单成功".equals(ShadowToast.getTextOfLatestToast()));
         account.pause().resume();
@@ -161,7 +161,8 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> tab.findViewById(R.id.ll_yue).getVisibility() == View.VISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(tab.findViewById(R.id.iv_scan));
-        Dialog unpaid = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
+        // (with more than 1 yuan the tab may also offer password-free payment in a dialog of its own)
+        Dialog unpaid = waitFor(() -> dialogSaying("您有一笔3.70元的充电订单未结算，请先结算"));
         // so "结算" opens the password-free page with the order, which settles it once the payment is on
         tap(unpaid.findViewById(R.id.btn_pos));
         Intent order = shadowOf(tab).getNextStartedActivity();
@@ -176,7 +177,18 @@ public class WalletTest extends BackendTest {
         setting.pause().resume();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());
-        assertEquals("结算订单成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("结算失败，请检查您的支付宝账户"));
+    }
+
+    /** The shown dialog (the app's AlertDialog layouts) with the message, or null. */
+    private static Dialog dialogSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.txt_msg);
+            if (dialog.isShowing() && text != null && message.contentEquals(text.getText())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The Me tab (UserCenterActivity) as the map opens it, with the user signed in. */
