@@ -28,6 +28,7 @@ import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.NetUtil;
 import com.lanriro.chargingpile.util.OkHttpUtil;
 import com.lanriro.chargingpile.view.AlertDialog;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
@@ -401,7 +402,7 @@ public class ForgetPasswordActivity  extends Activity implements OnClickListener
 					
 					@Override
 					public void run() {
-						String resetSubmit = MainApplication.url+"/zhannew/basic/web/index.php/tpmember/edit?phone="+URLEncoder.encode(resetPhone.getText().toString())+"&sms="+URLEncoder.encode(resetSms.getText().toString())+"&password="+URLEncoder.encode(resetPassword.getText().toString());
+						String resetSubmit = MainApplication.url+"/zhannew/basic/web/index.php/tpmember/edit?phone="+URLEncoder.encode(resetPhone.getText().toString())+"&sms="+URLEncoder.encode(resetSms.getText().toString());
 						submit(resetSubmit);
 					}
 				}).start();
@@ -534,7 +535,7 @@ public class ForgetPasswordActivity  extends Activity implements OnClickListener
 	};
 	private void submit(String url) 
 	{
-		Request request = new Request.Builder().url(url).build();
+		Request request = new Request.Builder().url(url).post(new FormEncodingBuilder().add("password", resetPassword.getText().toString()).build()).build();
 		try {
 			if (request !=null) {
 				Response response=OkHttpUtil.execute(request);

@@ -30,6 +30,7 @@ import com.lanriro.chargingpile.util.OkHttpUtil;
 import com.lanriro.chargingpile.view.CustomProgressDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
@@ -400,8 +401,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, PoC
 
 									+ "/zhannew/basic/web/index.php/tpmember/login?phone="
 									+ phone.getText().toString()
-									+ "&password="
-									+ URLEncoder.encode(password.getText().toString())
 									+ "&token="
 									+ token_url
 									+ "&imei=android_" + MainApplication.imei
@@ -468,7 +467,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, PoC
 	}
 
 	private void submit(String sms) {
-		Request request = new Request.Builder().url(sms).build();
+		Request request = new Request.Builder().url(sms).post(new FormEncodingBuilder().add("password", password.getText().toString()).build()).build();
 		try {
 			if (request == null) {
 				Message msg = new Message();

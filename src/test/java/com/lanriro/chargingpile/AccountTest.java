@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,6 +80,12 @@ public class AccountTest extends BackendTest {
         waitUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(MainApplication.isLogin());
+    }
+
+    @Test
+    public void signingInSendsThePasswordInTheRequestBodyNotInItsAddress() throws ReflectiveOperationException {
+        List<String> sent = addressesSentBy(() -> signIn("13800000001", "123456"), "tpmember/login?phone=13800000001");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 
     @Test

@@ -27,17 +27,23 @@ import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.data.Zhan;
 import com.zhihu.matisse.ui.MatisseActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,5 +199,27 @@ public abstract class BackendTest {
 
     protected static void waitUntil(BooleanSupplier condition) {
         waitFor(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /**
+     * Runs the steps and waits until the app's HTTP client (OkHttpUtils) has sent a request to each of the paths; gives
+     * the address of each request sent meanwhile.
+     */
+    protected static List<String> addressesSentBy(Runnable steps, String... paths) throws ReflectiveOperationException {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        field.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            steps.run();
+            waitUntil(() -> Arrays.stream(paths).allMatch(path -> sent.stream().anyMatch(address -> address.contains(path))));
+        } finally {
+            field.set(OkHttpUtils.getInstance(), client);
+        }
+        return sent;
     }
 }

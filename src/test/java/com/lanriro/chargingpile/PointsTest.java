@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanriro.chargingpile.activity.ChargingCoinsActivity;
 import com.lanriro.chargingpile.activity.FindActivity;
 import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.activity.MemberCenterActivity;
+import com.lanriro.chargingpile.activity.MemberGetCoinActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
 import com.lanriro.chargingpile.activity.RankingListActivity;
 import com.lanriro.chargingpile.activity.RegisterActivity;
@@ -25,6 +27,7 @@ import com.lanriro.chargingpile.activity.RoutePlanShowAddressActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.activity.YaoQingListActivity;
 import com.lanriro.chargingpile.application.MainApplication;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,21 @@ public class PointsTest extends BackendTest {
         MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(center.get()).getNextStartedActivity()).setup().get();
         waitUntil(() -> "325".equals(((TextView) member.findViewById(R.id.tv_integral)).getText().toString()));
         assertTrue(ShadowDialog.getLatestDialog() == signed);
+    }
+
+    @Test
+    public void theCoinScreensSendThePasswordInTheRequestBodyNotInTheAddress() throws ReflectiveOperationException {
+        signIn("13800000001", "123456");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        List<String> sent = addressesSentBy(() -> {
+            tap(center.findViewById(R.id.rl_chongdianbi));
+            Robolectric.buildActivity(ChargingCoinsActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+            tap(center.findViewById(R.id.iv_qiandao));
+            MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+            tap(member.findViewById(R.id.rl_chargecoin));
+            Robolectric.buildActivity(MemberGetCoinActivity.class, shadowOf(member).getNextStartedActivity()).setup();
+        }, "member/get-score", "member/check-newbie-task");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.lanriro.chargingpile.activity.EditAnswerActivity;
 import com.lanriro.chargingpile.activity.EditQuestionOneActivity;
 import com.lanriro.chargingpile.activity.EditQuestionTwoActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
+import com.lanriro.chargingpile.activity.MyAnswerActivity;
+import com.lanriro.chargingpile.activity.MyMarkActivity;
 import com.lanriro.chargingpile.activity.MyQAActivity;
 import com.lanriro.chargingpile.activity.MyQuestionActivity;
 import com.lanriro.chargingpile.activity.QuestionActivity;
@@ -37,6 +39,7 @@ import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.view.xrichtext.RichTextEditor;
 import com.lanriro.chargingpile.view.xrichtext.RichTextView;
 
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +181,23 @@ public class QaTest extends BackendTest {
         // Back on the Me tab the badge counts the unread answer (question/center).
         shadowOf(me).receiveResult(myQa.intent, Activity.RESULT_OK, null);
         waitUntil(() -> "1".equals(((TextView) me.findViewById(R.id.tv_qaNum)).getText().toString()));
+    }
+
+    @Test
+    public void myQaScreensSendThePasswordInTheRequestBodyNotInTheAddress() throws ReflectiveOperationException {
+        signIn("13800000003", "pass888");
+        List<String> sent = addressesSentBy(() -> {
+            MyQAActivity qa = Robolectric.buildActivity(MyQAActivity.class).setup().get();
+            tap(qa.findViewById(R.id.rl_total));
+            next(qa, AllQAMessageActivity.class);
+            tap(qa.findViewById(R.id.rl_my_question));
+            next(qa, MyQuestionActivity.class);
+            tap(qa.findViewById(R.id.rl_my_answer));
+            next(qa, MyAnswerActivity.class);
+            tap(qa.findViewById(R.id.rl_my_mark));
+            next(qa, MyMarkActivity.class);
+        }, "question/my-que-ans", "question/all-info", "question/care-info", "question/my-question", "question/my-answer", "question/my-care");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 
     private static String agrees(AnswerDetailsActivity a) {

@@ -542,7 +542,7 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 		String newTime1 = DES3.encode(oldTime);
 		newTime1 = URLEncoder.encode(newTime1, "UTF-8");
 		String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone=" + user_name
-				+ "&password=" + URLEncoder.encode(password, "UTF-8") + "&token=" + newTime1 + "&imei=android_"
+				+ "&token=" + newTime1 + "&imei=android_"
 				+ MainApplication.imei + "&registration_id=" + MainApplication.getInstance().getPushID();
 		StringCallback callback = new StringCallback() {
 			@Override
@@ -676,7 +676,7 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
-		OkHttpUtils.get().url(url).build().execute(callback);
+		OkHttpUtils.post().url(url).addParams("password", password).build().execute(callback);
 	}
 
 	@Override

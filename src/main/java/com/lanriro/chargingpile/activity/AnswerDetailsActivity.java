@@ -437,10 +437,11 @@ public class AnswerDetailsActivity extends AppCompatActivity implements View.OnC
     //取消点赞
     private void cancelAgree(String a_id) {
         holdonDialog.show();
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-agree?id=" + a_id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-agree?id=" + a_id + "&phone=" + MainApplication.userPhone;
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)
@@ -473,10 +474,11 @@ public class AnswerDetailsActivity extends AppCompatActivity implements View.OnC
     //点赞
     private void agree(String a_id) {
         holdonDialog.show();
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/agree?id=" + a_id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/agree?id=" + a_id + "&phone=" + MainApplication.userPhone;
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)
@@ -512,10 +514,11 @@ public class AnswerDetailsActivity extends AppCompatActivity implements View.OnC
     //收藏
     private void collection(String a_id) {
         holdonDialog.show();
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/collection?id=" + a_id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/collection?id=" + a_id + "&phone=" + MainApplication.userPhone;
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)
@@ -549,10 +552,11 @@ public class AnswerDetailsActivity extends AppCompatActivity implements View.OnC
     //取消收藏
     private void cancelCollection(String a_id) {
         holdonDialog.show();
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-collection?id=" + a_id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-collection?id=" + a_id + "&phone=" + MainApplication.userPhone;
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)

@@ -258,9 +258,9 @@ public class ChargingCoinsActivity extends AutoLayoutActivity implements View.On
         }
         String url = MainApplication.url
                 + "/zhannew/basic/web/index.php/member/get-score"
-                + "?id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&password=" + MainApplication.userPassword + "&token=" + token;
+                + "?id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&token=" + token;
 
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 

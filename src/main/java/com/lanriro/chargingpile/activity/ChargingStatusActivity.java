@@ -289,7 +289,7 @@ public class ChargingStatusActivity extends Activity implements View.OnClickList
      */
     private void pollingChargingStats() {
         try_count += 1;
-        OkHttpUtils.get().url("http://cdz.pileservice.example/zhannew/basic/web/index.php/api/charge/query")
+        OkHttpUtils.post().url("http://cdz.pileservice.example/zhannew/basic/web/index.php/api/charge/query")
                 .addParams("userid", MainApplication.userId)
                 .addParams("pwd", MainApplication.userPassword)
                 .addParams("orderid", orderId)
@@ -364,7 +364,7 @@ public class ChargingStatusActivity extends Activity implements View.OnClickList
      * 充电状态轮询
      */
     private void chargingStatus() {
-        OkHttpUtils.get().url("http://cdz.pileservice.example/zhannew/basic/web/index.php/api/charge/query")
+        OkHttpUtils.post().url("http://cdz.pileservice.example/zhannew/basic/web/index.php/api/charge/query")
                 .addParams("userid", MainApplication.userId)
                 .addParams("pwd", MainApplication.userPassword)
                 .addParams("orderid", orderId)
@@ -518,7 +518,7 @@ public class ChargingStatusActivity extends Activity implements View.OnClickList
         if (activity!=null&&!activity.isFinishing()){
             dialog.show();
         }
-        OkHttpUtils.get().url("http://cdz.pileservice.example/zhannew/basic/web/index.php/api/charge/close")
+        OkHttpUtils.post().url("http://cdz.pileservice.example/zhannew/basic/web/index.php/api/charge/close")
                 .addParams("userid", MainApplication.userId)
                 .addParams("pwd", MainApplication.userPassword)
                 .addParams("orderid", orderId)

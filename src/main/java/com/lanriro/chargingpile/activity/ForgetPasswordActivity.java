@@ -30,6 +30,7 @@ import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.NetUtil;
 import com.lanriro.chargingpile.util.OkHttpUtil;
 import com.lanriro.chargingpile.util.ToastUtil;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
@@ -292,15 +293,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
       @Override
       public void run() {
         String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/edit?phone=" + resetPhone.getText().toString()
-            + "&sms=" + resetSms.getText().toString()
-            + "&password=" + URLEncoder.encode(resetPassword.getText().toString());
+            + "&sms=" + resetSms.getText().toString();
         submit(url);
       }
     }).start();
   }
 
   private void submit(String url) {
-    Request request = new Request.Builder().url(url).build();
+    Request request = new Request.Builder().url(url).post(new FormEncodingBuilder().add("password", resetPassword.getText().toString()).build()).build();
 
     try {
       if (request == null) {

@@ -582,7 +582,7 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
         String token_DES = URLEncoder.encode(DES3.encode(appTime), "UTF-8");
 
         String httpUrl = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone="
-                + user_name + "&password=" + URLEncoder.encode(password, "UTF-8")
+                + user_name
                 + "&token=" + token_DES + "&imei=android_" + MainApplication.imei + "&registration_id=" + MainApplication.getInstance().getPushID();
         StringCallback stringCallback = new StringCallback() {
             @Override
@@ -722,7 +722,7 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
             }
         };
 
-        OkHttpUtils.get().url(httpUrl)
+        OkHttpUtils.post().url(httpUrl).addParams("password", password)
                 .build()
                 .execute(stringCallback);
     }

@@ -252,13 +252,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             String timestrap=String.valueOf(System.currentTimeMillis()/1000 - MainMapActivity.cha-3);
             String token= URLEncoder.encode(DES3.encode(timestrap), "UTF-8");
             String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone=" + phone.getText().toString()
-                    + "&password=" + URLEncoder.encode(password.getText().toString())
                     + "&token=" + token
                     + "&imei=android_" + MainApplication.imei
                     +"&registration_id="+MainApplication.getInstance().getPushID();
 
-            OkHttpUtils.get()
+            OkHttpUtils.post()
                     .url(url)
+                    .addParams("password", password.getText().toString())
                     .build()
                     .execute(new StringCallback() {
                         @Override

@@ -251,11 +251,11 @@ public class MemberCenterActivity extends Activity implements View.OnClickListen
         String getIntegralUrl = MainApplication.url+"/zhannew/basic/web/index.php/member/get-score"+
                 "?id="+MainApplication.userId+
                 "&phone="+MainApplication.userPhone+
-                "&password="+MainApplication.userPassword+
                 "&token="+authKey;
 
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(getIntegralUrl)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -164,8 +164,8 @@ public class MemberGetCoinActivity extends FragmentActivity implements View.OnCl
             e.printStackTrace();
         }
         String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score?id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone +
-                "&password=" + MainApplication.userPassword + "&token=" + DES3Token;
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                "&token=" + DES3Token;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 tv_integral.setText("--");

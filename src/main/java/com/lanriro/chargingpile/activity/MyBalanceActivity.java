@@ -171,8 +171,8 @@ public class MyBalanceActivity extends AutoLayoutActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score" + "?id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword)+ "&token="+token;
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score" + "?id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&token="+token;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);

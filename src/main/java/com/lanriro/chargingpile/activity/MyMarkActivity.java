@@ -86,9 +86,10 @@ public class MyMarkActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getData() {
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-care?phone="+MainApplication.userPhone+"&password="+ URLEncoder.encode(MainApplication.userPassword);
-        OkHttpUtils.get()
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-care?phone="+MainApplication.userPhone;
+        OkHttpUtils.post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)

@@ -115,9 +115,8 @@ public class MyQAActivity extends AppCompatActivity implements View.OnClickListe
 
     private void getQAData() {
         String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-que-ans?user_id="
-                + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&password="
-                + URLEncoder.encode(MainApplication.userPassword);
-        OkHttpUtils.get().url(url).build()
+                + MainApplication.userId + "&phone=" + MainApplication.userPhone;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)
                 .execute(new StringCallback() {

@@ -98,13 +98,13 @@ public class MyQuestionActivity extends AppCompatActivity implements View.OnClic
 
     private void getData(){
         String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-question?"
-                + "phone=" + MainApplication.userPhone
-                + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+                + "phone=" + MainApplication.userPhone;
 
 
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)  //链接超时
                 .readTimeOut(6000)  //读取超时

@@ -759,7 +759,7 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
         final String user_name = tmp[0];
         final String password = tmp[1];
         String token = URLEncoder.encode(DES3.encode(String.valueOf(System.currentTimeMillis() / 1000 - MainMapActivity.cha - 3)), "UTF-8");
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone=" + user_name + "&password=" + URLEncoder.encode(password, "UTF-8") + "&token=" + token + "&imei=android_" + MainApplication.imei + "&registration_id=" + MainApplication.getInstance().getPushID();
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone=" + user_name + "&token=" + token + "&imei=android_" + MainApplication.imei + "&registration_id=" + MainApplication.getInstance().getPushID();
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -901,8 +901,9 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
             }
         };
         OkHttpUtils
-                .get()//
+                .post()//
                 .url(url)//
+                .addParams("password", password)//
                 .build()//
                 .execute(stringCallback);
 

@@ -522,10 +522,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
      */
     private void markInfo(String id) {
         dialog.show();
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/care?id=" + id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/care?id=" + id + "&phone=" + MainApplication.userPhone;
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)
@@ -561,10 +562,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
      */
     private void cancelMarkInfo(String id) {
         dialog.show();
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-care?id=" + id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-care?id=" + id + "&phone=" + MainApplication.userPhone;
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)

@@ -17,6 +17,7 @@ import com.lanriro.chargingpile.util.BarColorUtil;
 import com.lanriro.chargingpile.util.NetUtil;
 import com.lanriro.chargingpile.util.OkHttpUtil;
 import com.lanriro.chargingpile.util.ToastUtil;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -89,7 +90,6 @@ public class ReSetActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/edit?";
 				url += "phone="+phone;
-				url += "&password=" + et_confirm.getText().toString();
 				url += "&sms="+code;
 				submit(url);
 			}
@@ -98,7 +98,7 @@ public class ReSetActivity extends Activity implements View.OnClickListener {
 	
 	//上传服务器
 	private void submit(String url) {
-		Request request = new Request.Builder().url(url).build();
+		Request request = new Request.Builder().url(url).post(new FormEncodingBuilder().add("password", et_confirm.getText().toString()).build()).build();
 		// 从网络上接受json
 		try {
 			if (request != null) {

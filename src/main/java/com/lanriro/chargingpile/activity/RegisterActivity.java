@@ -462,9 +462,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 
             String a =DES3.encode(String.valueOf(l - MainMapActivity.cha - 3));
             String token = URLEncoder.encode(a, "UTF-8");
-            final String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone=" + etPhone.getText().toString() + "&password=" + URLEncoder.encode(password.getText().toString(), "UTF-8") + "&token=" + token + "&imei=android_" + MainApplication.imei+"&registration_id="+MainApplication.getInstance().getPushID();
-            OkHttpUtils.get()
+            final String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/login?phone=" + etPhone.getText().toString() + "&token=" + token + "&imei=android_" + MainApplication.imei+"&registration_id="+MainApplication.getInstance().getPushID();
+            OkHttpUtils.post()
                     .url(url)
+                    .addParams("password", password.getText().toString())
                     .build()
                     .execute(new StringCallback() {
                         @Override

@@ -416,10 +416,8 @@ public class SingleCommentActivity extends Activity implements OnClickListener {
 														+ "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id="
 														+ id
 														+ "&phone="
-														+ MainApplication.userPhone
-														+ "&password="
-														+ MainApplication.userPassword;
-												OkHttpUtils.get().url(url)
+														+ MainApplication.userPhone;
+												OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword)
 														.build()
 														.execute(new StringCallback() {
 															@Override

@@ -100,7 +100,7 @@ public class TLDLoadingActivity extends Activity {
 
     //查询开锁是否时候成功，启动充电
     private void checkStartCharging(String orderid) {
-        OkHttpUtils.get().url("http://server.example/zhannew/basic/web/index.php/api/charge/query").addParams("userid", MainApplication.userId).addParams("pwd", MainApplication.userPassword).addParams("orderid", orderid).build().connTimeOut(time * 1000).readTimeOut(time * 1000).execute(new StringCallback() {
+        OkHttpUtils.post().url("http://server.example/zhannew/basic/web/index.php/api/charge/query").addParams("userid", MainApplication.userId).addParams("pwd", MainApplication.userPassword).addParams("orderid", orderid).build().connTimeOut(time * 1000).readTimeOut(time * 1000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showToast(getApplicationContext(), "网络异常，请检查您的网络连接", 0);

@@ -1287,10 +1287,10 @@ public class UserCenterActivity extends Activity implements OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score?id=" + MainApplication.userId+"&phone="+MainApplication.userPhone+"&password="+
-                URLEncoder.encode(MainApplication.userPassword)+"&token="+time;
-        OkHttpUtils.get()
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score?id=" + MainApplication.userId+"&phone="+MainApplication.userPhone+"&token="+time;
+        OkHttpUtils.post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .execute(new StringCallback() {
                     @Override

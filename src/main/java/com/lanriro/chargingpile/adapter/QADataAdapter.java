@@ -354,9 +354,8 @@ public class QADataAdapter extends BaseAdapter {
 	private void markInfo(String str, final TextView tv, final QAData q) {
 		String url = MainApplication.url
 				+ "/zhannew/basic/web/index.php/question/care?id=" + str
-				+ "&phone=" + MainApplication.userPhone + "&password="
-				+ URLEncoder.encode(MainApplication.userPassword);
-		OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000)
+				+ "&phone=" + MainApplication.userPhone;
+		OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000)
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call arg0, Exception arg1) {
@@ -386,9 +385,8 @@ public class QADataAdapter extends BaseAdapter {
 	private void cancelMarkInfo(String str, final TextView tv, final QAData q) {
 		String url = MainApplication.url
 				+ "/zhannew/basic/web/index.php/question/dis-care?id=" + str
-				+ "&phone=" + MainApplication.userPhone + "&password="
-				+ URLEncoder.encode(MainApplication.userPassword);
-		OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000)
+				+ "&phone=" + MainApplication.userPhone;
+		OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000)
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call arg0, Exception arg1) {

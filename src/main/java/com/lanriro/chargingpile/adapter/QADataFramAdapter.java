@@ -300,10 +300,11 @@ public class QADataFramAdapter extends BaseAdapter {
     }
 
     private void markInfo(String id, final TextView tv, final QAData qa) {
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/care?id=" + id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/care?id=" + id + "&phone=" + MainApplication.userPhone;
 
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)
@@ -330,9 +331,10 @@ public class QADataFramAdapter extends BaseAdapter {
     }
 
     private void cancelMarkInfo(String id, final TextView tv, final QAData qa) {
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-care?id=" + id + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
-        OkHttpUtils.get()
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/dis-care?id=" + id + "&phone=" + MainApplication.userPhone;
+        OkHttpUtils.post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)

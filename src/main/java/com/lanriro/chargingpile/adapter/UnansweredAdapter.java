@@ -159,8 +159,8 @@ public class UnansweredAdapter extends BaseAdapter {
 	}
 	
 	private void markInfo(String id,final TextView textView, final UnansweredBean unansweredBean) {
-		String url = MainApplication.url+"/zhannew/basic/web/index.php/question/care?id="+id+"&phone="+MainApplication.userPhone+"&password="+URLEncoder.encode(MainApplication.userPassword);
-		OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
+		String url = MainApplication.url+"/zhannew/basic/web/index.php/question/care?id="+id+"&phone="+MainApplication.userPhone;
+		OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				ToastUtil.showToast(context, "请检查当前网络", 0);
@@ -181,8 +181,8 @@ public class UnansweredAdapter extends BaseAdapter {
 	}
 	
 	private void cancelMarkInfo(String id,final TextView textView,final UnansweredBean unansweredBean) {
-		String url = MainApplication.url+"/zhannew/basic/web/index.php/question/dis-care?id="+id+"&phone="+MainApplication.userPhone+"&password="+URLEncoder.encode(MainApplication.userPassword);
-		OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
+		String url = MainApplication.url+"/zhannew/basic/web/index.php/question/dis-care?id="+id+"&phone="+MainApplication.userPhone;
+		OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				ToastUtil.showToast(context, "请检查当前网络", 0);

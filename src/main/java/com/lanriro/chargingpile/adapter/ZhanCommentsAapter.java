@@ -504,10 +504,10 @@ public class ZhanCommentsAapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 ZhanCommentFragment.dialog.show();
-                                String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id=" + id + "&phone=" + MainApplication.userPhone + "&password=" + MainApplication.userPassword;
+                                String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id=" + id + "&phone=" + MainApplication.userPhone;
                                 // 日志中不输出手机号和密码
                                 Log.e("eeeee", MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id=" + id);
-                                OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                                OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
 

@@ -146,8 +146,8 @@ public class ZhanSCommentsAdapter extends BaseAdapter {
                                 alertDialog.builder().setMsg("是否删除该评论?").setPositiveButton("删除", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id="+id+"&phone=" + MainApplication.userPhone + "&password=" + MainApplication.userPassword;
-                                        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                                        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id="+id+"&phone=" + MainApplication.userPhone;
+                                        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
                                             @Override
                                             public void onError(Call call, Exception e) {
                                             }
@@ -199,8 +199,8 @@ public class ZhanSCommentsAdapter extends BaseAdapter {
                             alertDialog.builder().setMsg("是否删除该评论?").setPositiveButton("删除", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id="+id+"&phone=" + MainApplication.userPhone + "&password=" + MainApplication.userPassword;
-                                    OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                                    String url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/delete-comments?id="+id+"&phone=" + MainApplication.userPhone;
+                                    OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
                                         }

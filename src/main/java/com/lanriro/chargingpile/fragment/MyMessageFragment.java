@@ -25,6 +25,7 @@ import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.OkHttpUtil;
 import com.lanriro.chargingpile.view.RefreshableView;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -125,8 +126,7 @@ public class MyMessageFragment extends Fragment {
                     }
                     s = URLEncoder.encode(token);
                     data1="userid="+ MainApplication.userId+"&token="+s+"&phone="
-                            + MainApplication.userPhone
-                            +"&password="+ URLEncoder.encode(MainApplication.userPassword);
+                            + MainApplication.userPhone;
                     String url=MainApplication.url+"/zhannew/basic/web/index.php/tpappcomments/get2mylist?"+data1;
                     String tt = DES3.decode(token);
                     Log.i("token解密：", tt);
@@ -141,6 +141,7 @@ public class MyMessageFragment extends Fragment {
     private void submit(final String url) {
             Request request = new Request.Builder().
                     url(url)
+                    .post(new FormEncodingBuilder().add("password", MainApplication.userPassword).build())
                     .build();
             try {
                 if (request == null) {

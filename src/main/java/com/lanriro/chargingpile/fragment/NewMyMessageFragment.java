@@ -122,11 +122,12 @@ public class NewMyMessageFragment extends Fragment {
         String encodeUrl = URLEncoder.encode(encode);
 
         String request_url = MainApplication.url + "/zhannew/basic/web/index.php/tpappcomments/getmylist?" + "userid=" + MainApplication.userId + "&token=" + encodeUrl
-                + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword);
+                + "&phone=" + MainApplication.userPhone;
         // 只记录不含参数的地址，避免把密码和令牌写进日志
         Log.e("url====", request_url.substring(0, request_url.indexOf('?')));
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(request_url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .execute(new StringCallback() {
 

@@ -62,9 +62,10 @@ public class NewbieTaskFragment extends Fragment {
             e.printStackTrace();
         }
         String request_url= MainApplication.url+"/zhannew/basic/web/index.php/member/check-newbie-task?id="+MainApplication.userId
-                +"&phone="+MainApplication.userPhone+"&password="+MainApplication.userPassword +"&token="+ encode;
-        OkHttpUtils.get()
+                +"&phone="+MainApplication.userPhone +"&token="+ encode;
+        OkHttpUtils.post()
                 .url(request_url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .execute(new StringCallback() {
                              @Override

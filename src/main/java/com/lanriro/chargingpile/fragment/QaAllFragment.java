@@ -99,10 +99,11 @@ public class QaAllFragment extends Fragment {
     private void getData() {
 
         String request_url = MainApplication.url + "/zhannew/basic/web/index.php/question/all-info?user_id=" +MainApplication.userId
-                +"&phone="+MainApplication.userPhone+"&password="+URLEncoder.encode(MainApplication.userPassword);
+                +"&phone="+MainApplication.userPhone;
 
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(request_url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)

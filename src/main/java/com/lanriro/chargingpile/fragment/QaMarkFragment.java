@@ -83,8 +83,8 @@ public class QaMarkFragment extends Fragment {
     //获取数据
     private void getData() {
         String url = MainApplication.url+"/zhannew/basic/web/index.php/question/care-info?user_id="+ MainApplication.userId
-                +"&phone="+MainApplication.userPhone+"&password="+ URLEncoder.encode(MainApplication.userPassword);
-        OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000)
+                +"&phone="+MainApplication.userPhone;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000)
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {

@@ -80,8 +80,8 @@ public class SortAgreeFragment extends Fragment {
     }
 
     private void getData() {
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-answer?phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword) + "&order=agree";
-        OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-answer?phone=" + MainApplication.userPhone + "&order=agree";
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showToast(getContext(), "请检查当前网络", Toast.LENGTH_SHORT);
