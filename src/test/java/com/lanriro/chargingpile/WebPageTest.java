@@ -4,13 +4,18 @@ import static com.lanriro.chargingpile.MeServicesTest.meTab;
 import static com.lanriro.chargingpile.MeServicesTest.next;
 import static com.lanriro.chargingpile.MeServicesTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.lanriro.chargingpile.activity.AdinShowActivity;
 import com.lanriro.chargingpile.activity.CreditActivity;
+import com.lanriro.chargingpile.activity.HomeWebActivity;
 import com.lanriro.chargingpile.activity.MemberCenterActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
@@ -26,7 +31,9 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The web pages that the app's web screens open, as their WebView loads them (Robolectric's WebView runs no page:
@@ -59,6 +66,27 @@ public class WebPageTest extends BackendTest {
         String html = loaded(mall, R.id.webView);
         assertTrue(html.contains("我的充电币：<b>320</b>"));
         assertTrue(html.contains(">5元充电券</a> <b>500充电币</b>"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteTakesThePageBridgeAwayAndALinkBackGivesItBack() {
+        String page = "http://portal.example/activity/winter.html";
+        Intent ad = new Intent(RuntimeEnvironment.getApplication(), AdinShowActivity.class).putExtra("shareUrl", page);
+        bridgeOnlyOnTheOpenedSite(Robolectric.buildActivity(AdinShowActivity.class, ad).setup().get());
+        Intent welcomeAd = new Intent(RuntimeEnvironment.getApplication(), HomeWebActivity.class).putExtra("shareUrl", page);
+        bridgeOnlyOnTheOpenedSite(Robolectric.buildActivity(HomeWebActivity.class, welcomeAd).setup().get());
+        Intent activity = new Intent(RuntimeEnvironment.getApplication(), MyWebViewActivity.class).putExtra("url", page);
+        bridgeOnlyOnTheOpenedSite(Robolectric.buildActivity(MyWebViewActivity.class, activity).setup().get());
+    }
+
+    /** The screen's page has the bridge; a link to a news site takes it away, and a link back to the page's site gives it back. */
+    private static void bridgeOnlyOnTheOpenedSite(Activity screen) {
+        WebView view = screen.findViewById(R.id.webView);
+        assertNotNull(shadowOf(view).getJavascriptInterface("cdz"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.d1ev.com/");
+        assertNull(shadowOf(view).getJavascriptInterface("cdz"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://portal.example/activity/newuser.html");
+        assertNotNull(shadowOf(view).getJavascriptInterface("cdz"));
     }
 
     /** The page that the screen's WebView loaded, fetched as the WebView does: an HTML page in UTF-8. */

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -135,7 +136,7 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 		webView.getSettings().setDatabaseEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
@@ -144,9 +145,15 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 		// 设置定位的数据库路径
 		webView.getSettings().setGeolocationDatabasePath(dir);
 		webView.setWebChromeClient(mOpenFileWebChromeClient);
-		webView.addJavascriptInterface(this, "cdz");
+		updateBridge(webView, shareUrl);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				updateBridge(view, url);
+			}
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -163,11 +170,22 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 					}
 					return true;
 				} else {
+					updateBridge(view, url);
 					return false;
 				}
 			}
 		});
 
+	}
+
+	/** The page bridge only for pages on the host of the page that this screen opened, not for other sites. */
+	private void updateBridge(WebView view, String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host != null && shareUrl != null && host.equals(Uri.parse(shareUrl).getHost())) {
+			view.addJavascriptInterface(this, "cdz");
+		} else {
+			view.removeJavascriptInterface("cdz");
+		}
 	}
 
 	@JavascriptInterface

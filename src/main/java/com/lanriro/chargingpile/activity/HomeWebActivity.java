@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -133,9 +134,15 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
         webView.getSettings().setGeolocationDatabasePath(dir);
 
         webView.setWebChromeClient(mOpenFileWebChromeClient);
-        webView.addJavascriptInterface(this, "cdz");
+        updateBridge(webView, urlweb);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                updateBridge(view, url);
+            }
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
@@ -154,10 +161,21 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
                     }
                     return true;
                 }
+                updateBridge(view, url);
                 return false;
             }
         });
 
+    }
+
+    /** The page bridge only for pages on the host of the page that this screen opened, not for other sites. */
+    private void updateBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && urlweb != null && host.equals(Uri.parse(urlweb).getHost())) {
+            view.addJavascriptInterface(this, "cdz");
+        } else {
+            view.removeJavascriptInterface("cdz");
+        }
     }
 
     //微信朋友圈
