@@ -22,7 +22,7 @@ public class UserLoginWorker {
     }
 
     public static Bundle start() throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException, UserPermissionException, ServiceRefuseException, ResponseNullException, RequestParameterException {
-        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService("http://203.0.113.10/zhannew/basic/web/index.php/zhuanrdbz/getlist", 1, RequestDataProvider.userLoginMap);
+        NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService("https://203.0.113.10/zhannew/basic/web/index.php/zhuanrdbz/getlist", 1, RequestDataProvider.userLoginMap);
         Bundle bundle = new Bundle();
         bundle.putString("userlogin", wsResult.wsResponse);
         bundle.putInt("net.pelroto.workerType", 14);
