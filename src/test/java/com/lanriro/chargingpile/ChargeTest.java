@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -132,6 +133,18 @@ public class ChargeTest extends BackendTest {
         tap(pick.findViewById(R.id.tv_refresh));
         waitUntil(() -> guns.getChildCount() == 3
                 && "充电中".equals(((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString()));
+    }
+
+    @Test
+    public void theChargeTabOpensTheRunningChargeWithoutItsOrderId() {
+        signIn("13800000001", "123456");
+        StationDetailsTest.get("api/charge/start?userid=10001&pwd=123456&url=100101");
+        ActivityController<MainScanActivity> tab = chargeTab();
+        waitUntil(() -> tab.get().findViewById(R.id.ll_charging_status).getVisibility() == View.VISIBLE);
+        tap(tab.get().findViewById(R.id.tv_go));
+        Intent status = shadowOf(tab.get()).getNextStartedActivity();
+        ChargingStatusActivity charging = Robolectric.buildActivity(ChargingStatusActivity.class, status).setup().get();
+        waitUntil(() -> "国家电网王府井充电站".equals(((TextView) charging.findViewById(R.id.tv_zhuang_num)).getText().toString()));
     }
 
     @Test

@@ -113,6 +113,9 @@ public class ChargingStatusActivity extends Activity implements View.OnClickList
 
         mTimer = new Timer();
         orderId = getIntent().getStringExtra("orderid");
+        if (orderId == null) {
+            orderId = ""; // opened from the charge tab: the user's running order, as a form field with no value
+        }
         setTimerTask();//充电状态轮询
         msgStatus();
     }
