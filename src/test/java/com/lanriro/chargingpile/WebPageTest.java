@@ -4,6 +4,7 @@ import static com.lanriro.chargingpile.MeServicesTest.meTab;
 import static com.lanriro.chargingpile.MeServicesTest.next;
 import static com.lanriro.chargingpile.MeServicesTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.lanriro.chargingpile.activity.AdinShowActivity;
 import com.lanriro.chargingpile.activity.CreditActivity;
 import com.lanriro.chargingpile.activity.HomeWebActivity;
+import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.activity.MemberCenterActivity;
+import com.lanriro.chargingpile.activity.MyBalanceActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.activity.YaoQingListActivity;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The web pages that the app's web screens open, as their WebView loads them (Robolectric's WebView runs no page:
@@ -66,6 +71,39 @@ public class WebPageTest extends BackendTest {
         String html = loaded(mall, R.id.webView);
         assertTrue(html.contains("我的充电币：<b>320</b>"));
         assertTrue(html.contains(">5元充电券</a> <b>500充电币</b>"));
+    }
+
+    @Test
+    public void anAdPageThatAsksForSignInOpensTheBalanceOnceSignedIn() {
+        Intent ad = new Intent(RuntimeEnvironment.getApplication(), AdinShowActivity.class).putExtra("shareUrl", "http://portal.example/activity/winter.html");
+        ActivityController<AdinShowActivity> page = Robolectric.buildActivity(AdinShowActivity.class, ad).setup();
+        page.get().hrefPage("3");
+        assertEquals(LoginActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000001", "123456");
+        page.pause().resume();
+        assertEquals(MyBalanceActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBackKeyGoesBackAPageAndOtherKeysLeaveThePageOpen() {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        tap(me.findViewById(R.id.rl_shareNo));
+        MyWebViewActivity page = start(next(me, MyWebViewActivity.class));
+        WebView view = page.findViewById(R.id.webView);
+        String invite = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).pushEntryToHistory(invite); // Robolectric's WebView keeps no history of its own
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://share.evapp.example/cdz/levelrule.html");
+        shadowOf(view).pushEntryToHistory(shadowOf(view).getLastLoadedUrl());
+        press(page, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(page.isFinishing());
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertFalse(page.isFinishing());
+        assertEquals(invite, view.getUrl());
+    }
+
+    private static void press(Activity screen, int key) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     @Test

@@ -284,6 +284,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 setResult(RESULT_SUCCESS);
                                 ProfileManager.getInstance().setCount(getApplicationContext(),0);
                                 MainApplication.count =0;
+                                // the web page or points mall that asked for the sign-in goes on with what it was asked
+                                CreditActivity.canFresh = true;
+                                MainApplication.ok = "1";
                                 finish();
                             } else if ("03".equals(rtnCode)) {
                                 showTextToast("登录超时，请重新登录");

@@ -1121,10 +1121,11 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("tag", "mWebBackForwardList.getSize() " + webView.copyBackForwardList().getSize());
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             iv_webBack.setVisibility(View.VISIBLE);
-        } else {
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
 
