@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
@@ -97,6 +98,7 @@ public class StationCommentTest extends BackendTest {
         View liked = commentRow();
         tap(liked.findViewById(R.id.ll_pzan));
         waitUntil(() -> "1".equals(((TextView) liked.findViewById(R.id.tv_pzan)).getText().toString()));
+        assertEquals("1", firstRowText(R.id.tv_pzan)); // the row bound again, as on scrolling back to it
         tap(liked.findViewById(R.id.ll_pzan));
         waitUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", new JSONObject(get("tpappcomments/get-comments?zhanid=1002&page=1")).getJSONArray("data").getJSONObject(0).getString("agree_num"));
@@ -121,6 +123,19 @@ public class StationCommentTest extends BackendTest {
         assertEquals("1", count("1002"));
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> ZhanCommentFragment.adapter.getCount() == 1);
+    }
+
+    @Test
+    public void everyReplyUnderACommentShowsInItsRow() throws JSONException {
+        String id = new JSONObject(get("tpappcomments/get-comments?zhanid=1002&page=1")).getJSONArray("data").getJSONObject(0).getString("id");
+        for (int i = 0; i < 2; i++) {
+            get("tpappcomments/add?userid=10002&zhanid=1002&comment=%E5%90%8C%E6%84%8F&tel=13800000002&token=t&parentid=" + id + "&puserid=10003");
+        }
+        NewZhanDetailsActivity details = openDetails("1002").get();
+        waitUntil(() -> ZhanCommentFragment.adapter != null && ZhanCommentFragment.adapter.getCount() == 1);
+        StationDetailsTest.showTab(details, R.id.tv_tab_comment);
+        ListView replies = commentRow().findViewById(R.id.lv_scomment);
+        assertEquals(2, replies.getChildCount());
     }
 
     @Test

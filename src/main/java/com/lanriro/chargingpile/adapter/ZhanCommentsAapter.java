@@ -403,6 +403,7 @@ public class ZhanCommentsAapter extends BaseAdapter {
             }
 
             String agreeNum = datas.get(position).getString("agree_num");
+            finalHolder.iv_pzan.setImageResource(R.drawable.app_talk_main_list_zan_icon);
             if (agreeNum.equals("0")) {
                 finalHolder.tv_pzan.setText("赞");
             } else {
@@ -439,6 +440,11 @@ public class ZhanCommentsAapter extends BaseAdapter {
 
                                 if (code.equals("01")) {
                                     num[0]++;
+                                    try {
+                                        datas.get(position).put("agree_num", String.valueOf(num[0]));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                     finalHolder.tv_pzan.setText(String.valueOf(num[0]));
                                     finalHolder.iv_pzan.setImageResource(R.drawable.icon_zan_lv);
                                 } else {
