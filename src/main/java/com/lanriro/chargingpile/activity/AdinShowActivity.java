@@ -48,6 +48,7 @@ import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.ImageUitl;
 import com.lanriro.chargingpile.util.JsonUtils;
 import com.lanriro.chargingpile.util.ToastUtil;
+import com.lanriro.chargingpile.util.Util;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -145,14 +146,14 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 		// 设置定位的数据库路径
 		webView.getSettings().setGeolocationDatabasePath(dir);
 		webView.setWebChromeClient(mOpenFileWebChromeClient);
-		updateBridge(webView, shareUrl);
+		Util.updateBridge(webView, this, shareUrl, shareUrl);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				updateBridge(view, url);
+				Util.updateBridge(view, AdinShowActivity.this, url, shareUrl);
 			}
 
 			@Override
@@ -170,22 +171,12 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 					}
 					return true;
 				} else {
-					updateBridge(view, url);
+					Util.updateBridge(view, AdinShowActivity.this, url, shareUrl);
 					return false;
 				}
 			}
 		});
 
-	}
-
-	/** The page bridge only for pages on the host of the page that this screen opened, not for other sites. */
-	private void updateBridge(WebView view, String url) {
-		String host = url == null ? null : Uri.parse(url).getHost();
-		if (host != null && shareUrl != null && host.equals(Uri.parse(shareUrl).getHost())) {
-			view.addJavascriptInterface(this, "cdz");
-		} else {
-			view.removeJavascriptInterface("cdz");
-		}
 	}
 
 	@JavascriptInterface

@@ -47,6 +47,7 @@ import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.ImageUitl;
 import com.lanriro.chargingpile.util.JsonUtils;
+import com.lanriro.chargingpile.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -134,14 +135,14 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
         webView.getSettings().setGeolocationDatabasePath(dir);
 
         webView.setWebChromeClient(mOpenFileWebChromeClient);
-        updateBridge(webView, urlweb);
+        Util.updateBridge(webView, this, urlweb, urlweb);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                updateBridge(view, url);
+                Util.updateBridge(view, HomeWebActivity.this, url, urlweb);
             }
 
             @Override
@@ -161,21 +162,11 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
                     }
                     return true;
                 }
-                updateBridge(view, url);
+                Util.updateBridge(view, HomeWebActivity.this, url, urlweb);
                 return false;
             }
         });
 
-    }
-
-    /** The page bridge only for pages on the host of the page that this screen opened, not for other sites. */
-    private void updateBridge(WebView view, String url) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        if (host != null && urlweb != null && host.equals(Uri.parse(urlweb).getHost())) {
-            view.addJavascriptInterface(this, "cdz");
-        } else {
-            view.removeJavascriptInterface("cdz");
-        }
     }
 
     //微信朋友圈

@@ -189,7 +189,7 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
         }
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        updateBridge(webView, mUrl);
+        Util.updateBridge(webView, this, mUrl, mUrl);
 
         webView.setWebViewClient(mWebViewClient);
         if (mUrl != null && !"".equals(mUrl)) {
@@ -1476,23 +1476,13 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
         list.clear();
     }
 
-    /** The page bridge only for pages on the host of the page that this screen opened, not for other sites. */
-    private void updateBridge(WebView view, String url) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        if (host != null && mUrl != null && host.equals(Uri.parse(mUrl).getHost())) {
-            view.addJavascriptInterface(this, "cdz");
-        } else {
-            view.removeJavascriptInterface("cdz");
-        }
-    }
-
     public class MyWebViewClient extends WebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Log.e(TAG, "onPageStarted: "+url );
-            updateBridge(view, url);
+            Util.updateBridge(view, MyWebViewActivity.this, url, mUrl);
             pb_webBar.setVisibility(View.VISIBLE);
         }
 
@@ -1530,7 +1520,7 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
                 return true;
             } else {
                 Log.e(TAG, "shouldOverrideUrlLoading: 1");
-                updateBridge(view, url);
+                Util.updateBridge(view, MyWebViewActivity.this, url, mUrl);
                 view.loadUrl(url);
             }
 

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
 
@@ -608,5 +610,15 @@ public class Util {
             }
         }
         return false;
+    }
+
+    /** Gives a web screen's page bridge "cdz" only to pages on the host of the page that the screen opened, not to other sites. */
+    public static void updateBridge(WebView view, Object bridge, String url, String opened) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && opened != null && host.equals(Uri.parse(opened).getHost())) {
+            view.addJavascriptInterface(bridge, "cdz");
+        } else {
+            view.removeJavascriptInterface("cdz");
+        }
     }
 }
