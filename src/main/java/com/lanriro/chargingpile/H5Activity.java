@@ -34,6 +34,7 @@ import com.lanriro.chargingpile.application.MainApplication;
 import com.lanriro.chargingpile.util.DES3;
 import com.lanriro.chargingpile.util.JsonUtils;
 import com.lanriro.chargingpile.util.MediaUtility;
+import com.lanriro.chargingpile.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -427,7 +428,7 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, Util.sameHost(origin, urlweb), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

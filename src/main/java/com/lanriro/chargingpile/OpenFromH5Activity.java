@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanriro.chargingpile.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 public class OpenFromH5Activity extends Activity implements OnClickListener{
@@ -75,7 +76,7 @@ public class OpenFromH5Activity extends Activity implements OnClickListener{
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, Util.sameHost(origin, urlweb), false);
 			}
 
 		};

@@ -30,6 +30,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,7 +120,10 @@ public class WebPageTest extends BackendTest {
         bridgeOnlyOnTheOpenedSite(Robolectric.buildActivity(MyWebViewActivity.class, activity).setup().get());
     }
 
-    /** The screen's page has the bridge; a link to a news site takes it away, and a link back to the page's site gives it back. */
+    /**
+     * The screen's page has the bridge; a link to a news site takes it away, and a link back to the page's site gives it back.
+     * Only the page's site is given the location that it asks for.
+     */
     private static void bridgeOnlyOnTheOpenedSite(Activity screen) {
         WebView view = screen.findViewById(R.id.webView);
         assertNotNull(shadowOf(view).getJavascriptInterface("cdz"));
@@ -125,6 +131,10 @@ public class WebPageTest extends BackendTest {
         assertNull(shadowOf(view).getJavascriptInterface("cdz"));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://portal.example/activity/newuser.html");
         assertNotNull(shadowOf(view).getJavascriptInterface("cdz"));
+        List<Boolean> located = new ArrayList<>();
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://m.d1ev.com", (origin, allow, retain) -> located.add(allow));
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://portal.example", (origin, allow, retain) -> located.add(allow));
+        assertEquals(Arrays.asList(false, true), located);
     }
 
     /** The page that the screen's WebView loaded, fetched as the WebView does: an HTML page in UTF-8. */

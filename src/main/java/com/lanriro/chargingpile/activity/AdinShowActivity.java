@@ -962,7 +962,7 @@ public class AdinShowActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 			// 定位权限
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, Util.sameHost(origin, shareUrl), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

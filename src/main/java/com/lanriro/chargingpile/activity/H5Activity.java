@@ -1136,7 +1136,7 @@ public class H5Activity extends Activity implements View.OnClickListener, Platfo
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isTrustedUrl(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

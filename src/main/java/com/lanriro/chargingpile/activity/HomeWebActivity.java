@@ -716,7 +716,7 @@ public class HomeWebActivity extends Activity implements View.OnClickListener, P
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, Util.sameHost(origin, urlweb), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -1556,7 +1556,7 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, Util.sameHost(origin, mUrl), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanriro.chargingpile.R;
+import com.lanriro.chargingpile.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -75,7 +76,7 @@ public class OpenFromH5Activity extends Activity implements View.OnClickListener
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, Util.sameHost(origin, urlweb), false);
             }
         };
 //        此步骤为必须，否则无法在加载页面时触发onReceivedTitle方法改变标题

@@ -614,11 +614,16 @@ public class Util {
 
     /** Gives a web screen's page bridge "cdz" only to pages on the host of the page that the screen opened, not to other sites. */
     public static void updateBridge(WebView view, Object bridge, String url, String opened) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        if (host != null && opened != null && host.equals(Uri.parse(opened).getHost())) {
+        if (sameHost(url, opened)) {
             view.addJavascriptInterface(bridge, "cdz");
         } else {
             view.removeJavascriptInterface("cdz");
         }
+    }
+
+    /** Whether url is on the host of the page that a web screen opened; only those pages get its bridge or the location. */
+    public static boolean sameHost(String url, String opened) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && opened != null && host.equals(Uri.parse(opened).getHost());
     }
 }
