@@ -41,6 +41,7 @@ import net.pelroto.service.PoCService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -72,7 +73,9 @@ public class ChargeTest extends BackendTest {
         }
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame("100101", size.width, size.height));
+        byte[] qr = frame("100101", size.width, size.height);
+        List<String> sent = addressesSentBy(() -> shadowOf(camera).invokePreviewCallback(qr), "api/charge/start");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("pwd=")));
 
         Intent loading = waitFor(() -> shadowOf(scanner).getNextStartedActivity());
         assertEquals(TLDLoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -105,7 +108,7 @@ public class ChargeTest extends BackendTest {
     }
 
     @Test
-    public void typeThePileGroupsCodePickAGunAndItsChargeStarts() {
+    public void typeThePileGroupsCodePickAGunAndItsChargeStarts() throws ReflectiveOperationException {
         signIn("13800000001", "123456");
         CaptureActivity scanner = openScanner(chargeTab().get());
         tap(scanner.findViewById(R.id.tv_input_code));
@@ -117,7 +120,7 @@ public class ChargeTest extends BackendTest {
 
         // Pile 100104 has three guns.
         ((EditText) input.findViewById(R.id.et_code)).setText("100104");
-        tap(input.findViewById(R.id.tv_sure));
+        List<String> sent = addressesSentBy(() -> tap(input.findViewById(R.id.tv_sure)), "api/charge/start");
         Intent select = waitFor(() -> shadowOf(input).getNextStartedActivity());
         assertEquals(SelectPileActivity.class.getName(), select.getComponent().getClassName());
         SelectPileActivity pick = Robolectric.buildActivity(SelectPileActivity.class, select).setup().get();
@@ -127,7 +130,8 @@ public class ChargeTest extends BackendTest {
         assertEquals("未插枪", ((TextView) guns.getChildAt(1).findViewById(R.id.tv_pilestats)).getText().toString());
 
         tap(guns.getChildAt(1).findViewById(R.id.rl_layout));
-        tap(pick.findViewById(R.id.tv_charging));
+        sent.addAll(addressesSentBy(() -> tap(pick.findViewById(R.id.tv_charging)), "api/charge/start"));
+        assertTrue(sent.stream().noneMatch(address -> address.contains("pwd=")));
         Intent loading = waitFor(() -> shadowOf(pick).getNextStartedActivity());
         assertEquals(TLDLoadingActivity.class.getName(), loading.getComponent().getClassName());
         tap(pick.findViewById(R.id.tv_refresh));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.lanriro.chargingpile.activity.FindActivity;
 import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.activity.MemberCenterActivity;
 import com.lanriro.chargingpile.activity.MemberGetCoinActivity;
+import com.lanriro.chargingpile.activity.MemberLevelActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
 import com.lanriro.chargingpile.activity.RankingListActivity;
 import com.lanriro.chargingpile.activity.RegisterActivity;
@@ -72,8 +74,19 @@ public class PointsTest extends BackendTest {
             MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
             tap(member.findViewById(R.id.rl_chargecoin));
             Robolectric.buildActivity(MemberGetCoinActivity.class, shadowOf(member).getNextStartedActivity()).setup();
-        }, "member/get-score", "member/check-newbie-task");
+            tap(member.findViewById(R.id.ll_more));
+            Robolectric.buildActivity(MemberLevelActivity.class, shadowOf(member).getNextStartedActivity()).setup();
+            tap(center.findViewById(R.id.iv_paihang));
+            tap(Robolectric.buildActivity(RankingListActivity.class, shadowOf(center).getNextStartedActivity()).setup().get().findViewById(R.id.rl_totalList));
+        }, "member/get-score", "member/check-newbie-task", "member/get-grow-score", "ranking/index");
         assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
+    }
+
+    @Test
+    public void theLevelScreenFillsItsBarUpToTheGrowthScore() {
+        signIn("13800000001", "123456");
+        ProgressBar bar = Robolectric.buildActivity(MemberLevelActivity.class).setup().get().findViewById(R.id.progressBar);
+        waitUntil(() -> bar.getProgress() == 560);
     }
 
     @Test

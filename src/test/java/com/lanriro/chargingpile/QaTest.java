@@ -30,6 +30,7 @@ import com.lanriro.chargingpile.activity.EditQuestionOneActivity;
 import com.lanriro.chargingpile.activity.EditQuestionTwoActivity;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.activity.MyAnswerActivity;
+import com.lanriro.chargingpile.activity.MyCollectAnswerActivity;
 import com.lanriro.chargingpile.activity.MyMarkActivity;
 import com.lanriro.chargingpile.activity.MyQAActivity;
 import com.lanriro.chargingpile.activity.MyQuestionActivity;
@@ -196,7 +197,9 @@ public class QaTest extends BackendTest {
             next(qa, MyAnswerActivity.class);
             tap(qa.findViewById(R.id.rl_my_mark));
             next(qa, MyMarkActivity.class);
-        }, "question/my-que-ans", "question/all-info", "question/care-info", "question/my-question", "question/my-answer", "question/my-care");
+            tap(qa.findViewById(R.id.rl_my_collect));
+            next(qa, MyCollectAnswerActivity.class);
+        }, "question/my-que-ans", "question/all-info", "question/care-info", "question/my-question", "question/my-answer", "question/my-care", "question/my-collection");
         assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 

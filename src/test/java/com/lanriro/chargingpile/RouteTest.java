@@ -1,6 +1,7 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RouteTest extends BackendTest {
 
     @Test
-    public void plansSavesAndNavigatesARouteWithAStationOnTheWay() {
+    public void plansSavesAndNavigatesARouteWithAStationOnTheWay() throws ReflectiveOperationException {
         signIn("13800000001", "123456");
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         waitUntil(() -> mirroredStations() == 12);
@@ -93,7 +94,8 @@ public class RouteTest extends BackendTest {
         assertEquals("1个途经点", ((TextView) row.findViewById(R.id.item_tv_point_num)).getText().toString());
         row.findViewById(R.id.item_ll_layout).performLongClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        List<String> sent = addressesSentBy(() -> tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)), "question/delete-guide");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
         waitUntil(() -> history.findViewById(R.id.tv_empty).getVisibility() == android.view.View.VISIBLE);
 
         // navigate the planned route: the navigation screen tells its length and time

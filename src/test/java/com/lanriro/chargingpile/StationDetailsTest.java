@@ -2,6 +2,7 @@ package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -156,7 +157,7 @@ public class StationDetailsTest extends BackendTest {
     }
 
     @Test
-    public void lockDownWithAWrongPasswordShowsTheMessageAndLeavesTheLockUp() throws JSONException {
+    public void lockDownWithAWrongPasswordShowsTheMessageAndLeavesTheLockUp() throws JSONException, ReflectiveOperationException {
         signIn("13800000001", "123456");
         MainApplication.userPassword = "654321";
         NewZhanDetailsActivity details = openDetailsOf("1001");
@@ -164,7 +165,8 @@ public class StationDetailsTest extends BackendTest {
         waitUntil(() -> piles.getAdapter() != null && piles.getAdapter().getCount() == 4);
         View locked = shownRow(piles, 0);
         assertEquals("桩编码：100101", ((TextView) locked.findViewById(R.id.tv_pile_id)).getText().toString());
-        tap(locked.findViewById(R.id.tv_control_parking_lock));
+        List<String> sent = addressesSentBy(() -> tap(locked.findViewById(R.id.tv_control_parking_lock)), "zhanlist/lock-down");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
         waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject pile = new JSONObject(get("zhanlist/get-piles?zhan_id=1001")).getJSONArray("rtnMsg").getJSONObject(0);
         assertEquals("L100101", pile.getString("lock_num"));

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,6 +106,14 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> "取消退款成功".equals(text(list.getAdapter().getView(0, null, list), R.id.goods_status)));
         balance.pause().resume();
         waitUntil(() -> "200.00".equals(text(balance.get(), R.id.tv_chongdianbi)));
+    }
+
+    @Test
+    public void theBalanceAndRefundScreensSendThePasswordInTheRequestBodyNotInTheAddress() throws ReflectiveOperationException {
+        UserCenterActivity me = meTab("13800000001", "123456");
+        List<String> sent = addressesSentBy(() -> open(open(me, R.id.rl_yue, MyBalanceActivity.class).get(), R.id.tv_refund, RefundActivity.class),
+                "payment/consumption", "refund/index");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 
     @Test

@@ -812,7 +812,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         String time = String.valueOf(updateTime);
         String s_url = "password=" + DES3.encode(password) + "&stubGroupId=" + stubGroupId + "&stubId=" + stubId + "&supplier=" + supplier + "&timer=" + time + "&user_id=" + MainApplication.userId + "&key=" + key;
         final String url = "http://203.0.113.10/zhannew/basic/web/index.php/charge/start?" +
-                "password=" + URLEncoder.encode(DES3.encode(password)) + "&" +
                 "stubGroupId=" + stubGroupId + "&" +
                 "stubId=" + stubId + "&" +
                 "supplier=" + URLEncoder.encode(supplier) + "&" +
@@ -821,8 +820,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         final String logUrl = url.replaceFirst("password=[^&]*&", "");
         Log.e("urlstart===", URLEncoder.encode(url));
         OkHttpUtils
-                .get()
+                .post()
                 .url(url)
+                .addParams("password", DES3.encode(password))
                 .build()
                 .connTimeOut(10000)
                 .readTimeOut(10000)

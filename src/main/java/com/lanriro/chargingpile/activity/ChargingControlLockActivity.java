@@ -77,7 +77,7 @@ public class ChargingControlLockActivity extends AppCompatActivity implements Vi
     private void controlUpLock() {
 
         String url = MainApplication.url + "/zhannew/basic/web/index.php/zhanlist/lock-up";
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(url)
                 .addParams("lock_num", lockNum)
                 .addParams("phone", MainApplication.userPhone)

@@ -116,7 +116,7 @@ public class InputCodeActivity extends AutoLayoutActivity implements View.OnClic
         dialog.show();
         // The typed code goes out URL-encoded together with the stored user id and password.
         // Connect and read timeouts are 30 s each.
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url("https://pile-service.example"+"/zhannew/basic/web/index.php/api/charge/start")
                 .addParams("flag","2")
                 .addParams("url", URLEncoder.encode(trim))

@@ -172,8 +172,8 @@ public class MemberLevelActivity extends Activity implements View.OnClickListene
             e.printStackTrace();
         }
         String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-grow-score?" +
-                "id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&password=" + MainApplication.userPassword + "&token=" + encode;
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                "id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone + "&token=" + encode;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -442,8 +442,8 @@ public class MemberLevelActivity extends Activity implements View.OnClickListene
             e.printStackTrace();
         }
         String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-redbag?&" +
-                "phone=" + MainApplication.userPhone + "&password=" + MainApplication.userPassword + "&token=" + encode;
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                "phone=" + MainApplication.userPhone + "&token=" + encode;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
             }
@@ -512,6 +512,8 @@ public class MemberLevelActivity extends Activity implements View.OnClickListene
                 //发送消息
                 mHandler.sendMessage(msg);
             }
+            //最后停在用户的成长值上
+            mHandler.sendEmptyMessage(current_integral);
         }
     };
 }

@@ -121,8 +121,8 @@ public class MyBalanceActivity extends AutoLayoutActivity implements View.OnClic
     private void getitem() {
         //md5签名
         long timer = System.currentTimeMillis() / 1000 - MainMapActivity.cha ;
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/payment/consumption" +  "?" + "password=" + URLEncoder.encode(MainApplication.userPassword)+ "&" + "phone=" + MainApplication.userPhone + "&" + "supplier=星星充电" + "&" +  "timer=" + timer+ "&" + "user_id=" + MainApplication.userId + "&" + "ver=1.0" + "&" + "sign=" + Md5Util.md5("password=" + MainApplication.userPassword + "&" + "phone=" + MainApplication.userPhone + "&" + "supplier=星星充电" + "&" +  "timer=" + timer+ "&" + "user_id=" + MainApplication.userId + "&" + "key=" + "YOUR_SIGN_KEY");
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/payment/consumption" +  "?" + "phone=" + MainApplication.userPhone + "&" + "supplier=星星充电" + "&" +  "timer=" + timer+ "&" + "user_id=" + MainApplication.userId + "&" + "ver=1.0" + "&" + "sign=" + Md5Util.md5("password=" + MainApplication.userPassword + "&" + "phone=" + MainApplication.userPhone + "&" + "supplier=星星充电" + "&" +  "timer=" + timer+ "&" + "user_id=" + MainApplication.userId + "&" + "key=" + "YOUR_SIGN_KEY");
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 try {

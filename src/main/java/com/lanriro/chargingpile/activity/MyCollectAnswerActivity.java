@@ -87,9 +87,10 @@ public class MyCollectAnswerActivity extends AppCompatActivity implements View.O
     }
 
     private void getData() {
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-collection?phone="+MainApplication.userPhone+"&password="+ URLEncoder.encode(MainApplication.userPassword);
-        OkHttpUtils.get()
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/my-collection?phone="+MainApplication.userPhone;
+        OkHttpUtils.post()
                 .url(url)
+                .addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(6000)
                 .readTimeOut(6000)

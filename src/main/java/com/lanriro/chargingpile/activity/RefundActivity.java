@@ -90,9 +90,9 @@ public class RefundActivity extends AppCompatActivity implements View.OnClickLis
 
     private void getMoneyData() {
         String url = MainApplication.url + "/zhannew/basic/web/index.php/refund/index?" +
-                "phone=" + MainApplication.userPhone +
-                "&password=" + URLEncoder.encode(MainApplication.userPassword);
-        OkHttpUtils.get().url(url)
+                "phone=" + MainApplication.userPhone;
+        OkHttpUtils.post().url(url)
+                .addParams("password", MainApplication.userPassword)
                 .tag(TAG)
                 .build()
                 .connTimeOut(6000)

@@ -167,7 +167,7 @@ public class SelectPileActivity extends Activity implements View.OnClickListener
         LogUtils.e(url);
 
         loadingDialog.show();
-        OkHttpUtils.get().url("http://charging.example/zhannew/basic/web/index.php/api/charge/start")
+        OkHttpUtils.post().url("http://charging.example/zhannew/basic/web/index.php/api/charge/start")
                 .addParams("flag", numType)
                 .addParams("url", URLEncoder.encode(url))
                 .addParams("userid", MainApplication.userId)

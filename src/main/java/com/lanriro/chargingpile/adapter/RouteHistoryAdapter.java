@@ -142,8 +142,8 @@ public class RouteHistoryAdapter extends BaseAdapter {
     private void deleteHistoryData(String id) {
         String phone = MainApplication.userPhone;
         String password = MainApplication.userPassword;
-        String url = MainApplication.url +"/zhannew/basic/web/index.php/question/delete-guide?phone="+phone+"&password="+ URLEncoder.encode(password)+"&id="+id;
-        OkHttpUtils.get().url(url).build()
+        String url = MainApplication.url +"/zhannew/basic/web/index.php/question/delete-guide?phone="+phone+"&id="+id;
+        OkHttpUtils.post().url(url).addParams("password", password).build()
                 .connTimeOut(5 * 1000)
                 .readTimeOut(5 * 1000).execute(new StringCallback() {
             @Override

@@ -248,7 +248,7 @@ public class ZhuangStatusadapter extends BaseAdapter {
      */
     private void sendControlParkingDownLock(AMapLocation location, ZhuangStatus status) {
         String url = MainApplication.url + "/zhannew/basic/web/index.php/zhanlist/lock-down";
-        OkHttpUtils.get().url(url).addParams("lock_num", status.getLock_num())
+        OkHttpUtils.post().url(url).addParams("lock_num", status.getLock_num())
                 .addParams("phone", MainApplication.userPhone)
                 .addParams("password", URLEncoder.encode(MainApplication.userPassword))
                 .addParams("poi_jing", location.getLongitude() + "")
@@ -275,7 +275,7 @@ public class ZhuangStatusadapter extends BaseAdapter {
      */
     private void sendControlParkingUpLock(ZhuangStatus status) {
         String url = MainApplication.url + "/zhannew/basic/web/index.php/zhanlist/lock-up";
-        OkHttpUtils.get().url(url).addParams("lock_num", status.getLock_num())
+        OkHttpUtils.post().url(url).addParams("lock_num", status.getLock_num())
                 .addParams("phone", MainApplication.userPhone)
                 .addParams("password", URLEncoder.encode(MainApplication.userPassword))
                 .build().execute(new StringCallback() {

@@ -414,13 +414,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 MainApplication.userId
                 + "&key=" + "YOUR_API_KEY";
         String url = "https://203.0.113.10/zhannew/basic/web/index.php/charge/start?"
-                + "password=" + URLEncoder.encode(DES3.encode(password))
-                + "&stubGroupId=" + stubGroupId + "&stubId=" + zhuang_num +
+                + "stubGroupId=" + stubGroupId + "&stubId=" + zhuang_num +
                 "&supplier=" + URLEncoder.encode("星星充电") + "&timer="
                 + token + "&user_id=" + MainApplication.userId + "&ver=1.0&sign=" +
                 Md5Util.md5(s);
         String logUrl = url.replaceFirst("password=[^&]*&", "");
-        OkHttpUtils.get().url(url).build().connTimeOut(10 * 1000).readTimeOut(10 * 1000).execute(new StringCallback() {
+        OkHttpUtils.post().url(url).addParams("password", DES3.encode(password)).build().connTimeOut(10 * 1000).readTimeOut(10 * 1000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT).show();

@@ -95,7 +95,7 @@ public class MonthListFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url(MainApplication.url + "/zhannew/basic/web/index.php/ranking/index")
                 .addParams("user_id", MainApplication.userId)
                 .addParams("token", URLEncoder.encode(token))

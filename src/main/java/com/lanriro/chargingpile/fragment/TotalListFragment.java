@@ -118,7 +118,7 @@ public class TotalListFragment extends Fragment {
         }
 
         String url = MainApplication.url + "/zhannew/basic/web/index.php/ranking/index";
-        OkHttpUtils.get().url(url)
+        OkHttpUtils.post().url(url)
                 .addParams("user_id", MainApplication.userId)
                 .addParams("token", URLEncoder.encode(encode))
                 .addParams("phone", MainApplication.userPhone)

@@ -26,7 +26,7 @@ public class CaptureActivity extends com.lanriro.chargingpile.activity.CaptureAc
     @Override
     public void handleDecode(String result) {
         super.handleDecode(result);
-        OkHttpUtils.get().url(getIntent().getStringExtra("url") + "/zhannew/basic/web/index.php/api/charge/start")
+        OkHttpUtils.post().url(getIntent().getStringExtra("url") + "/zhannew/basic/web/index.php/api/charge/start")
                 .addParams("flag", "1")
                 .addParams("url", result)
                 .addParams("userid", getIntent().getStringExtra("user_id"))
