@@ -33,7 +33,6 @@ import com.lanriro.chargingpile.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.net.URLEncoder;
 
 import okhttp3.Call;
 

@@ -23,7 +23,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import okhttp3.Call;
