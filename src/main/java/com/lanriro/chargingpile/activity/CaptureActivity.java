@@ -817,7 +817,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 "supplier=" + URLEncoder.encode(supplier) + "&" +
                 "timer=" + time + "&" +
                 "user_id=" + MainApplication.userId + "&ver=1.0&sign=" + Md5Util.md5(s_url);
-        final String logUrl = url.replaceFirst("password=[^&]*&", "");
         Log.e("urlstart===", URLEncoder.encode(url));
         OkHttpUtils
                 .post()
@@ -844,7 +843,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                                 OkHttpUtils
                                         .post()
                                         .url("http://203.0.113.10/zhannew/basic/web/index.php/log/write")
-                                        .addParams("url", logUrl)
+                                        .addParams("url", url)
                                         .addParams("code", code)
                                         .addParams("message", error_message)
                                         .addParams("type", "android")
@@ -878,7 +877,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                                 OkHttpUtils
                                         .post()
                                         .url("http://203.0.113.10/zhannew/basic/web/index.php/log/write")
-                                        .addParams("url", logUrl)
+                                        .addParams("url", url)
                                         .addParams("code", code)
                                         .addParams("message", error_message)
                                         .addParams("type", "android")

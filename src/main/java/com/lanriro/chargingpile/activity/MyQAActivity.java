@@ -22,7 +22,6 @@ import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.net.URLEncoder;
 
 import okhttp3.Call;
 

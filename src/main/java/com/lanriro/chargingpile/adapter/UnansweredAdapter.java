@@ -26,7 +26,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import okhttp3.Call;

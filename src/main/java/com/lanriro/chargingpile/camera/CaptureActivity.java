@@ -418,7 +418,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 "&supplier=" + URLEncoder.encode("星星充电") + "&timer="
                 + token + "&user_id=" + MainApplication.userId + "&ver=1.0&sign=" +
                 Md5Util.md5(s);
-        String logUrl = url.replaceFirst("password=[^&]*&", "");
         OkHttpUtils.post().url(url).addParams("password", DES3.encode(password)).build().connTimeOut(10 * 1000).readTimeOut(10 * 1000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -438,7 +437,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                         String error_message = JsonUtils.getKeyResult(response, "error_message");
                         String urll = "https://203.0.113.10/zhannew/basic/web/index.php"+"/log/write";
                         OkHttpUtils.post().url(urll)
-                                .addParams("url", logUrl)
+                                .addParams("url", url)
                                 .addParams("code",code)
                                 .addParams("message",error_message)
                                 .addParams("type", "android")
@@ -472,7 +471,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                             String error_message = JsonUtils.getKeyResult(response, "error_message");
                             String urll = "https://203.0.113.10/zhannew/basic/web/index.php"+"/log/write";
                             OkHttpUtils.post().url(urll)
-                                    .addParams("url", logUrl)
+                                    .addParams("url", url)
                                     .addParams("code",code)
                                     .addParams("message",error_message)
                                     .addParams("type", "android")
