@@ -157,12 +157,12 @@ final class TopicApi implements HttpApi.Part {
         }
     }
 
-    /** targetId, parentId, page, limit -> the replies to that comment, oldest first; page 1 starts with the comment itself. */
+    /** targetId, parentId, page, limit -> the replies to that comment, oldest first; each page starts with the comment itself. */
     private String replyList(Map<String, String> p, HttpExchange exchange) {
         synchronized (store) {
             JsonArray list = new JsonArray();
             JsonObject parent = find(comments, "id", p.getOrDefault("parentId", ""));
-            if (parent != null && "1".equals(p.getOrDefault("page", "1"))) {
+            if (parent != null) {
                 list.add(comment(parent, p.getOrDefault("userId", "")));
             }
             list.addAll(comments(p, "2", p.getOrDefault("parentId", "")));

@@ -347,7 +347,7 @@ public class BuildInfoActivity extends Activity implements View.OnClickListener 
                         String status = jsonObj.getString("rtnCode");
                         jsonObj.getString("rtnMsg");
                         // Only rtnCode 01 counts as success; 03 shows a timeout message, and any
-                        // other code, what 3, or a parse error leaves the form open and unchanged.
+                        // other code or a parse error leaves the form open and unchanged.
                         if (status.equals("01")) {
                             dismissDialog();
 
@@ -383,6 +383,10 @@ public class BuildInfoActivity extends Activity implements View.OnClickListener 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
+                case 3:
+                    dismissDialog();
+                    Toast.makeText(BuildInfoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -135,8 +135,10 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
             msg.what = 0x13;
             handler.sendMessage(msg);
         } catch (SocketTimeoutException e) {
-            startActivity(new Intent(getApplication(), MainMapActivity.class));
-            finish();
+            if (!isFinishing()) {
+                startActivity(new Intent(getApplication(), MainMapActivity.class));
+                finish();
+            }
         } catch (IOException e) {
             Log.d("test", e.getMessage());
         }
@@ -157,6 +159,9 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x13:
+                    if (isFinishing()) {
+                        break;
+                    }
                     try {
                         rl_bg.setBackground((Drawable) msg.obj);
                         rl_time.setVisibility(View.VISIBLE);

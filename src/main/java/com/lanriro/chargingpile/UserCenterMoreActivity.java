@@ -200,11 +200,11 @@ public class UserCenterMoreActivity extends Activity implements View.OnClickList
 
         String encode_token = DES3.encode(token);
         String replace = URLEncoder.encode(encode_token);
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/logout?phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword) + "&token=" + replace + "&imei=android_" + MainApplication.imei + "&registration_id=" + MainApplication.push_id;
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/logout?phone=" + MainApplication.userPhone + "&token=" + replace + "&imei=android_" + MainApplication.imei + "&registration_id=" + MainApplication.push_id;
         Log.i("token解密：", DES3.decode(encode_token));
 
-        OkHttpUtils.get()
-                .url(url)
+        OkHttpUtils.post()
+                .url(url).addParams("password", MainApplication.userPassword)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -271,6 +271,13 @@ public class UserCenterMoreActivity extends Activity implements View.OnClickList
 
                     ete2("{\"fun\":\"init\",\"timer\":\""+Token+"\"}");
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.cancel();
+                            Toast.makeText(UserCenterMoreActivity.this, "数据请求超时", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lanriro.chargingpile.activity.AlterPasswordActivity;
 import com.lanriro.chargingpile.activity.ForgetPasswordActivity;
 import com.lanriro.chargingpile.activity.LoginActivity;
@@ -83,8 +85,16 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
-    public void signingInSendsThePasswordInTheRequestBodyNotInItsAddress() throws ReflectiveOperationException {
+    public void signingInCheckingAndSigningOutSendThePasswordInTheRequestBodyNotInItsAddress() throws ReflectiveOperationException {
         List<String> sent = addressesSentBy(() -> signIn("13800000001", "123456"), "tpmember/login?phone=13800000001");
+        UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class).setup().get();
+        sent.addAll(addressesSentBy(() -> {
+            tap(more.findViewById(R.id.rl_alter_password));
+            checkOldPassword("123456");
+            waitFor(() -> shadowOf(more).getNextStartedActivity());
+            tap(more.findViewById(R.id.tv_exit));
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        }, "tpmember/test", "tpmember/logout"));
         assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 
@@ -209,6 +219,15 @@ public class AccountTest extends BackendTest {
         Dialog update = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals("老板，这小子又发3.5.7版本了，要不要更新下?", ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
+    }
+
+    @Test
+    public void anUpdateCheckWithoutTheNetworkTakesItsLoadingDialogDown() {
+        UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class).setup().get();
+        stopBackend();
+        tap(more.findViewById(R.id.rl_update));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing() && "数据请求超时".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types the old password into the settings' password check and confirms it. */

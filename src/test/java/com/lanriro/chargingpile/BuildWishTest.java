@@ -2,6 +2,7 @@ package com.lanriro.chargingpile;
 
 import static com.lanriro.chargingpile.StationDetailsTest.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A wish for a station to be built, from Discover; the wish map shows it beside the others, and my wishes list it. */
@@ -80,6 +82,24 @@ public class BuildWishTest extends BackendTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("建桩地址：" + address, ((TextView) row.findViewById(R.id.tv_build_address)).getText().toString());
         assertEquals("状态：已提交", ((TextView) row.findViewById(R.id.tv_build_state)).getText().toString());
+    }
+
+    @Test
+    public void aWishThatCannotBeSentSaysSoAndKeepsTheForm() {
+        signIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildInfoActivity.class)
+                .putExtra("address", "北京市东城区东华门大街").putExtra("poi_jing", "116.4045").putExtra("poi_wei", "39.915");
+        BuildInfoActivity info = Robolectric.buildActivity(BuildInfoActivity.class, intent).setup().get();
+        ((EditText) info.findViewById(R.id.et_name)).setText("王小明");
+        ((EditText) info.findViewById(R.id.et_telephone)).setText("13800000001");
+        ((EditText) info.findViewById(R.id.et_park)).setText("30");
+        tap(info.findViewById(R.id.ll_yes));
+        tap(info.findViewById(R.id.ll_jiekou_yes));
+        ((EditText) info.findViewById(R.id.et_cdtel)).setText("13900000001");
+        stopBackend();
+        tap(info.findViewById(R.id.tv_submit));
+        waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

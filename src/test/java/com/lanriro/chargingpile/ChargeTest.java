@@ -64,7 +64,9 @@ public class ChargeTest extends BackendTest {
     public void scanAPileChargeStopAndTheOrderTakesItsMoneyFromTheBalance() throws Exception {
         signIn("13800000001", "123456");
         ActivityController<MainScanActivity> tab = chargeTab();
-        CaptureActivity scanner = openScanner(tab.get());
+        List<CaptureActivity> opened = new ArrayList<>();
+        List<String> sent = addressesSentBy(() -> opened.add(openScanner(tab.get())), "special/orderstatus_v2", "free/startlimit_v2");
+        CaptureActivity scanner = opened.get(0);
 
         // The camera is Robolectric's: the surface comes up, and the preview shows the QR of pile 100101 (station 1001).
         SurfaceView preview = scanner.findViewById(R.id.preview_view);
@@ -74,8 +76,8 @@ public class ChargeTest extends BackendTest {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] qr = frame("100101", size.width, size.height);
-        List<String> sent = addressesSentBy(() -> shadowOf(camera).invokePreviewCallback(qr), "api/charge/start");
-        assertTrue(sent.stream().noneMatch(address -> address.contains("pwd=")));
+        sent.addAll(addressesSentBy(() -> shadowOf(camera).invokePreviewCallback(qr), "api/charge/start"));
+        assertTrue(sent.stream().noneMatch(address -> address.contains("pwd=") || address.contains("password=")));
 
         Intent loading = waitFor(() -> shadowOf(scanner).getNextStartedActivity());
         assertEquals(TLDLoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -140,10 +142,13 @@ public class ChargeTest extends BackendTest {
     }
 
     @Test
-    public void theChargeTabOpensTheRunningChargeWithoutItsOrderId() {
+    public void theChargeTabOpensTheRunningChargeWithoutItsOrderId() throws ReflectiveOperationException {
         signIn("13800000001", "123456");
         StationDetailsTest.get("api/charge/start?userid=10001&pwd=123456&url=100101");
-        ActivityController<MainScanActivity> tab = chargeTab();
+        List<ActivityController<MainScanActivity>> opened = new ArrayList<>();
+        List<String> sent = addressesSentBy(() -> opened.add(chargeTab()), "member/get-score", "xxapi/status_v2");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
+        ActivityController<MainScanActivity> tab = opened.get(0);
         waitUntil(() -> tab.get().findViewById(R.id.ll_charging_status).getVisibility() == View.VISIBLE);
         tap(tab.get().findViewById(R.id.tv_go));
         Intent status = shadowOf(tab.get()).getNextStartedActivity();

@@ -19,11 +19,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanriro.chargingpile.activity.ChatContentListActivity;
 import com.lanriro.chargingpile.activity.LoginActivity;
+import com.lanriro.chargingpile.activity.PersonalPageActivity;
 import com.lanriro.chargingpile.activity.PublishItemsActivity;
 import com.lanriro.chargingpile.activity.PublishPicTopicActivity;
 import com.lanriro.chargingpile.application.MainApplication;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The community feed and publishing from the Discover tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,14 @@ public class CommunityTest extends BackendTest {
         assertEquals("一分钟看懂快充和慢充", title(list, 1));
         assertEquals("零下五度的续航实测", title(list, 2));
         assertEquals("西单大悦城站两小时免费停车", title(list, 3));
+    }
+
+    @Test
+    public void aUsersPageShowsTheirPosts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("targetUserId", "10002");
+        RecyclerView posts = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get().findViewById(R.id.recycler_view_test_rv);
+        waitUntil(() -> layout(posts).getChildCount() == 1);
+        assertEquals("西单大悦城站两小时免费停车", text(posts.getChildAt(0), R.id.recycler_view_title));
     }
 
     @Test
@@ -139,6 +150,33 @@ public class CommunityTest extends BackendTest {
         waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
         assertEquals("全部评论 1", text(comments.getDialog().getWindow().getDecorView(), R.id.allCommentTitle));
         assertEquals(1, server("topic/comments/list.do?targetId=102&targetType=24&page=1&limit=20").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void theRepliesToACommentLoadTwentyAtATimeUpToTheLast() throws Exception {
+        for (int i = 1; i <= 40; i++) { // 41 replies to comment 501 with the seeded one
+            server("topic/comments/publish.do?targetId=102&targetType=24&userId=10001&appToken=t&toUserId=10003&level=2&parentId=501&content=" + i);
+        }
+        ChatActivity chat = openFeed();
+        RecyclerView list = feed(chat);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        tap(StationDetailsTest.shownRow(feed(chat), 2).findViewById(R.id.image_video_item));
+        ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        Fragment page = waitFor(() -> page(post, "零下五度的续航实测"));
+        tap(page.getView().findViewById(R.id.comment));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment comments = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
+        RecyclerView rows = comments.getDialog().findViewById(R.id.recyclerView);
+        waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
+        tap(rows.getChildAt(0).findViewById(R.id.replyInfo));
+        DialogFragment replies = (DialogFragment) comments.getChildFragmentManager().findFragmentByTag("回复列表");
+        RecyclerView replyRows = replies.getDialog().findViewById(R.id.recyclerView);
+        waitUntil(() -> layout(replyRows).getAdapter().getItemCount() == 20);
+        XRefreshView.SimpleXRefreshListener pull = ReflectionHelpers.getField(replies.getDialog().findViewById(R.id.xRefreshView), "mRefreshViewListener");
+        pull.onLoadMore(false);
+        waitUntil(() -> layout(replyRows).getAdapter().getItemCount() == 40);
+        pull.onLoadMore(false);
+        waitUntil(() -> layout(replyRows).getAdapter().getItemCount() == 41);
     }
 
     @Test

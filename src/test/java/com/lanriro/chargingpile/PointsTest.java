@@ -20,6 +20,7 @@ import com.lanriro.chargingpile.activity.ChargingCoinsActivity;
 import com.lanriro.chargingpile.activity.FindActivity;
 import com.lanriro.chargingpile.activity.LoginActivity;
 import com.lanriro.chargingpile.activity.MemberCenterActivity;
+import com.lanriro.chargingpile.activity.MemberCoinRecordActivity;
 import com.lanriro.chargingpile.activity.MemberGetCoinActivity;
 import com.lanriro.chargingpile.activity.MemberLevelActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
@@ -73,12 +74,14 @@ public class PointsTest extends BackendTest {
             tap(center.findViewById(R.id.iv_qiandao));
             MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
             tap(member.findViewById(R.id.rl_chargecoin));
-            Robolectric.buildActivity(MemberGetCoinActivity.class, shadowOf(member).getNextStartedActivity()).setup();
+            MemberGetCoinActivity coins = Robolectric.buildActivity(MemberGetCoinActivity.class, shadowOf(member).getNextStartedActivity()).setup().get();
+            tap(coins.findViewById(R.id.tv_title_right));
+            Robolectric.buildActivity(MemberCoinRecordActivity.class, shadowOf(coins).getNextStartedActivity()).setup();
             tap(member.findViewById(R.id.ll_more));
             Robolectric.buildActivity(MemberLevelActivity.class, shadowOf(member).getNextStartedActivity()).setup();
             tap(center.findViewById(R.id.iv_paihang));
             tap(Robolectric.buildActivity(RankingListActivity.class, shadowOf(center).getNextStartedActivity()).setup().get().findViewById(R.id.rl_totalList));
-        }, "member/get-score", "member/check-newbie-task", "member/get-grow-score", "ranking/index");
+        }, "member/get-score", "member/check-newbie-task", "member/get-grow-score", "ranking/index", "member/get-records");
         assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
     }
 
@@ -117,7 +120,7 @@ public class PointsTest extends BackendTest {
         assertEquals(RoutePlanShowAddressActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
         click(menu, 3);
         Intent red = shadowOf(find).getNextStartedActivity();
-        assertEquals("http://stations.example/zhannew/basic/web/index.php/discount/redlist", red.getStringExtra("url"));
+        assertEquals("http://stations.example/zhannew/basic/web/index.php/discount/redlist?user_id=10002&tel=13800000002&token=10002", red.getStringExtra("url"));
         tap(find.findViewById(R.id.rl_jisuan));
         Intent calc = shadowOf(find).getNextStartedActivity();
         assertEquals("https://station-app.example/node/pcalc/pre-pcalc?tel=13800000002&user_id=10002", calc.getStringExtra("url"));

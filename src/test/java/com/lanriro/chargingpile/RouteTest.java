@@ -82,7 +82,7 @@ public class RouteTest extends BackendTest {
         assertEquals("最长单段里程1124.7公里，点击查看详情", legs.getText().toString()); // 前门 → 西湖断桥
 
         // save it: the history lists it; a long press deletes it
-        tap(route.findViewById(R.id.tv_save_route));
+        List<String> sent = addressesSentBy(() -> tap(route.findViewById(R.id.tv_save_route)), "question/create-guide");
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(plan.findViewById(R.id.tv_go_history));
         RouteHistoryListActivity history = open(plan, RouteHistoryListActivity.class);
@@ -94,7 +94,7 @@ public class RouteTest extends BackendTest {
         assertEquals("1个途经点", ((TextView) row.findViewById(R.id.item_tv_point_num)).getText().toString());
         row.findViewById(R.id.item_ll_layout).performLongClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out
-        List<String> sent = addressesSentBy(() -> tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)), "question/delete-guide");
+        sent.addAll(addressesSentBy(() -> tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)), "question/delete-guide"));
         assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
         waitUntil(() -> history.findViewById(R.id.tv_empty).getVisibility() == android.view.View.VISIBLE);
 

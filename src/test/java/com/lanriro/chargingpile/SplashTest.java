@@ -1,6 +1,8 @@
 package com.lanriro.chargingpile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,18 +30,33 @@ public class SplashTest extends BackendTest {
 
     @Test
     public void returningUserSeesTheBackendAdThenTheMap() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProfileManager.getInstance().setGuide(app, true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent ad = waitFor(() -> shadowOf(welcome).getNextStartedActivity());
-        assertEquals(HomeAdActivity.class.getName(), ad.getComponent().getClassName());
+        Intent ad = adOfTheStart();
         assertTrue(ad.getStringExtra("imgUrl").endsWith("/uploadfile/ad_major.png"));
 
         Activity home = Robolectric.buildActivity(HomeAdActivity.class, ad).setup().get();
         waitFor(() -> ((ImageView) home.findViewById(R.id.iv_bg)).getDrawable());
         Intent map = waitFor(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(MainMapActivity.class.getName(), map.getComponent().getClassName());
+    }
+
+    @Test
+    public void skippingTheAdBeforeItsImageCameOpensTheMapOnce() {
+        Activity home = Robolectric.buildActivity(HomeAdActivity.class, adOfTheStart()).setup().get();
+        tap(home.findViewById(R.id.rl_skip));
+        assertEquals(MainMapActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // the image comes after the skip; no countdown (4 s) opens the map a second time
+        assertThrows(AssertionError.class, () -> waitFor(() -> shadowOf(home).getNextStartedActivity()));
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_bg)).getDrawable());
+    }
+
+    /** A returning user's start: the splash opens the backend's ad. */
+    private static Intent adOfTheStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProfileManager.getInstance().setGuide(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent ad = waitFor(() -> shadowOf(welcome).getNextStartedActivity());
+        assertEquals(HomeAdActivity.class.getName(), ad.getComponent().getClassName());
+        return ad;
     }
 }

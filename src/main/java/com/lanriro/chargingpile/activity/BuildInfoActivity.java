@@ -332,6 +332,9 @@ public class BuildInfoActivity extends Activity implements View.OnClickListener 
 					e.printStackTrace();
 					return;
 				}
+			} else if (msg.what == 3) {
+				dismissDialog();
+				Toast.makeText(BuildInfoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -923,7 +923,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
         builder.appendQueryParameter("token",MainApplication.userId);
         LogUtils.e(builder.toString());
         Intent intent = new Intent(getApplicationContext(),MyWebViewActivity.class);
-        intent.putExtra("url",findData.getUrl());
+        intent.putExtra("url",builder.toString());
         startActivity(intent);
         Map<String,String> map2= new HashMap<>();
         map2.put("type",findData.getName());

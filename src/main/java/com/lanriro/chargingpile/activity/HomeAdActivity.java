@@ -194,7 +194,7 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Resized to the full screen in pixels. The countdown and tap handler start only once the
-	 * image is shown.
+	 * image is shown, and not once the user has left the screen.
 	 */
 	private void loadAdImage() {
 		int screenHeight = ScreenUtils.getScreenHeight();
@@ -206,6 +206,9 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess() {
+						if (isFinishing()) {
+							return;
+						}
 						setTimer();
 						iv_bg.setOnClickListener(new View.OnClickListener() {
 
@@ -218,6 +221,9 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onError() {
+						if (isFinishing()) {
+							return;
+						}
 						startActivity(new Intent(HomeAdActivity.this,
 								MainMapActivity.class));
 						finish();

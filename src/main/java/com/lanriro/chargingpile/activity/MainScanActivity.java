@@ -199,8 +199,8 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
             e.printStackTrace();
         }
         String urlMoney = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score?id=" + MainApplication.userId +
-                "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword) + "&token=" + token;
-        OkHttpUtils.get().url(urlMoney).build().execute(new StringCallback() {
+                "&phone=" + MainApplication.userPhone + "&token=" + token;
+        OkHttpUtils.post().url(urlMoney).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -315,8 +315,8 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
     private void ifTimeout() {
         dialog.show();
         final String if_timeout = MainApplication.url + "/zhannew/basic/web/index.php/special/orderstatus_v2?user_id=" 
-        + MainApplication.userId + "&password=" + MainApplication.userPassword;
-        OkHttpUtils.get().url(if_timeout).build().execute(new StringCallback() {
+        + MainApplication.userId;
+        OkHttpUtils.post().url(if_timeout).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 dialog.cancel();
@@ -362,9 +362,9 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
 
     private void limitStart() {
         dialog.show();
-        final String limitStartUrl = MainApplication.url + "/zhannew/basic/web/index.php/free/startlimit_v2?user_id=" + MainApplication.userId + "&password=" + MainApplication.userPassword;
-        LogUtils.e(limitStartUrl.replace("&password=" + MainApplication.userPassword, "&password=***"));
-        OkHttpUtils.get().url(limitStartUrl).build().connTimeOut(10 * 1000).execute(new StringCallback() {
+        final String limitStartUrl = MainApplication.url + "/zhannew/basic/web/index.php/free/startlimit_v2?user_id=" + MainApplication.userId;
+        LogUtils.e(limitStartUrl);
+        OkHttpUtils.post().url(limitStartUrl).addParams("password", MainApplication.userPassword).build().connTimeOut(10 * 1000).execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e) {
@@ -548,11 +548,11 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
     private void chargingStatus() {
         final String timestamp = String.valueOf(System.currentTimeMillis() / 1000 - MainMapActivity.cha - 3);
         String statusUrl = MainApplication.url + "/zhannew/basic/web/index.php/xxapi/status_v2?" + "supplier=星星充电" + "&timer=" + timestamp + "&user_id="
-                + MainApplication.userId + "&password=" + MainApplication.userPassword + "&ver=1.0" + "&sign=" + Md5Util.md5("password=" + MainApplication.userPassword + "&supplier=星星充电&timer=" + timestamp + "&user_id="
+                + MainApplication.userId + "&ver=1.0" + "&sign=" + Md5Util.md5("password=" + MainApplication.userPassword + "&supplier=星星充电&timer=" + timestamp + "&user_id="
                 + MainApplication.userId + "&key=YOUR_SIGN_KEY");
-        Log.e("urlstatus", statusUrl.replace("&password=" + MainApplication.userPassword, "&password=***"));
-        OkHttpUtils.get()
-                .url(statusUrl)
+        Log.e("urlstatus", statusUrl);
+        OkHttpUtils.post()
+                .url(statusUrl).addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(10 * 1000)
                 .readTimeOut(10 * 1000)
@@ -760,11 +760,11 @@ public class MainScanActivity extends AppCompatActivity implements OnClickListen
         tv_go.setEnabled(false);
         final String timer = String.valueOf(System.currentTimeMillis() / 1000 - MainMapActivity.cha - 3);
         String statusUrl = MainApplication.url + "/zhannew/basic/web/index.php/xxapi/status_v2?" + "supplier=星星充电" + "&timer=" + timer + "&user_id="
-                + MainApplication.userId + "&password=" + MainApplication.userPassword + "&ver=1.0" + "&sign=" + Md5Util.md5("password=" + MainApplication.userPassword + "&supplier=星星充电&timer=" + timer + "&user_id="
+                + MainApplication.userId + "&ver=1.0" + "&sign=" + Md5Util.md5("password=" + MainApplication.userPassword + "&supplier=星星充电&timer=" + timer + "&user_id="
                 + MainApplication.userId + "&key=YOUR_SIGN_KEY");
-        Log.e("urlstatuss", statusUrl.replace("&password=" + MainApplication.userPassword, "&password=***"));
-        OkHttpUtils.get()
-                .url(statusUrl)
+        Log.e("urlstatuss", statusUrl);
+        OkHttpUtils.post()
+                .url(statusUrl).addParams("password", MainApplication.userPassword)
                 .build()
                 .connTimeOut(10 * 1000)
                 .readTimeOut(10 * 1000)

@@ -97,9 +97,9 @@ public class MemberCoinRecordActivity extends Activity implements View.OnClickLi
         }
 
         String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-records?page=1&user_id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone +
-                "&password=" + MainApplication.userPassword + "&token=" + DES3Token;
+                "&token=" + DES3Token;
 
-        OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showToast(getApplicationContext(), "当前网络不给力", Toast.LENGTH_SHORT);
@@ -162,9 +162,9 @@ public class MemberCoinRecordActivity extends Activity implements View.OnClickLi
         }
 
         String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-records?page=" + index +"&user_id=" + MainApplication.userId + "&phone=" + MainApplication.userPhone +
-                "&password=" + MainApplication.userPassword + "&token=" + DES3Token;
+                "&token=" + DES3Token;
 
-        OkHttpUtils.get().url(url).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(6000).readTimeOut(6000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showToast(getApplicationContext(),"当前网络不给力",Toast.LENGTH_SHORT);

@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -146,6 +147,13 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
                     if (!haveLoadHeaderData){
                         haveLoadHeaderData = true;
                         initHeaderData(homePageDetailBean);
+                    }
+                    ArrayList<TalkRecommendBean> items = (ArrayList<TalkRecommendBean>) JsonUtils.parseToObjectList(
+                            JsonUtils.getKeyResult(JsonUtils.getKeyResult(response, "data"), "list"), TalkRecommendBean.class);
+                    if (page == 1) {
+                        waterFallAdapter.setData(items);
+                    } else {
+                        waterFallAdapter.addData(items);
                     }
                     // && binds tighter than ||, so both halves require page == 1. The null test
                     // short-circuits before size() is called. An empty first page reuses noNetView

@@ -127,7 +127,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -2790,8 +2789,8 @@ public class RoutePlanMapActivity extends Activity implements LocationSource,
     private String save_id = "";
 
     private void saveRoute(String name) {
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/create-guide?phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword) + "&json_log=" + name + "&sign=" + MainMapActivity.getMD5(name) + "&id=" + save_id;
-        OkHttpUtils.get().url(url).build().connTimeOut(5000).readTimeOut(5000).execute(new StringCallback() {
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/question/create-guide?phone=" + MainApplication.userPhone + "&json_log=" + name + "&sign=" + MainMapActivity.getMD5(name) + "&id=" + save_id;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().connTimeOut(5000).readTimeOut(5000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 

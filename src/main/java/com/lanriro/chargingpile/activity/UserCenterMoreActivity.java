@@ -168,10 +168,9 @@ public class UserCenterMoreActivity extends Activity implements View.OnClickList
         }
 
         try {
-            String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/test?password="
-                    + URLEncoder.encode(password) + "&phone=" + MainApplication.userPhone + "&token=" + token;
-            OkHttpUtils.get()
-                    .url(url)
+            String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/test?phone=" + MainApplication.userPhone + "&token=" + token;
+            OkHttpUtils.post()
+                    .url(url).addParams("password", password)
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -322,14 +321,13 @@ public class UserCenterMoreActivity extends Activity implements View.OnClickList
         String jiamitoken = DES3.encode(String.valueOf(updateTime));
         String token = URLEncoder.encode(jiamitoken, "UTF-8");
 
-        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/logout?phone=" + MainApplication.userPhone + "&password="
-                + URLEncoder.encode(MainApplication.userPassword, "UTF-8") + "&token=" + token + "&imei=android_" + MainApplication.imei +
+        String url = MainApplication.url + "/zhannew/basic/web/index.php/tpmember/logout?phone=" + MainApplication.userPhone + "&token=" + token + "&imei=android_" + MainApplication.imei +
                 "&registration_id=" + MainApplication
                 .getInstance().getPushID();
         Log.i("token解密：", DES3.decode(jiamitoken));
 
-        OkHttpUtils.get()
-                .url(url)
+        OkHttpUtils.post()
+                .url(url).addParams("password", MainApplication.userPassword)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -373,6 +371,13 @@ public class UserCenterMoreActivity extends Activity implements View.OnClickList
                     Log.d("11111", "{\"fun\":\"init\",\"timer\":\"" + Token + "\"}");
                     ete2("{\"fun\":\"init\",\"timer\":\"" + Token + "\"}");
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.cancel();
+                            Toast.makeText(UserCenterMoreActivity.this, "数据请求超时", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

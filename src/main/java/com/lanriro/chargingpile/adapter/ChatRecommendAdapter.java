@@ -79,9 +79,11 @@ public class ChatRecommendAdapter extends RecyclerView.Adapter<IViewHolder> {
 
     public void setData(ArrayList<ChatRecommendBean> result) {
         ArrayList<ChatRecommendBean> data = result;
+        int removed = beanLab.beans().size();
         beanLab.clear();
         beanLab.add(data);
         // Content positions start at 1 because position 0 is the header.
+        notifyItemRangeRemoved(1, removed);
         notifyItemRangeInserted(1, beanLab.beans().size());
     }
 

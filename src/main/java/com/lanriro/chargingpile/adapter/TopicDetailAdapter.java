@@ -375,7 +375,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<IViewHolder> {
         // because its size is read.
         int dataSize = beanLab.beans().size();
         beanLab.add(addBeans);
-        notifyItemRangeChanged(dataSize, addBeans.size());
+        notifyItemRangeInserted(dataSize + 1, addBeans.size());
     }
 
     /**

@@ -256,7 +256,7 @@ public class UserPageAdapter extends RecyclerView.Adapter<IViewHolder> {
 	public void addContentData(ArrayList<ChatRecommendBean> list) {
 		int size = beanLab.beans().size();
 		beanLab.add(list);
-		notifyItemRangeChanged(size, list.size());
+		notifyItemRangeInserted(size, list.size());
 	}
 
 	/**

@@ -211,9 +211,10 @@ public class AnCiFragment extends Fragment implements View.OnClickListener {
 
         long timer = System.currentTimeMillis() / 1000 - MainMapActivity.cha - 3;
 
-        String toMd5 = "action=reqWxpay&give=0.1&money=1&supplier=示例供应商&timer=" + timer + "&user_id=" + MainApplication.userId + "&key=YOUR_SIGN_KEY";
+        String money = cost_num.equals("") ? et_costnum.getText().toString() : cost_num;
+        String toMd5 = "action=reqWxpay&give=0.1&money=" + money + "&supplier=示例供应商&timer=" + timer + "&user_id=" + MainApplication.userId + "&key=YOUR_SIGN_KEY";
         String sign = md5(toMd5);
-        String url = "https://203.0.113.10/zhannew/basic/web/index.php/payment/run?action=reqWxpay&give=0.1&money=1&supplier=示例供应商&timer=" + timer + "&user_id=" + MainApplication.userId + "&ver=1.0&sign=" + sign;
+        String url = "https://203.0.113.10/zhannew/basic/web/index.php/payment/run?action=reqWxpay&give=0.1&money=" + money + "&supplier=示例供应商&timer=" + timer + "&user_id=" + MainApplication.userId + "&ver=1.0&sign=" + sign;
         Log.e("url---", "" + url);
 
         Toast.makeText(getActivity(), "获取订单中...", Toast.LENGTH_SHORT).show();

@@ -326,8 +326,7 @@ public class ChatContentCommentListDialogFragment extends DialogFragment impleme
         if (tempDataList.size() == 0) {
             page = 1;
         } else {
-            int remain = tempDataList.size() % 10;
-            page = tempDataList.size() / 10 + (remain == 0 ? 0 : 1);
+            page = tempDataList.size() / limit + 1;
         }
         params.put("page", "" + page);
 

@@ -331,7 +331,7 @@ public class ChatContentReplyListDialogFragment extends DialogFragment implement
         if (commentBeans.size() == 0) {
             page = 1;
         } else {
-            page = commentBeans.size() / 10 + (commentBeans.size() % 10 == 0 ? 0 : 1);
+            page = commentBeans.size() / 20 + 1;
         }
         data.put("page", "" + page);
         // The first page sends commentsId "0". Later pages send the commentsId of the last loaded
