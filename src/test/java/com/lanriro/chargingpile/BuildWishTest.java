@@ -57,12 +57,7 @@ public class BuildWishTest extends BackendTest {
         tap(info.findViewById(R.id.tv_submit));
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) info.findViewById(R.id.et_name)).setText("王小明");
-        ((EditText) info.findViewById(R.id.et_telephone)).setText("13800000001");
-        ((EditText) info.findViewById(R.id.et_park)).setText("30");
-        tap(info.findViewById(R.id.ll_yes));
-        tap(info.findViewById(R.id.ll_jiekou_yes));
-        ((EditText) info.findViewById(R.id.et_cdtel)).setText("13900000001");
+        fillIn(info);
         tap(info.findViewById(R.id.tv_submit));
         Intent shown = waitFor(() -> shadowOf(info).getNextStartedActivity());
         assertEquals("提交成功，我们的工作人员将会尽快与您联系", ShadowToast.getTextOfLatestToast());
@@ -90,16 +85,21 @@ public class BuildWishTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildInfoActivity.class)
                 .putExtra("address", "北京市东城区东华门大街").putExtra("poi_jing", "116.4045").putExtra("poi_wei", "39.915");
         BuildInfoActivity info = Robolectric.buildActivity(BuildInfoActivity.class, intent).setup().get();
+        fillIn(info);
+        stopBackend();
+        tap(info.findViewById(R.id.tv_submit));
+        waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+    }
+
+    /** Name, phone, 30 parking places, open, with sockets, the site's phone. */
+    private static void fillIn(BuildInfoActivity info) {
         ((EditText) info.findViewById(R.id.et_name)).setText("王小明");
         ((EditText) info.findViewById(R.id.et_telephone)).setText("13800000001");
         ((EditText) info.findViewById(R.id.et_park)).setText("30");
         tap(info.findViewById(R.id.ll_yes));
         tap(info.findViewById(R.id.ll_jiekou_yes));
         ((EditText) info.findViewById(R.id.et_cdtel)).setText("13900000001");
-        stopBackend();
-        tap(info.findViewById(R.id.tv_submit));
-        waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(info.isFinishing());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

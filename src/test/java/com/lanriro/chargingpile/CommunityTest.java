@@ -113,14 +113,7 @@ public class CommunityTest extends BackendTest {
         assertEquals(2, liked.get("likeNums").getAsInt());
         assertEquals(1, liked.get("likeFlg").getAsInt());
 
-        tap(StationDetailsTest.shownRow(list, 2).findViewById(R.id.image_video_item));
-        Intent detail = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ChatContentListActivity.class.getName(), detail.getComponent().getClassName());
-        ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, detail).setup().get();
-        Fragment page = waitFor(() -> page(post, "零下五度的续航实测"));
-        tap(page.getView().findViewById(R.id.comment));
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment comments = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
+        DialogFragment comments = commentsOfTheSecondPost(chat, list);
         RecyclerView rows = comments.getDialog().findViewById(R.id.recyclerView);
         waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
         tap(comments.getDialog().findViewById(R.id.bWriteComment));
@@ -160,12 +153,7 @@ public class CommunityTest extends BackendTest {
         ChatActivity chat = openFeed();
         RecyclerView list = feed(chat);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
-        tap(StationDetailsTest.shownRow(feed(chat), 2).findViewById(R.id.image_video_item));
-        ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        Fragment page = waitFor(() -> page(post, "零下五度的续航实测"));
-        tap(page.getView().findViewById(R.id.comment));
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment comments = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
+        DialogFragment comments = commentsOfTheSecondPost(chat, feed(chat));
         RecyclerView rows = comments.getDialog().findViewById(R.id.recyclerView);
         waitUntil(() -> layout(rows).getAdapter().getItemCount() == 1);
         tap(rows.getChildAt(0).findViewById(R.id.replyInfo));
@@ -254,6 +242,18 @@ public class CommunityTest extends BackendTest {
     }
 
     /** The post page whose text shows this title, once the pager has made it. */
+    /** The feed's second post (零下五度的续航实测) opened, and its comment button tapped: the comments. */
+    private static DialogFragment commentsOfTheSecondPost(ChatActivity chat, RecyclerView list) {
+        tap(StationDetailsTest.shownRow(list, 2).findViewById(R.id.image_video_item));
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatContentListActivity.class.getName(), detail.getComponent().getClassName());
+        ChatContentListActivity post = Robolectric.buildActivity(ChatContentListActivity.class, detail).setup().get();
+        Fragment page = waitFor(() -> page(post, "零下五度的续航实测"));
+        tap(page.getView().findViewById(R.id.comment));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
+    }
+
     private static Fragment page(ChatContentListActivity post, String title) {
         for (Fragment f : post.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && title.equals(text(f.getView(), R.id.msg))) {
