@@ -158,6 +158,10 @@ public MyLocationListenner myListener = new MyLocationListenner();
 Handler handler=new Handler(){
 public void handleMessage(Message msg) {
 switch(msg.what){
+case 3:
+	dismissDialog();
+	Toast.makeText(ClaimSurveyOneActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+	break;
 case 2:
 	JSONObject jsonObject;
 	try {
@@ -179,6 +183,9 @@ case 2:
 					ClaimSurveyOneActivity.this.finish();
 					}
 				}).show();
+		} else {
+			dismissDialog();
+			Toast.makeText(ClaimSurveyOneActivity.this, rtnMsg, Toast.LENGTH_SHORT).show();
 		}
 	} catch (JSONException e) {
 		e.printStackTrace();
@@ -809,6 +816,7 @@ public void shite(String s) throws Exception{
 		handler.sendMessage(msg);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	
 	
@@ -931,6 +939,7 @@ public void photo() {
                 takePhoto.setBitmap(bm);    
                 takePhoto.setImagePath(FileUtils.SDPATH+fileName+".JPEG");
                 Bimp.tempSelectBitmap.add(takePhoto); 
+                adapter.notifyDataSetChanged();
             }    
             break;    
         }    

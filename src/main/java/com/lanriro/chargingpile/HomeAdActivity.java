@@ -141,6 +141,10 @@ public class HomeAdActivity extends Activity implements View.OnClickListener {
             }
         } catch (IOException e) {
             Log.d("test", e.getMessage());
+            if (!isFinishing()) {
+                startActivity(new Intent(getApplication(), MainMapActivity.class));
+                finish();
+            }
         }
         if (drawable == null) {
             Log.d("test", "null drawable");

@@ -222,12 +222,17 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
-    public void anUpdateCheckWithoutTheNetworkTakesItsLoadingDialogDown() {
+    public void anUpdateOrPasswordCheckWithoutTheNetworkTakesItsLoadingDialogDown() {
+        signIn("13800000001", "123456");
         UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class).setup().get();
         stopBackend();
         tap(more.findViewById(R.id.rl_update));
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing() && "数据请求超时".equals(ShadowToast.getTextOfLatestToast()));
+        tap(more.findViewById(R.id.rl_alter_password));
+        checkOldPassword("123456");
+        Dialog checking = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !checking.isShowing() && "验证超时".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types the old password into the settings' password check and confirms it. */

@@ -31,6 +31,7 @@ import com.lanriro.chargingpile.activity.MainScanActivity;
 import com.lanriro.chargingpile.activity.MakeAppointmentActivity;
 import com.lanriro.chargingpile.activity.MyYuyueActicity;
 import com.lanriro.chargingpile.activity.OderDetailsActivity;
+import com.lanriro.chargingpile.activity.QRChargingActivity;
 import com.lanriro.chargingpile.activity.SelectPileActivity;
 import com.lanriro.chargingpile.activity.TLDLoadingActivity;
 import com.lanriro.chargingpile.manager.CameraManager;
@@ -154,6 +155,19 @@ public class ChargeTest extends BackendTest {
         Intent status = shadowOf(tab.get()).getNextStartedActivity();
         ChargingStatusActivity charging = Robolectric.buildActivity(ChargingStatusActivity.class, status).setup().get();
         waitUntil(() -> "国家电网王府井充电站".equals(((TextView) charging.findViewById(R.id.tv_zhuang_num)).getText().toString()));
+    }
+
+    @Test
+    public void theQrChargingScreenShowsTheBalanceAndTellsOfAnAmountTooLongToHold() throws ReflectiveOperationException {
+        signIn("13800000002", "abc123");
+        List<QRChargingActivity> opened = new ArrayList<>();
+        List<String> sent = addressesSentBy(() -> opened.add(Robolectric.buildActivity(QRChargingActivity.class).setup().get()), "member/get-score");
+        assertTrue(sent.stream().noneMatch(address -> address.contains("password=")));
+        QRChargingActivity screen = opened.get(0);
+        waitUntil(() -> "账户余额：5.00元".equals(((TextView) screen.findViewById(R.id.tv_money)).getText().toString()));
+        tap(screen.findViewById(R.id.tv_anci));
+        ((EditText) screen.findViewById(R.id.et_custom)).setText("99999999999");
+        assertEquals("您输入的数字格式不正确", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

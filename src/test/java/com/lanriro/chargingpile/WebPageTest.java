@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -24,6 +25,7 @@ import com.lanriro.chargingpile.activity.MyBalanceActivity;
 import com.lanriro.chargingpile.activity.MyWebViewActivity;
 import com.lanriro.chargingpile.activity.UserCenterActivity;
 import com.lanriro.chargingpile.activity.YaoQingListActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The web pages that the app's web screens open, as their WebView loads them (Robolectric's WebView runs no page:
@@ -102,6 +105,17 @@ public class WebPageTest extends BackendTest {
         press(page, KeyEvent.KEYCODE_BACK);
         assertFalse(page.isFinishing());
         assertEquals(invite, view.getUrl());
+    }
+
+    @Test
+    public void aShareThatThePageAsksForOnItsBridgeThreadOpensTheShareSheet() throws InterruptedException {
+        Intent activity = new Intent(RuntimeEnvironment.getApplication(), MyWebViewActivity.class).putExtra("url", "http://portal.example/activity/winter.html");
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, activity).setup().get();
+        Thread bridge = new Thread(page::gotoshare); // a page's calls come on a thread of the WebView's own
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QMUIBottomSheet);
     }
 
     private static void press(Activity screen, int key) {

@@ -231,7 +231,12 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
             ToastUtil.showToast(getApplicationContext(),"请先登录",Toast.LENGTH_SHORT);
         }else{
             loginToShare = false;
-            showSimpleBottomSheetGrid(info);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSimpleBottomSheetGrid(info);
+                }
+            });
         }
 
     }
@@ -488,7 +493,12 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
      */
     @JavascriptInterface
     public void gotoshare() {
-        showSimpleBottomSheetGrid(shareUrl);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSimpleBottomSheetGrid(shareUrl);
+            }
+        });
     }
     /**
      * 电话权限申请
@@ -529,7 +539,12 @@ public class MyWebViewActivity extends Activity implements PlatformActionListene
      */
     @JavascriptInterface
     public void makeacall(String phone){
-        wechatAlert();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                wechatAlert();
+            }
+        });
     }
 
     private void wechatAlert() {

@@ -1091,10 +1091,15 @@ public class PrivateZhuangInfoActivity extends Activity implements
 					takeImageCameraList.get(selectIndex).setVisibility(View.GONE);
 
 					break;
-				// This case is reached whenever UploadUtil.post returns without throwing, and
-				// msg.obj is not read. The dialog is dismissed before finish() so it isn't left
-				// attached to a finishing window.
+				// This case is reached whenever UploadUtil.post returns without throwing; a reply
+				// other than rtnCode "01" keeps the form. The dialog is dismissed before finish()
+				// so it isn't left attached to a finishing window.
 				case 2:
+					if (!"01".equals(JsonUtils.getKeyResult((String) msg.obj, "rtnCode"))) {
+						dismissDialog();
+						Toast.makeText(PrivateZhuangInfoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					Toast.makeText(PrivateZhuangInfoActivity.this, "提交信息成功，感谢您的分享",
 							Toast.LENGTH_SHORT).show();
 					dismissDialog();

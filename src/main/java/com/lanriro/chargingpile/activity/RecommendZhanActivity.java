@@ -737,8 +737,10 @@ public class RecommendZhanActivity extends Activity implements View.OnClickListe
 
             double i_grade = Double.parseDouble(grade);
             // Each half-star band [n, n + 0.5) selects one icon. For example, 3.7 gives
-            // icon_35xing.
-            if (i_grade > 0 && i_grade < 1) {
+            // icon_35xing; an unrated station (0) shows no star.
+            if (i_grade == 0) {
+                iv_grade_pic.setImageResource(R.drawable.icon_0xing);
+            } else if (i_grade > 0 && i_grade < 1) {
                 iv_grade_pic.setImageResource(R.drawable.icon_05xing);
             } else if (i_grade >= 1 && i_grade < 1.5) {
                 iv_grade_pic.setImageResource(R.drawable.icon_1xing);

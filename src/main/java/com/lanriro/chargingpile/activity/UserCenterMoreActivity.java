@@ -192,7 +192,8 @@ public class UserCenterMoreActivity extends Activity implements View.OnClickList
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            dialog.cancel();
+                            Toast.makeText(getApplicationContext(), "验证超时", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {

@@ -391,6 +391,8 @@ public class CommentAdapter extends BaseAdapter {
             } else {
                 holder.tv_zan.setText(bean.getAgree_num());
             }
+            // A recycled row drops the liked icon that another comment's like set.
+            holder.iv_zan.setImageDrawable(null);
             // A one-element array, so the anonymous callback can change the count. Only the view
             // is updated on success; bean keeps its old agree_num, so a later rebind shows the
             // stored value. parseInt throws if agree_num is not an integer.

@@ -88,7 +88,12 @@ public class AnCiFragment extends Fragment implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(!et_costnum.getText().toString().equals("")){
-                    int number = Integer.parseInt(et_costnum.getText().toString());
+                    int number;
+                    try {
+                        number = Integer.parseInt(et_costnum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        number = 0; // more digits than an int holds
+                    }
                     Log.e("===","" + number);
 
                     if(number <= 0){
@@ -233,6 +238,15 @@ public class AnCiFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Log.e("response====", response);
+                        // A detached fragment has no screen to pay from; an error reply carries a code.
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        String code = JsonUtils.getKeyResult(response, "code");
+                        if (code != null && !code.isEmpty()) {
+                            Toast.makeText(getActivity(), JsonUtils.getKeyResult(response, "error_message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         payWechat(response);
                     }
                 });

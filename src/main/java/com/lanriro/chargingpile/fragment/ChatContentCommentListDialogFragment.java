@@ -285,6 +285,7 @@ public class ChatContentCommentListDialogFragment extends DialogFragment impleme
                         // from the top and the new comment appears.
                         if ("1000".equals(code)) {  //评论成功
                             commentAdapter.clearData();
+                            commentAdapter.notifyDataSetChanged();
                             requestData();
                             // The count is raised locally rather than read back from the server.
                             // The listener gets the same number so the caller's display matches
@@ -442,7 +443,7 @@ public class ChatContentCommentListDialogFragment extends DialogFragment impleme
         public void addData(List<CommentBean> beanList) {
             int posotionStart = this.beans.size();
             this.beans.addAll(beanList);
-            notifyItemRangeChanged(posotionStart, beanList.size());
+            notifyItemRangeInserted(posotionStart, beanList.size());
         }
 
         public void clearData() {

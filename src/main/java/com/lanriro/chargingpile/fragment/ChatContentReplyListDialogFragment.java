@@ -294,6 +294,7 @@ public class ChatContentReplyListDialogFragment extends DialogFragment implement
                     // commentsId 0, so the new reply is fetched with the rest. The page-1 response
                     // replaces the adapter data and notifies it.
                     commentAdapter.clearData();
+                    commentAdapter.notifyDataSetChanged();
                     requestData();
 
                     // The count is raised locally, not re-read from the server, and the listener
@@ -459,7 +460,7 @@ public class ChatContentReplyListDialogFragment extends DialogFragment implement
         public void addData(List<CommentBean> beans) {
             int startIndex = this.beans.size();
             this.beans.addAll(beans);
-            notifyItemRangeChanged(startIndex, beans.size());
+            notifyItemRangeInserted(startIndex, beans.size());
         }
 
         public void clearData() {

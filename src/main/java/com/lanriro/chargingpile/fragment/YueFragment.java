@@ -54,8 +54,8 @@ public class YueFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         String url = MainApplication.url + "/zhannew/basic/web/index.php/member/get-score" + "?id=" + MainApplication.userId
-                + "&phone=" + MainApplication.userPhone + "&password=" + URLEncoder.encode(MainApplication.userPassword) + "&token=" + token;
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+                + "&phone=" + MainApplication.userPhone + "&token=" + token;
+        OkHttpUtils.post().url(url).addParams("password", MainApplication.userPassword).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
             }
