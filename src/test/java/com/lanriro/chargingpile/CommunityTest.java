@@ -241,7 +241,6 @@ public class CommunityTest extends BackendTest {
         tap(editor.getDialog().findViewById(R.id.dialogPublish));
     }
 
-    /** The post page whose text shows this title, once the pager has made it. */
     /** The feed's second post (零下五度的续航实测) opened, and its comment button tapped: the comments. */
     private static DialogFragment commentsOfTheSecondPost(ChatActivity chat, RecyclerView list) {
         tap(StationDetailsTest.shownRow(list, 2).findViewById(R.id.image_video_item));
@@ -254,6 +253,7 @@ public class CommunityTest extends BackendTest {
         return (DialogFragment) page.getChildFragmentManager().findFragmentByTag("评论列表");
     }
 
+    /** The post page whose text shows this title, once the pager has made it. */
     private static Fragment page(ChatContentListActivity post, String title) {
         for (Fragment f : post.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && title.equals(text(f.getView(), R.id.msg))) {

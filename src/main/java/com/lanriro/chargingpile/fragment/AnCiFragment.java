@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.EmptyUtils;
 import com.lanriro.chargingpile.R;
 import com.lanriro.chargingpile.activity.MainMapActivity;
 import com.lanriro.chargingpile.application.MainApplication;
@@ -243,7 +244,7 @@ public class AnCiFragment extends Fragment implements View.OnClickListener {
                             return;
                         }
                         String code = JsonUtils.getKeyResult(response, "code");
-                        if (code != null && !code.isEmpty()) {
+                        if (EmptyUtils.isNotEmpty(code)) {
                             Toast.makeText(getActivity(), JsonUtils.getKeyResult(response, "error_message"), Toast.LENGTH_SHORT).show();
                             return;
                         }
